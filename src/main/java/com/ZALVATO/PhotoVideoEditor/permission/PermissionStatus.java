@@ -1,0 +1,7 @@
+package com.ZALVATO.PhotoVideoEditor.permission;
+
+enum PermissionStatus {
+    GRANTED,
+    DENIED,
+    NOT_FOUND
+}

@@ -1,0 +1,621 @@
+package com.ZALVATO.PhotoVideoEditor.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.ZALVATO.PhotoVideoEditor.MainActivity;
+import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
+import com.ZALVATO.PhotoVideoEditor.data.EffectItem;
+import com.ZALVATO.PhotoVideoEditor.model.BitmapBlur;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.model.VideoComposer.Orientation;
+import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
+import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
+import com.ZALVATO.PhotoVideoEditor.view.Player;
+import com.sdsmdg.harjot.crollerTest.Croller;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Previews one clip and exports it at a speed set on a dial. The dial value divided by 100 is
+ * stored in speed, so 100 plays at normal speed.
+ */
+public class SpeedClass extends Fragment {
+
+    AppPreferences preferences;
+
+    MediaPlayer musicPlayer;
+
+    @BindView
+    FrameLayout flMain;
+    BitmapUtil mFileManager;
+    VideoComposer mVideoExporter;
+
+    String musicPath;
+    @BindView
+    ImageView ivBlurBg;
+    @BindView
+    ImageView ivPlayPause;
+    @BindView
+    View progressBar;
+    @BindView
+    Croller speedseek;
+    @BindView
+    TextView speedtext;
+    private Point viewSize;
+    float progress = 0.0F;
+    float speed=1;
+    @BindView
+    Player videoView;
+    String videoUrl;
+    private TextView progressText;
+    /**
+     * Builds the arguments that s0 reads back. The keys "url", "music", "deleteVideo" and "isloop"
+     * must match those reads.
+     */
+    public static Bundle createArguments(String url, String music, boolean deleteOnDestroy,boolean loop) {
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("music", music);
+        args.putBoolean("deleteVideo", deleteOnDestroy);
+        args.putBoolean("isloop", loop);
+        return args;
+    }
+
+    // Largest size with the aspect ratio of external that fits inside internal.
+    private Point fitSize(Point external, Point internal) {
+        // Example: a 1920x1080 video in a 1000x1000 box gives 1000x562. A 1080x1920 video gives
+        // height 1777, which is too tall, so the size becomes 562x1000. Fractions are truncated by
+        // the int cast.
+        float aspect = (float) external.x / external.y;
+        float width = internal.x;
+        float height = width / aspect;
+        if (height > internal.y) {
+            height = internal.y;
+            width = aspect * height;
+        }
+        return new Point((int) width, (int) height);
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        videoView.requestFocus();
+        videoView.setOnPreparedListener(preparedListener);
+        videoView.setOnCompletionListener(completionListener);
+
+        // clips must already hold at least one item here, because restartPlayback reads
+        // clips.get(0).
+        restartPlayback();
+
+        // The container is measured only once. After that, O0 applies the stored size again.
+        if (viewSize == null) {
+            observeLayoutSize(flMain);
+        }
+
+        // Dial values below 50 are forced to 50, so speed never drops below 0.5. Example: 150
+        // gives 1.5. Labels are: 100 normal, 76 to 99 slow, 75 and below slower, 101 to 149 fast,
+        // 150 and above faster.
+        speedseek.setOnProgressChangedListener(new Croller.a() {
+            @Override
+            public void a(int progress) {
+                if (progress < 50) {
+                    speed = ((50) / 100f);
+                    speedseek.setProgress(50);
+                    // This changes only the local parameter, so the label below shows 50 instead
+                    // of the raw value.
+                    progress = 50;
+                }else {
+                    speed = (progress) / 100f;
+                }
+                speedseek.setLabel(progress + "");
+                if (progress == 100) {
+                    speedtext.setText(v().getResources().getString(R.string.normal));
+                }
+                else if (progress < 100) {
+                    if (progress < 100 && progress > 75) {
+                        speedtext.setText(v().getResources().getString(R.string.slow));
+                    }else{
+                        speedtext.setText(v().getResources().getString(R.string.slower));
+                    }
+                }
+                else if (progress > 100) {
+                    if (progress > 100 && progress < 150) {
+                        speedtext.setText(v().getResources().getString(R.string.fast));
+                    }else{
+                        speedtext.setText(v().getResources().getString(R.string.faster));
+                    }
+                }
+            }
+        });
+        // Starts at normal speed. The label and text are set below to match.
+        speedseek.setProgress(100);
+
+        speedseek.setLabel("100");
+        speedtext.setText(v().getResources().getString(R.string.normal));
+    }
+    public void finishWithTransition() {
+        v().X();
+        v().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    }
+
+    boolean loop=false;
+
+    /**
+     * On each prepare, a music player that is playing is stopped and dropped. A new one is then
+     * built from musicPath, so music restarts together with the video.
+     */
+    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            videoView.onPrepared(mp);
+            System.out.println("prepare");
+            progressBar.setVisibility(View.GONE);
+            if (musicPlayer != null && musicPlayer.isPlaying()) {
+                musicPlayer.stop();
+                musicPlayer.reset();
+                musicPlayer = null;
+            }
+
+            if (musicPath != null) {
+                try {
+                    musicPlayer = new MediaPlayer();
+                    musicPlayer.setDataSource(musicPath);
+                    musicPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Looping follows the "isloop" argument.
+                if (loop) {
+                    musicPlayer.setLooping(true);
+                }
+
+                musicPlayer.start();
+            }
+            videoView.start();
+            updatePlayPauseIcon();
+        }
+    };
+
+    /**
+     * Playback restarts from the first clip instead of stopping at the end.
+     */
+    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            restartPlayback();
+
+
+        }
+    };
+
+    /**
+     * Sizes flMain to the largest box with the video's aspect ratio that fits inside viewSize.
+     */
+    public void applyViewSize(Point viewSize) {
+        Point fittedSize = fitSize(mVideoExporter.getVideoSize(), viewSize);
+
+        ViewGroup.LayoutParams params = flMain.getLayoutParams();
+        params.width = fittedSize.x;
+        params.height = fittedSize.y;
+        flMain.setLayoutParams(params);
+    }
+
+    /**
+     * Loads the first clip into the player again. Music is prepared again here only if it is
+     * playing; otherwise the prepared listener starts it. Any exception is logged and swallowed.
+     */
+    private void restartPlayback() {
+        try {
+            videoView.setVideoPath(clips.get(0).name);
+            if(preferences.isBlurBackground(v())){
+                ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
+            }
+            if (musicPath != null) {
+                if (musicPlayer != null && musicPlayer.isPlaying()) {
+                    musicPlayer.stop();
+                    musicPlayer.reset();
+                    try {
+                        musicPlayer.setDataSource(musicPath);
+                        musicPlayer.prepare();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (loop) {
+                        musicPlayer.setLooping(true);
+                    }
+                    musicPlayer.start();
+
+                }
+            }
+
+        } catch (Exception e) {
+            Log.e("Error", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Pauses video and music together.
+     */
+    @Override
+    public void I0() {
+        super.I0();
+        videoView.pause();
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
+            musicPlayer.pause();
+
+        }
+    }
+
+    /**
+     * Applies the measured size again. The background is either the blurred thumbnail or the
+     * colour from preferences.
+     */
+    @Override
+    public void O0() {
+        super.O0();
+        if (viewSize != null) {
+            applyViewSize(viewSize);
+        }
+        updatePlayPauseIcon();
+        if (!preferences.isBlurBackground(v())) {
+            ivBlurBg.setImageBitmap(null);
+            flMain.setBackgroundColor(preferences.getColor(v()));
+        } else {
+            ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
+        }
+    }
+
+    /**
+     * Music follows the video's new state.
+     */
+    private void togglePlayPause() {
+        if (videoView.isPlaying()) {
+            videoView.pause();
+            if (musicPlayer != null && musicPlayer.isPlaying()) {
+                musicPlayer.pause();
+
+            }
+        } else {
+            videoView.start();
+            if (musicPlayer != null && !musicPlayer.isPlaying()) {
+                musicPlayer.start();
+
+            }
+        }
+        updatePlayPauseIcon();
+    }
+
+    /**
+     * This also forces the music to match the video's playing state, and callers rely on that to
+     * keep the two in step.
+     */
+    private void updatePlayPauseIcon() {
+        if (videoView.isPlaying()) {
+            if (musicPlayer != null && !musicPlayer.isPlaying()) {
+                musicPlayer.start();
+
+            }
+            ivPlayPause.setImageResource(R.mipmap.pause);
+        } else {
+            if (musicPlayer != null && musicPlayer.isPlaying()) {
+                musicPlayer.pause();
+
+            }
+            ivPlayPause.setImageResource(R.mipmap.play);
+        }
+    }
+
+    @OnClick
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.cancel:
+
+                finishWithTransition();
+                break;
+            case R.id.done:
+                exportVideo(videoUrl);
+                break;
+
+            case R.id.ivPlayPause:
+                togglePlayPause();
+                break;
+        }
+
+    }
+
+
+    private void observeLayoutSize(final View view) {
+        if (view == null) {
+            return;
+        }
+        ViewTreeObserver vto = view.getViewTreeObserver();
+        if (vto.isAlive()) {
+            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else {
+                        //noinspection deprecation
+                        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
+                    viewSize = new Point(view.getWidth(), view.getHeight());
+                    applyViewSize(viewSize);
+                }
+            });
+        }
+    }
+
+    ArrayList<EffectItem> clips;
+
+    /**
+     * The argument is the source video path. The result goes to a new .mp4 file. The path is
+     * returned at once, and completion is reported only through the listener.
+     */
+    private String exportVideo(final String outputFile) {
+
+        if (videoView.isPlaying()) {
+            videoView.pause();
+            if (musicPlayer != null && musicPlayer.isPlaying()) {
+                musicPlayer.pause();
+
+            }
+        }
+
+        // Playback is paused before exporting, and the icon and music are brought in line.
+        updatePlayPauseIcon();
+        progress = 0.0F;
+        progressText = ((BaseActivity) v()).showProgress(false);
+        if (progressText != null) {
+            progressText.setText(v().getResources().getString(R.string.adjust_video) + "\n" + "0%");
+        }
+        final File output = BitmapUtil.getInstance().createVideoFile(".mp4");
+
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        metadataRetriever.setDataSource(outputFile);
+
+        int duration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).trim());
+        int width = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).trim());
+        int height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).trim());
+        int rotation = 0;
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+            rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).trim());
+
+
+        // A rotation of 90 or 270 means the stored frame is sideways, so the sides are swapped to
+        // get the display size. Example: 1920x1080 at 90 becomes 1080x1920.
+        if (rotation == 90 || rotation == 270) {
+            int t = width;
+            width = height;
+            height = t;
+
+        }
+
+        EffectItem item = new EffectItem(outputFile, duration, width, height, rotation, null);
+        // Rounds the speed to one decimal with US symbols, so the separator is always '.' and
+        // Float.valueOf can parse it. Example: 0.87 becomes 0.9. DecimalFormat rounds half to
+        // even, so 1.25 becomes 1.2.
+        float FPS = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
+
+        mVideoExporter.applySpeed(v(), item, output.getPath(), FPS, new ProgressListener() {
+            // The result path is set and the screen is closed when onStart fires.
+            @Override
+            public void onStart() {
+                String text = "100%";
+                final Spanned progress = Html.fromHtml("<b>" + text + "</b> ");
+                v().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressText != null) {
+                            progressText.setText(v().getResources().getString(R.string.create_video) + "\n" + progress);
+                        }
+
+                    }
+                });
+                ((BaseActivity) v()).hideProgress();
+                if (output.getPath() != null) {
+                    Intent i = new Intent();
+                    i.putExtra("path", output.getPath());
+                    v().setResult(Activity.RESULT_OK, i);
+                    finishWithTransition();
+                }
+            }
+
+            @Override
+            public void onProgress(final float value) {
+                v().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Values that scale to Integer.MAX_VALUE, or that are above 1.0, are
+                        // dropped, so the text never shows more than 100%.
+                        if (((int) (value * 100)) == Integer.MAX_VALUE) {
+                            return;
+                        }
+                        if (value > 1.0f) {
+                            return;
+                        }
+                        // This sets the field. The Spanned declared next has the same name and
+                        // shadows it.
+                        progress = value;
+                        String text = (int) (progress * 100) + "%";
+                        final Spanned progress = Html.fromHtml("<b>" + text + "</b> ");
+                        if (progressText != null) {
+                            progressText.setText(v().getResources().getString(R.string.adjust_video) + "\n" + progress);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onComplete() {
+                v().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((BaseActivity) v()).hideProgress();
+
+                    }
+                });
+            }
+        });
+        return output.getPath();
+    }
+
+    /**
+     * Rebuilds clips from the given urls and sums their durations in milliseconds into
+     * totalDuration.
+     */
+    private void loadClips(ArrayList<String> clipUrls) {
+        if (clips != null && clips.size() > 0) {
+            clips.clear();
+        }
+        totalDuration = 0;
+
+
+        boolean isBisectorFound = false, isSquareVideoFound = false;
+        for (String url : clipUrls) {
+            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+            metadataRetriever.setDataSource(url);
+
+            int duration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).trim());
+            int width = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).trim());
+            int height = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).trim());
+            int rotation = 0;
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+                rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).trim());
+
+
+            // maxValue holds the display width and minValue the display height, not the larger and
+            // smaller side.
+            int maxValue, minValue;
+            if (rotation == 90 || rotation == 270) {
+                maxValue = height;
+                minValue = width;
+            } else {
+                maxValue = width;
+                minValue = height;
+            }
+
+            // getFrameAtTime takes microseconds, so both times fall within the first millisecond.
+            // The nearest sync frame is used.
+            Bitmap thumbnail = metadataRetriever.getFrameAtTime(duration >= 1000 ? 900 : 100,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+
+            thumbnail = mFileManager.scaleBitmap(thumbnail, 720, 720);
+            // The thumbnail is scaled with 720 limits first, then blurred with radius 8 for the
+            // background.
+            thumbnail = BitmapBlur.blur(v(), thumbnail, 8);
+
+            EffectItem item = new EffectItem(url, duration, maxValue, minValue, rotation, thumbnail);
+            clips.add(item);
+
+            totalDuration += duration;
+        }
+
+
+        // isBisectorFound is set by any clip wider than tall, and isSquareVideoFound by any clip
+        // taller than wide. Clips that are exactly square set neither flag.
+        for (EffectItem item : clips) {
+            if (item.maxValue > item.minValue) {
+                isBisectorFound = true;
+            } else if (item.maxValue < item.minValue) {
+                isSquareVideoFound = true;
+            }
+        }
+
+        // Mixed clips take the orientation of the first clip.
+        if (!isBisectorFound && !isSquareVideoFound) {
+            mVideoExporter.setOrientation(Orientation.SQUARE);
+        } else if (isBisectorFound && !isSquareVideoFound) {
+            mVideoExporter.setOrientation(Orientation.PORTRAIT);
+        } else if (!isBisectorFound && isSquareVideoFound) {
+            mVideoExporter.setOrientation(Orientation.LANDSCAPE);
+        } else if (isBisectorFound && isSquareVideoFound) {
+            EffectItem effectItem = clips.get(0);
+            // If the first clip is square, the orientation is left unchanged.
+            if (effectItem.maxValue > effectItem.minValue) {
+                mVideoExporter.setOrientation(Orientation.PORTRAIT);
+            } else if (effectItem.maxValue < effectItem.minValue) {
+                mVideoExporter.setOrientation(Orientation.LANDSCAPE);
+            }
+        }
+
+
+    }
+
+    private int totalDuration;
+
+    /**
+     * Reads the arguments from createArguments. "isloop" defaults to true when absent. clips must
+     * exist before loadClips adds to it, and the source url is the only clip.
+     */
+    @Override
+    public void s0(Bundle p1) {
+        super.s0(p1);
+        videoUrl = A().getString("url");
+        A().getBoolean("deleteVideo");
+        musicPath = A().getString("music");
+        loop = A().getBoolean("isloop", true);
+
+        mFileManager = BitmapUtil.getInstance();
+        AdManager.getInstance();
+        new Handler();
+        clips = new ArrayList<>();
+        mVideoExporter = VideoComposer.getInstance();
+        preferences = AppPreferences.getInstance();
+
+        ArrayList<String> clipUrls = new ArrayList<>();
+        clipUrls.add(videoUrl);
+        loadClips(clipUrls);
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+        if (v() instanceof MainActivity) {
+            ((MainActivity) v()).updateAdVisibility(true);
+        } else if (v() instanceof SubActivity) {
+            ((SubActivity) v()).updateAdVisibility(true);
+        }
+        // Every @BindView field stays null until bind runs here.
+        View view = p1.inflate(R.layout.speed, p2, false);
+        ButterKnife.bind(this,view);
+        return view;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.ZALVATO.PhotoVideoEditor.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.ZALVATO.PhotoVideoEditor.MainActivity;
+import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
+
+import g.a.a.a.g_2;
+
+/**
+ * Splash screen that opens MainActivity after 3 seconds.
+ */
+public class SplashPage extends BaseActivity {
+    SharedPreferences sp;
+
+    private void goToMain() {
+        Intent in = new Intent(SplashPage.this, MainActivity.class);
+        startActivity(in);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        X();
+
+    }
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        // The asset name, including the space, must match the file exactly, or createFromAsset
+        // throws.
+        Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Baron Neue Black.otf");
+        TextView t1= (TextView) findViewById(R.id.txt1);
+        t1.setTypeface(face);
+
+        TextView t2 = (TextView) findViewById(R.id.txt2);
+        t2.setTypeface(face);
+
+        sp = PreferenceManager.getDefaultSharedPreferences(this);
+        sp.getBoolean("locked", false);
+            // The delayed task checks that the activity is neither destroyed nor finishing, so
+            // leaving early never opens MainActivity. isDestroyed exists only from API 17, hence
+            // the version check.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
+                        if (!isFinishing()) {
+                            if (SplashPage.this != null) {
+
+                                goToMain();
+                            }
+                        }
+                    }
+
+                }
+
+            }, 3000L);
+
+
+    }
+
+}

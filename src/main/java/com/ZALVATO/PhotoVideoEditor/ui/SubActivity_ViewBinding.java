@@ -1,0 +1,20 @@
+package com.ZALVATO.PhotoVideoEditor.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ZALVATO.PhotoVideoEditor.R;
+
+public class SubActivity_ViewBinding implements Unbinder {
+    public SubActivity_ViewBinding(SubActivity subActivity, View view) {
+        // Both views are required. A layout lacking either id makes binding throw, so onCreate can
+        // use toolbar and adContainerView without null checks.
+        subActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        subActivity.adContainerView = Utils.findRequiredViewAsType(view, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
+    }
+}

@@ -1,0 +1,272 @@
+package com.ZALVATO.PhotoVideoEditor.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ZALVATO.PhotoVideoEditor.MainActivity;
+import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
+import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+
+/**
+ * Trims the video at the "url" argument. In slideshow mode the output goes to public Movies
+ * storage and opens ShareActivity. Otherwise the output URI is returned as the activity result.
+ */
+public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrimmer.g.a {
+    AlertDialog exitDialog = null;
+    private int durationMs;
+    private String videoPath;
+    @BindView
+    K4LVideoTrimmer mVideoTrimmer;
+
+    @BindView
+    View progressBar;
+    private boolean slideShowMode = false;
+    private life.knowledge4.videotrimmer.g.d_2 trimListener = new life.knowledge4.videotrimmer.g.d_2() {
+        @Override
+        public void a() {
+            VideoTrimFrag.this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void b() {
+            // The progress bar is hidden only while the fragment is attached.
+            if (VideoTrimFrag.this.getActivity() != null) {
+                VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
+            }
+            VideoTrimFrag.this.mVideoTrimmer.p();
+            Intent intent = new Intent();
+            // A result code of 0 equals Activity.RESULT_CANCELED.
+            VideoTrimFrag.this.getActivity().setResult(0);
+            // Outside slideshow mode X() is called on the activity; in slideshow mode f() is
+            // called on the fragment manager instead.
+            if (!VideoTrimFrag.this.slideShowMode) {
+                VideoTrimFrag.this.getActivity().X();
+                return;
+            }
+            VideoTrimFrag.this.getActivity().getSupportFragmentManager().f();
+        }
+
+        @Override
+        public void c(final String message) {
+            // UI work is posted with runOnUiThread, so this callback may arrive on any thread.
+            VideoTrimFrag.this.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
+                    // The literal "error" is replaced by trim_time_warning1; any other message is
+                    // shown as given. 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, 0).show();
+                }
+            });
+        }
+
+        @Override
+        public void d(final Uri uri, boolean z) {
+            // If the fragment is already detached when trimming ends, the result is dropped.
+            if (VideoTrimFrag.this.getActivity() != null) {
+                VideoTrimFrag.this.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
+                        if (!VideoTrimFrag.this.slideShowMode) {
+                            Intent intent = new Intent();
+                            intent.setData(uri);
+                            // -1 equals Activity.RESULT_OK; the trimmed file's URI travels as the
+                            // intent data.
+                            VideoTrimFrag.this.getActivity().setResult(-1, intent);
+                            VideoTrimFrag.this.getActivity().X();
+                            return;
+                        }
+                        ((BaseActivity) VideoTrimFrag.this.getActivity()).onBeforeShare();
+                        // The output path is scanned, then handed to ShareActivity as "filenew",
+                        // with "path" empty and "hasAudio" false.
+                        BitmapUtil.getInstance().scanMediaFile(VideoTrimFrag.this.getActivity(), uri.getPath());
+                        Intent intent2 = new Intent((BaseActivity) VideoTrimFrag.this.getActivity(), ShareActivity.class);
+                        intent2.putExtra("path", "");
+                        intent2.putExtra("filenew", uri.getPath());
+                        intent2.putExtra("hasAudio", false);
+                        intent2.putExtra("video", true);
+                        VideoTrimFrag.this.startActivity(intent2);
+                        ((BaseActivity) VideoTrimFrag.this.getActivity()).onAfterShare();
+                    }
+                });
+            }
+        }
+    };
+
+    class ExitConfirmClickListener implements View.OnClickListener {
+        ExitConfirmClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            VideoTrimFrag.this.exitDialog.dismiss();
+            VideoTrimFrag.this.mVideoTrimmer.s();
+        }
+    }
+
+    class ExitCancelClickListener implements View.OnClickListener {
+        ExitCancelClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            VideoTrimFrag.this.exitDialog.dismiss();
+        }
+    }
+
+    // Builds the argument bundle for this fragment.
+    public static Bundle newInstance(String str, boolean z, boolean z2) {
+        // Keys must match those read in s0: str becomes videoPath and z2 turns on slideshow mode.
+        Bundle bundle = new Bundle();
+        bundle.putString("url", str);
+        bundle.putBoolean("deleteVideo", z);
+        bundle.putBoolean("Instance", z2);
+        return bundle;
+    }
+
+    private int getVideoDurationMs(String str) {
+        // A null or empty path gives 0. Otherwise the metadata duration string is parsed as
+        // milliseconds, and a missing value makes parseInt throw.
+        if (str == null || str.equals("")) {
+            return 0;
+        }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        mediaMetadataRetriever.setDataSource(str);
+        int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return parseInt;
+    }
+
+    public void handleBackPress() {
+        showExitDialog();
+    }
+
+    public void onTrimClicked() {
+        // Only videos longer than 15000 ms (15 s) are trimmed; exactly 15000 shows the short-video
+        // warning.
+        if (durationMs > 15000) {
+            mVideoTrimmer.x();
+        } else {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), 0).show();
+        }
+    }
+
+    public void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // Not cancelable, so the dialog closes only through the yes or cancel cards.
+        builder.setCancelable(false);
+        View inflate = View.inflate(getActivity(), R.layout.dialogexit_second, null);
+        builder.setView(inflate);
+        CardView cardView = (CardView) inflate.findViewById(R.id.yes);
+        CardView cardView2 = (CardView) inflate.findViewById(R.id.cancel);
+        ((TextView) inflate.findViewById(R.id.tvBackDilaogTitle)).setText(Q().getString(R.string.are_u_sure_exit));
+        cardView.setOnClickListener(new ExitConfirmClickListener());
+        cardView2.setOnClickListener(new ExitCancelClickListener());
+        this.exitDialog = builder.create();
+        this.exitDialog.show();
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // videoPath is null when the "url" argument was missing; the host activity is then
+        // finished.
+        if (this.videoPath == null) {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_video), 0).show();
+            getActivity().finish();
+            return;
+        }
+        File file;
+        this.mVideoTrimmer.setMaxDuration(3600);
+        this.mVideoTrimmer.setOnTrimVideoListener(this.trimListener);
+        this.mVideoTrimmer.setOnK4LVideoListener(this);
+        Uri fromFile = Uri.fromFile(new File(this.videoPath));
+        this.mVideoTrimmer.setVideoURI(fromFile);
+        if (!this.slideShowMode) {
+            // Normal mode writes to the app-specific Movies folder. Slideshow mode writes to
+            // Movies/Photo_Video_SlideShow, created if missing.
+            file = getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        } else {
+            file = null;
+            try {
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Photo_Video_SlideShow");
+            } catch (Exception e) {
+                Toast.makeText(getActivity(), e.toString(), 0).show();
+            }
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            BitmapUtil.getInstance().scanMediaFile(getActivity(), file.getPath());
+        }
+        this.mVideoTrimmer.setDestinationPath(file.getPath());
+        // The authority must match the FileProvider declared in the manifest, or getUriForFile
+        // throws. The earlier file URI is passed on separately through setUri2.
+        this.mVideoTrimmer.setVideoURI(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName().toString() + ".fileProvider", new File(this.videoPath)));
+        this.mVideoTrimmer.setUri2(fromFile);
+        this.mVideoTrimmer.setVideoInformationVisibility(true);
+    }
+
+    @Override
+    public void s0(Bundle bundle) {
+        super.s0(bundle);
+        // onViewCreated relies on these fields, including the duration read here from the file's
+        // metadata.
+        this.videoPath = A().getString("url");
+        A().getBoolean("deleteVideo");
+        this.slideShowMode = A().getBoolean("Instance");
+        this.durationMs = getVideoDurationMs(this.videoPath);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Activity activity = getActivity();
+        // Under MainActivity this fragment sets the menus itself. SubActivity already sets them
+        // from its action in onPrepareOptionsMenu.
+        if (activity instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateBannerVisibility(true);
+            ((MainActivity) getActivity()).getSupportActionBar().x();
+            ((MainActivity) getActivity()).setPrimaryMenuVisible(false);
+            ((MainActivity) getActivity()).setSecondaryMenuVisible(true);
+            ((MainActivity) getActivity()).setTertiaryMenuVisible(false);
+            ((MainActivity) getActivity()).setQuaternaryMenuVisible(false);
+        } else if (activity instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
+            ((SubActivity) getActivity()).getSupportActionBar().x();
+        }
+        View inflate = layoutInflater.inflate(R.layout.frag_video_trim, viewGroup, false);
+        ButterKnife.bind(this, inflate);
+        return inflate;
+    }
+}
