@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): with no ad server, a load always
+ * reports no fill, so no interstitial is ever shown.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.NoFillReporter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+        NoFillReporter.reportNoFill(new NoFillReporter.NoFill() {
+            @Override
+            public void onNoFill(LoadAdError error) {
+                callback.onAdFailedToLoad(error);
+            }
+        });
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AVLoadingIndicatorView widget (not served here): a plain spinning progress
+ * circle.
+ */
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}
