@@ -1,0 +1,117 @@
+package com.ZALVATO.PhotoVideoEditor;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Media made for a test with Debian's ffmpeg, and the device's part that Robolectric lacks: its
+ * media shadows decode nothing, so the real figures of a file (measured with ffprobe) are handed to
+ * them, as a device's decoder would report them.
+ */
+public final class Fixtures {
+    private Fixtures() {
+    }
+
+    /** Runs a command; returns its standard output, or throws with its output when it fails. */
+    public static String run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            StringBuilder out = new StringBuilder();
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                String line;
+                while ((line = r.readLine()) != null) {
+                    out.append(line).append('\n');
+                }
+            }
+            if (p.waitFor() != 0) {
+                throw new AssertionError(String.join(" ", cmd) + "\n" + out);
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static File ffmpeg(File out, String... args) {
+        out.getParentFile().mkdirs();
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        cmd.addAll(Arrays.asList(args));
+        cmd.add(out.getAbsolutePath());
+        run(cmd.toArray(new String[0]));
+        return out;
+    }
+
+    /** A test-pattern clip, with a tone as its sound track when withAudio. */
+    public static File video(File out, double seconds, int width, int height, boolean withAudio) {
+        String src = "testsrc=duration=" + seconds + ":size=" + width + "x" + height + ":rate=25";
+        if (withAudio) {
+            return ffmpeg(out, "-f", "lavfi", "-i", src, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                    "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
+        }
+        return ffmpeg(out, "-f", "lavfi", "-i", src, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p");
+    }
+
+    /** A tone; the container follows the file's extension (.mp3, .m4a, .wav). */
+    public static File audio(File out, double seconds) {
+        return ffmpeg(out, "-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds);
+    }
+
+    /** A still picture of one colour (a colour name or 0xRRGGBB); the format follows the extension. */
+    public static File photo(File out, int width, int height, String color) {
+        return ffmpeg(out, "-f", "lavfi", "-i", "color=c=" + color + ":s=" + width + "x" + height, "-frames:v", "1");
+    }
+
+    /** ffprobe's value of one entry, for example "format=duration" or "stream=width". */
+    public static String probe(File file, String streams, String entry) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        if (streams != null) {
+            cmd.addAll(Arrays.asList("-select_streams", streams));
+        }
+        cmd.addAll(Arrays.asList("-show_entries", entry, "-of", "default=nw=1:nk=1", file.getAbsolutePath()));
+        return run(cmd.toArray(new String[0])).trim().split("\n")[0].trim();
+    }
+
+    public static long durationMs(File file) {
+        return Math.round(Double.parseDouble(probe(file, null, "format=duration")) * 1000);
+    }
+
+    public static boolean hasAudio(File file) {
+        return !probe(file, "a", "stream=index").isEmpty();
+    }
+
+    /**
+     * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device would read from the
+     * file: duration, size, rotation, audio, and a first frame of that size.
+     */
+    public static void registerMedia(File file) {
+        String path = file.getAbsolutePath();
+        DataSource ds = DataSource.toDataSource(path);
+        long ms = durationMs(file);
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        if (hasAudio(file)) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
+        String width = probe(file, "v", "stream=width");
+        if (!width.isEmpty()) {
+            String height = probe(file, "v", "stream=height");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            Bitmap frame = Bitmap.createBitmap(Integer.parseInt(width), Integer.parseInt(height), Bitmap.Config.ARGB_8888);
+            ShadowMediaMetadataRetriever.addFrame(ds, 0, frame);
+        }
+        ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+    }
+}
