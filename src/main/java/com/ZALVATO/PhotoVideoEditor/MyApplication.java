@@ -17,12 +17,17 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ZALVATO.PhotoVideoEditor.ui.SplashPage;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import g.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -142,7 +147,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     Runnable clearGlideMemoryTask = new Runnable() {
         @Override
         public void run() {
-            b.d(MyApplication.this).b();
+            Glide.get(MyApplication.this).clearDiskCache();
         }
     };
 
@@ -165,17 +170,17 @@ public class MyApplication extends Application implements Application.ActivityLi
         // otherwise receive null.
         appContext = this;
         instance = this;
-        MobileAds.a(this);
-        MobileAds.b(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        f_2.a viewPumpBuilder = f_2.c();
-        viewPumpBuilder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Abel-Regular.ttf")
+        ViewPump.Builder viewPumpBuilder = ViewPump.builder();
+        viewPumpBuilder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Abel-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath).build()));
-        f_2.e(viewPumpBuilder.b());
+        ViewPump.init(viewPumpBuilder.build());
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -275,7 +280,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this); // for AppOpenAd
         // Read into a static before the manager exists. loadAd reads it on every request.
         appOpenAdUnitId = getApplicationContext().getResources().getString(R.string.openAd);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.appOpenAdManager = new AppOpenAdManager();
     }
 
@@ -355,7 +360,7 @@ public class MyApplication extends Application implements Application.ActivityLi
          * Holds at most one loaded ad. It is cleared after dismissal or a failed show, so each
          * loaded ad is shown at most once.
          */
-        private com.google.android.gms.ads.z.a ad = null;
+        private AppOpenAd ad = null;
         private boolean isLoading = false;
 
         // Time at which the current ad was loaded.
@@ -385,17 +390,17 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             isLoading = true;
-            com.google.android.gms.ads.f_2 request = new com.google.android.gms.ads.f_2.a().c();
-            com.google.android.gms.ads.z.a.c(context, appOpenAdUnitId, request, new com.google.android.gms.ads.z.a.a_2() {
+            AdRequest request = new AdRequest.Builder().build();
+            AppOpenAd.load(context, appOpenAdUnitId, request, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Handle the error.
                     isLoading = false;
-                    Log.d(LOG_TAG, "onAdFailedToLoad: " + loadAdError.c());
+                    Log.d(LOG_TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.z.a ad) {
+                public void onAdLoaded(AppOpenAd ad) {
                     AppOpenAdManager.this.ad = ad;
                     isLoading = false;
                     loadTime = (new Date()).getTime();
@@ -447,15 +452,15 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             Log.d(LOG_TAG, "Will show ad.");
-            ad.d(new l_2() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void c(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     // Set the reference to null so isAdAvailable() returns false.
                     AppOpenAdManager.this.ad = null;
                     isShowingAd = false;
 
-                    Log.d(LOG_TAG, "onAdFailedToShowFullScreenContent: " + adError.c());
+                    Log.d(LOG_TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                     listener.onFinished();
                     // Starts a new request right away. loadAd's guard keeps this from duplicating
                     // a load that is already running.
@@ -463,7 +468,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     // Set the reference to null so isAdAvailable() returns false.
                     AppOpenAdManager.this.ad = null;
@@ -476,7 +481,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     Log.d(LOG_TAG, "onAdShowedFullScreenContent.");
                 }
@@ -484,7 +489,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Set before showing, so an ON_START that arrives while the ad is displayed returns
             // early instead of showing a second one.
             isShowingAd = true;
-            ad.e(activity);
+            ad.show(activity);
         }
     }
 }

@@ -75,6 +75,13 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
                 || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
+    /**
+     * Ads are requested only while a network is connected.
+     */
+    public boolean canShowAds() {
+        return isNetworkConnected();
+    }
+
     public void dismissLoadingDialog() {
 
         // Dismissing after the activity's window is gone can throw; the exception is only logged.
@@ -157,19 +164,19 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         switch (item.getItemId()) {
             case R.id.action_done:
                 // Only one fragment handles "done", checked in the order edit, trim, slideshow;
-                // the first one that passes k0() wins.
-                SlideshowFragment slideshowFragment = (SlideshowFragment) Q().c(SlideshowFragment.class.getName());
-                EditFrag editFragment = (EditFrag) Q().c(EditFrag.class.getName());
-                VideoTrimFrag trimFrag = (VideoTrimFrag) Q().c(VideoTrimFrag.class.getName());
+                // the first one that is visible wins.
+                SlideshowFragment slideshowFragment = (SlideshowFragment) getSupportFragmentManager().findFragmentByTag(SlideshowFragment.class.getName());
+                EditFrag editFragment = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+                VideoTrimFrag trimFrag = (VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName());
 
 
-                if (editFragment != null && editFragment.k0()) {
-                    editFragment.onDoneSelected();
-                } else if (trimFrag != null && trimFrag.k0()) {
-                    trimFrag.onTrimDone();
+                if (editFragment != null && editFragment.isVisible()) {
+                    editFragment.startExport();
+                } else if (trimFrag != null && trimFrag.isVisible()) {
+                    trimFrag.onTrimClicked();
 
-                } else if (slideshowFragment != null && slideshowFragment.k0()) {
-                    slideshowFragment.onDoneSelected();
+                } else if (slideshowFragment != null && slideshowFragment.isVisible()) {
+                    slideshowFragment.stopSlideshow();
 
                 }
                 return true;
@@ -183,9 +190,9 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
             case R.id.action_reset:
                 break;
             case R.id.action_setting:
-                slideshowFragment = (SlideshowFragment) Q().c(SlideshowFragment.class.getName());
-                if (slideshowFragment != null && slideshowFragment.k0()) {
-                    slideshowFragment.openSettings();
+                slideshowFragment = (SlideshowFragment) getSupportFragmentManager().findFragmentByTag(SlideshowFragment.class.getName());
+                if (slideshowFragment != null && slideshowFragment.isVisible()) {
+                    slideshowFragment.showTextStyleDialog();
                 }
 
             default:
@@ -205,29 +212,29 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      * registered under fragmentName again, and tag is used only when it is non-null.
      */
     public void showFragment(String fragmentName, String tag, Bundle extras) {
-        Fragment fragment_old = Q().c(fragmentName);
+        Fragment fragment_old = getSupportFragmentManager().findFragmentByTag(fragmentName);
         FragmentTransaction ft;
         if (fragment_old != null) {
-            ft = Q().a();
-            ft.m(fragment_old);
-            ft.g();
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(fragment_old);
+            ft.commit();
         }
 
         Fragment fragment = Fragment.instantiate(this, fragmentName, extras);
         if (tag != null) {
-            ft = Q().a();
+            ft = getSupportFragmentManager().beginTransaction();
             // Enter and pop-exit slide; exit and pop-enter use 0, meaning no animation.
             ft.setCustomAnimations(
                     R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft.n(R.id.content_main, fragment, fragmentName);
-            ft.e(tag);
-            ft.h();
+            ft.replace(R.id.content_main, fragment, fragmentName);
+            ft.addToBackStack(tag);
+            ft.commitAllowingStateLoss();
         } else {
-            ft = Q().a();
+            ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(
                     R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft.n(R.id.content_main, fragment, fragmentName);
-            ft.h();
+            ft.replace(R.id.content_main, fragment, fragmentName);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -238,7 +245,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
     public  void queryBilling(){
         if(!AppUtils.hasActiveSubscription(this)){
             if(billingManager!=null) {
-                billingManager.showAd(this);
+                billingManager.showInterstitialAd(this);
             }
         }
     }
@@ -275,16 +282,16 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      */
     public TextView showLoadingDialog(boolean isCancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View dialogLayout = View.inflate(this, R.layout.dialog_loading, null);
-        builder.l(dialogLayout);
+        builder.setView(dialogLayout);
         AVLoadingIndicatorView pbLoading = dialogLayout.findViewById(R.id.pb_loading);
 
         TextView tvHint = dialogLayout.findViewById(R.id.tv_hint);
         tvHint.setText(getResources().getString(R.string.create_video));
 
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
         // When requested, the dialog cannot be dismissed with the back key
         if (isCancelable) {
             loadingDialog.setCancelable(false);

@@ -16,8 +16,10 @@ import com.ZALVATO.PhotoVideoEditor.R;
 public class ExitActivity_ViewBinding implements Unbinder {
     private View viewYes;
     private View viewCancel;
+    private ExitActivity target;
 
     public ExitActivity_ViewBinding(final ExitActivity target, View source) {
+        this.target = target;
         View view;
         view = Utils.findRequiredView(source, R.id.yes, "method 'onClick'");
         viewYes = view;
@@ -35,5 +37,17 @@ public class ExitActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
+        viewYes.setOnClickListener(null);
+        viewYes = null;
+        viewCancel.setOnClickListener(null);
+        viewCancel = null;
     }
 }

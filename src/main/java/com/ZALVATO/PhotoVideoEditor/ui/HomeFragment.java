@@ -29,7 +29,7 @@ import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.adapter.ThemeAdapter1;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AnimationHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
      LinearLayout llayoutGoPremium;
 
 
-    @OnClick
+    @OnClick({R.id.edit, R.id.myfolder, R.id.privacy, R.id.camera, R.id.llayoutGoPremium, R.id.slide, R.id.showAll, R.id.animatedslides})
     void onClick(View view) {
         // Dispatches on the clicked view's id. Ids not listed here do nothing.
         switch (view.getId()) {
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.showAll:
             case R.id.animatedslides:
-                ((BaseActivity) getActivity()).openActivity(AllList.class.getName(),null,191);
+                ((BaseActivity) getActivity()).startSubActivityForResult(AllList.class.getName(),null,191);
                 break;
         }
     }
@@ -102,9 +102,9 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).getSupportActionBar().k();
-        ((BaseActivity) getActivity()).getSupportActionBar().u(R.string.edit);
-        ((BaseActivity) getActivity()).getSupportActionBar().s(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.edit);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((MainActivity) getActivity()).setDrawerEnabled(false);
 
         ((MainActivity) getActivity()).updateAdVisibility(false);
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
         adView.setAdUnitId(getString(R.string.add_id));
         if (!AppUtils.hasActiveSubscription(getActivity())) {
             adContainerView.addView(adView);
-            AdManager.getInstance().loadBanner(getActivity(), adView);
+            AppHelper.getInstance().loadAdBanner(getActivity(), adView);
         }
         // The font must exist at this asset path, or createFromAsset throws.
         Typeface subtitle_white_sans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Baron Neue Black.otf");
@@ -133,15 +133,15 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Handler handler = new Handler();
 
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (AppUtils.hasActiveSubscription(getActivity())) {
             tvGoPremium.setText(R.string.managePurchase);
         }
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
         // The selected param is cast to Integer, so any other type throws ClassCastException.
         ThemeAdapter1 slideAdapter1 = new ThemeAdapter1(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
             @Override
-            public void onSelected(Object param) {
+            public void onFontSelected(Object param) {
                 ((MainActivity) getActivity()).setPosition((Integer) param);
                 ((MainActivity) getActivity()).navigateTo("SLIDESHOW");
             }
@@ -206,11 +206,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Starts ExitActivity before calling X() on the host activity.
+     * Starts ExitActivity before finishing the host activity.
      */
     public void exitApp() {
         Intent intent1 = new Intent(getActivity(), ExitActivity.class);
         startActivity(intent1);
-        getActivity().X();
+        getActivity().supportFinishAfterTransition();
     }
 }

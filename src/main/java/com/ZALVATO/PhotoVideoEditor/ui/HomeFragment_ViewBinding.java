@@ -19,8 +19,10 @@ import com.ZALVATO.PhotoVideoEditor.R;
  * throws at bind time, and the quoted description is used in that error message.
  */
 public class HomeFragment_ViewBinding implements Unbinder {
+    private HomeFragment target;
 
     public HomeFragment_ViewBinding(final HomeFragment homeFragment, View view) {
+        this.target = homeFragment;
 
         // Each required lookup fails fast here, so HomeFragment can use these fields without null
         // checks.
@@ -121,4 +123,35 @@ public class HomeFragment_ViewBinding implements Unbinder {
     private View myfolderView;
     private View showAllView;
     private View animatedslidesView;
+
+    @Override
+    public void unbind() {
+        HomeFragment homeFragment = this.target;
+        if (homeFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        homeFragment.adContainerView = null;
+        homeFragment.animated = null;
+        homeFragment.slidelist = null;
+        homeFragment.animatedImage = null;
+        homeFragment.llayoutGoPremium = null;
+        homeFragment.tvGoPremium = null;
+        llayoutGoPremiumView.setOnClickListener(null);
+        llayoutGoPremiumView = null;
+        cameraView.setOnClickListener(null);
+        cameraView = null;
+        editView.setOnClickListener(null);
+        editView = null;
+        slideView.setOnClickListener(null);
+        slideView = null;
+        privacyView.setOnClickListener(null);
+        privacyView = null;
+        myfolderView.setOnClickListener(null);
+        myfolderView = null;
+        showAllView.setOnClickListener(null);
+        showAllView = null;
+        animatedslidesView.setOnClickListener(null);
+        animatedslidesView = null;
+    }
 }

@@ -14,7 +14,7 @@ import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Splash screen that opens MainActivity after 3 seconds.
@@ -26,12 +26,12 @@ public class SplashPage extends BaseActivity {
         Intent in = new Intent(SplashPage.this, MainActivity.class);
         startActivity(in);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        X();
+        supportFinishAfterTransition();
 
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

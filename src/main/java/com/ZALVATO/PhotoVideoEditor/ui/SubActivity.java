@@ -15,21 +15,21 @@ import butterknife.ButterKnife;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Hosts one editing fragment, chosen by the launching intent's action (a fragment class name),
  * above a banner ad container.
  */
 public class SubActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.adContainerView)
     RelativeLayout adContainerView;
 
     AdView adView;
@@ -54,17 +54,17 @@ public class SubActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The activity runs on the context returned by g_2.b, not on newBase itself.
-        super.attachBaseContext(g_2.b(newBase));
+        // The activity runs on ViewPump's wrapper of newBase, not on newBase itself.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the slideshow fragment, found by its class-name tag, and only while
-        // k0() is true for it.
+        // it is visible.
         SlideshowFragment slideshowFragment = (SlideshowFragment) getSupportFragmentManager().findFragmentByTag(SlideshowFragment.class.getName());
-        if (slideshowFragment != null && slideshowFragment.k0()) {
+        if (slideshowFragment != null && slideshowFragment.isVisible()) {
             slideshowFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -76,17 +76,17 @@ public class SubActivity extends BaseActivity {
         SpeedClass speedClass = (SpeedClass) getSupportFragmentManager().findFragmentByTag(SpeedClass.class.getName());
         AllList allList = (AllList) getSupportFragmentManager().findFragmentByTag(AllList.class.getName());
         SlideshowFragment slideshowFragment = (SlideshowFragment) getSupportFragmentManager().findFragmentByTag(SlideshowFragment.class.getName());
-        // The order sets priority: the first fragment found with k0() true takes the back press.
+        // The order sets priority: the first visible fragment found takes the back press.
         // Only when none does is the activity closed normally.
-        if (videoTrimFrag != null && videoTrimFrag.k0()) {
+        if (videoTrimFrag != null && videoTrimFrag.isVisible()) {
             videoTrimFrag.handleBackPress();
-        } else if (compressFrag != null && compressFrag.k0()) {
+        } else if (compressFrag != null && compressFrag.isVisible()) {
             compressFrag.close();
-        } else if (speedClass != null && speedClass.k0()) {
+        } else if (speedClass != null && speedClass.isVisible()) {
             speedClass.finishWithTransition();
-        } else if (slideshowFragment != null && slideshowFragment.k0()) {
+        } else if (slideshowFragment != null && slideshowFragment.isVisible()) {
             slideshowFragment.handleBackPress();
-        } else if (allList != null && allList.k0()) {
+        } else if (allList != null && allList.isVisible()) {
             allList.cancelSelection();
         } else {
             super.onBackPressed();
@@ -102,33 +102,33 @@ public class SubActivity extends BaseActivity {
         // Branches compare against the action stored in onCreate. An unknown action returns early
         // and leaves the tertiary and quaternary menus as they were.
         if (VideoTrimFrag.class.getName().equals(action)) {
-            getSupportActionBar().x();
-            getSupportActionBar().s(true);
-            setPrimaryMenuVisible(false);
-            setSecondaryMenuVisible(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            setDeleteVisible(false);
+            setDoneVisible(true);
         } else if (CompressFrag.class.getName().equals(action) || SpeedClass.class.getName().equals(action)) {
-            getSupportActionBar().k();
-            getSupportActionBar().s(true);
-            setPrimaryMenuVisible(false);
-            setSecondaryMenuVisible(true);
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            setDeleteVisible(false);
+            setDoneVisible(true);
         } else if (SlideshowFragment.class.getName().equals(action)) {
-            getSupportActionBar().x();
+            getSupportActionBar().show();
             getSupportActionBar().setTitle("SlideShow");
-            getSupportActionBar().s(true);
-            setPrimaryMenuVisible(false);
-            setSecondaryMenuVisible(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            setDeleteVisible(false);
+            setDoneVisible(true);
         } else if (AllList.class.getName().equals(action)) {
-            getSupportActionBar().x();
+            getSupportActionBar().show();
             getSupportActionBar().setTitle(getString(R.string.all_animation));
-            getSupportActionBar().s(true);
-            setPrimaryMenuVisible(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            setDeleteVisible(false);
             // Unlike the other screens, the animation list also hides the secondary menu.
-            setSecondaryMenuVisible(false);
+            setDoneVisible(false);
         } else {
             return true;
         }
-        setTertiaryMenuVisible(false);
-        setQuaternaryMenuVisible(false);
+        setResetVisible(false);
+        setSettingVisible(false);
         return true;
     }
 
@@ -138,7 +138,7 @@ public class SubActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The AdView is always created but is only attached and loaded without a subscription.
         // Container visibility is still decided by updateAdVisibility.
         adView = new AdView(this);
@@ -146,15 +146,15 @@ public class SubActivity extends BaseActivity {
 
         if (!AppUtils.hasActiveSubscription(this)) {
             adContainerView.addView(adView);
-            AdManager.getInstance().loadBanner(this, adView);
+            AppHelper.getInstance().loadAdBanner(this, adView);
         }
         updateAdVisibility(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
-        // The action is stored before openFragment because onPrepareOptionsMenu keys the toolbar
+        // The action is stored before showFragment because onPrepareOptionsMenu keys the toolbar
         // setup on it. Arguments are null when the intent has no extras.
         action = getIntent().getAction();
         Bundle arguments = getIntent().getExtras();
-        openFragment(action, null, arguments);
+        showFragment(action, null, arguments);
     }
 
     public boolean isAdVisible() {

@@ -1,21 +1,24 @@
 package com.ZALVATO.PhotoVideoEditor.utility;
 
-class FullScreenCallback extends com.google.android.gms.ads.l_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class FullScreenCallback extends FullScreenContentCallback {
     final InterstitialLoadCallback loadCallback;
 
     FullScreenCallback( InterstitialLoadCallback loadCallback) {super(); this.loadCallback=loadCallback;}
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClicked() {
+        super.onAdClicked();
 
         // Requests the next ad while keeping the current one.
         loadCallback.manager.loadInterstitialAd(loadCallback.context);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
 
         // Cleared before reloading, so showInterstitialAd skips this ad until a new one loads.
         loadCallback.manager.interstitialAd = null;
@@ -23,21 +26,21 @@ class FullScreenCallback extends com.google.android.gms.ads.l_2 {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-        super.c(adError);
+        super.onAdFailedToShowFullScreenContent(adError);
         // Cleared with no reload, so nothing is shown until another path loads an ad.
         loadCallback.manager.interstitialAd = null;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdImpression() {
+        super.onAdImpression();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
     }
 
 }

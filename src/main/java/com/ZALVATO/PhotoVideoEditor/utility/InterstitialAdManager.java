@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ZALVATO.PhotoVideoEditor.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Single shared instance. An ad is requested at creation only when there is no active
@@ -12,7 +14,7 @@ import com.ZALVATO.PhotoVideoEditor.R;
 public class InterstitialAdManager {
     private static InterstitialAdManager instance;
 
-    com.google.android.gms.ads.e0.a interstitialAd;
+    InterstitialAd interstitialAd;
 
     // Constructor
     private InterstitialAdManager(Context context) {
@@ -32,8 +34,8 @@ public class InterstitialAdManager {
     }
 
     final void loadInterstitialAd(Context context) {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-        com.google.android.gms.ads.e0.a.b(context, context.getResources().getString(R.string.add_idntra), adRequest,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, context.getResources().getString(R.string.add_idntra), adRequest,
                 new InterstitialLoadCallback(this, context)
         );
     }
@@ -43,7 +45,7 @@ public class InterstitialAdManager {
      */
     public void showInterstitialAd(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         }
     }
 }

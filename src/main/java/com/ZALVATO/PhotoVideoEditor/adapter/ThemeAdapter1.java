@@ -1,0 +1,23 @@
+package com.ZALVATO.PhotoVideoEditor.adapter;
+
+import android.content.Context;
+
+import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
+import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+
+import java.util.List;
+
+/**
+ * The theme list of the home screen: ThemeAdapter in a horizontal strip of fixed-width cards.
+ */
+public class ThemeAdapter1 extends ThemeAdapter {
+    public ThemeAdapter1(Context context, List<ThemeItem> themes, FontSelectListener listener) {
+        super(context, themes, listener);
+    }
+
+    @Override
+    protected int getRowLayout() {
+        return R.layout.row_theme_horizontal;
+    }
+}
