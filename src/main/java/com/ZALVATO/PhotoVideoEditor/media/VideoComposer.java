@@ -9,13 +9,12 @@ import android.graphics.Point;
 import android.media.MediaExtractor;
 import android.util.Log;
 
-import model.BlurUtil;
-import model.EditSession;
-import model.FfmpegExecutor;
-import model.OverlayClip;
-import model.ProgressListener;
-
+import com.ZALVATO.PhotoVideoEditor.model.BlurUtil;
+import com.ZALVATO.PhotoVideoEditor.model.EditSession;
 import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
+import com.ZALVATO.PhotoVideoEditor.model.OverlayClip;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -163,7 +162,8 @@ public class VideoComposer {
         optionsBuilder.bitrate = 10;
         boolean mute = false;
         // If any clip lacks an audio track, the whole output is muted, because the audio concat
-        // needs [i:a] from every input. An unreadable clip returns before ffmpeg is run.
+        // needs [i:a] from every input. An unreadable clip ends the job as a failure before ffmpeg
+        // is run.
         for (EffectItem obj : clips) {
             EditSession effect = obj.effect;
             MediaExtractor mediaExtractor = new MediaExtractor();
@@ -171,6 +171,7 @@ public class VideoComposer {
                 mediaExtractor.setDataSource(effect.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                videoComposeListener.onComplete();
                 return;
             }
             int audioTrack = MediaTrackUtil.findAudioTrack(mediaExtractor);
@@ -203,7 +204,7 @@ public class VideoComposer {
 
                 // Set duration
                 cmd.append("-t");
-                cmd.append(effect.getEndTime());
+                cmd.append(effect.getEndTime() - effect.getStartTime());
 
                 cmd.append("-accurate_seek");
             }
@@ -256,7 +257,7 @@ public class VideoComposer {
             // padding leaves no border. Otherwise a blurred, fill-scaled copy of the clip is used
             // as the background.
             if (!isEnableBlurBackground || (fitInsideSize.x == fillOutSide.x && fitInsideSize.y == fillOutSide.y)) {
-                stringBuilder.append(", pad=").append(optionsBuilder.width).append(":").append(optionsBuilder.height).append(":").append(paddingLeft).append(":").append(paddingTop).append(":").append(background).append(",setdar=").append(optionsBuilder.getAspectRatio()).append("[outv").append(i);
+                stringBuilder.append(",pad=").append(optionsBuilder.width).append(":").append(optionsBuilder.height).append(":").append(paddingLeft).append(":").append(paddingTop).append(":").append(background).append(",setdar=").append(optionsBuilder.getAspectRatio()).append("[outv").append(i);
             } else {
                 stringBuilder.append(",setdar=").append(optionsBuilder.getAspectRatio()).append("[outv").append(i).append("];");
 
@@ -338,7 +339,7 @@ public class VideoComposer {
             cmd.append("[outa]");
         }
 
-        optionArgs = optionsBuilder.buildArgs().split(" ");
+        optionArgs = optionsBuilder.buildArgs().trim().split(" ");
         cmd.append(optionArgs);
 
         cmd.append("-preset");
@@ -465,6 +466,57 @@ public class VideoComposer {
         commands.add("yuv420p");
         commands.add("-preset");
         commands.add("ultrafast");
+        commands.add(result);
+
+        // The output lasts the input's length divided by the speed.
+        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), (long) (videoClip.iconId * 1000L / speedRatio), videoComposeListener);
+    }
+
+    /**
+     * Mixes the music into the video's own sound at the two volumes (1 = unchanged), copying the
+     * video stream. A video without sound gets the music alone at its volume. The output lasts as
+     * long as the video: longer music is cut, shorter music leaves the rest to the video's sound
+     * (or silence).
+     */
+    public void mixAudio(Context context, EffectItem videoClip, String musicPath, String result, float videoVolume, float musicVolume, ProgressListener videoComposeListener) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
+        int audioTrack;
+        try {
+            mediaExtractor.setDataSource(videoClip.name);
+            audioTrack = MediaTrackUtil.findAudioTrack(mediaExtractor);
+        } catch (IOException e) {
+            e.printStackTrace();
+            videoComposeListener.onComplete();
+            return;
+        } finally {
+            mediaExtractor.release();
+        }
+        String filter;
+        if (audioTrack == -1) {
+            filter = "[1:a]volume=" + String.format(Locale.US, "%f", musicVolume) + ",apad[a]";
+        } else {
+            filter = "[0:a]volume=" + String.format(Locale.US, "%f", videoVolume) + "[a0];[1:a]volume="
+                    + String.format(Locale.US, "%f", musicVolume) + "[a1];[a0][a1]amix=inputs=2:duration=first:normalize=0,apad[a]";
+        }
+
+        List<String> commands = new ArrayList<>();
+        commands.add("ffmpeg");
+        commands.add("-y");
+        commands.add("-i");
+        commands.add(videoClip.name);
+        commands.add("-i");
+        commands.add(musicPath);
+        commands.add("-filter_complex");
+        commands.add(filter);
+        commands.add("-map");
+        commands.add("0:v");
+        commands.add("-map");
+        commands.add("[a]");
+        commands.add("-c:v");
+        commands.add("copy");
+        commands.add("-c:a");
+        commands.add("aac");
+        commands.add("-shortest");
         commands.add(result);
 
         FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.iconId * 1000L, videoComposeListener);

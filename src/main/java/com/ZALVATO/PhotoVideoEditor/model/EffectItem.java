@@ -2,8 +2,6 @@ package com.ZALVATO.PhotoVideoEditor.model;
 
 import android.graphics.Bitmap;
 
-import com.ZALVATO.PhotoVideoEditor.editor.EditSession;
-
 public class EffectItem {
 
 
