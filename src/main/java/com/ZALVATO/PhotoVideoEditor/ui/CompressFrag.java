@@ -28,11 +28,11 @@ import butterknife.OnClick;
 import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.data.EffectItem;
-import com.ZALVATO.PhotoVideoEditor.model.BitmapBlur;
+import com.ZALVATO.PhotoVideoEditor.media.BitmapBlur;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
 import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
-import com.ZALVATO.PhotoVideoEditor.model.VideoComposer;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.view.Player;
@@ -60,7 +60,7 @@ public class CompressFrag extends Fragment {
     private android.graphics.Point containerSize;
     @BindView(R.id.spinner)
     MaterialSpinner spinner;
-    String qualityLevel;
+    String qualityLevel = "20";
     MediaPlayer musicPlayer;
 
     private TextView tv;
@@ -269,7 +269,7 @@ public class CompressFrag extends Fragment {
         }
         updatePlayIcon();
         progress = 0;
-        tv = ((BaseActivity) getActivity()).showProgressDialog(false);
+        tv = ((BaseActivity) getActivity()).showLoadingDialog(false);
         if (tv != null) {
             tv.setText(getString(R.string.compressing_video)+0 + "%");
         }
@@ -297,8 +297,8 @@ public class CompressFrag extends Fragment {
         EffectItem videoInfo = new EffectItem(selectedVideo, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, null);
 
         new DecimalFormat("#.#");
-        // qualityLevel is assigned only in the spinner listener, so it is still null here if no
-        // item was picked. Callbacks touch views only through runOnUiThread.
+        // qualityLevel starts at the spinner's first, shown level ("20") until another item is
+        // picked. Callbacks touch views only through runOnUiThread.
         compressor.compressVideo(getActivity(), videoInfo, outputFile.getPath(), qualityLevel, new ProgressListener() {
             @Override
             public void onStart() {
@@ -314,7 +314,7 @@ public class CompressFrag extends Fragment {
                             tv.setText(getString(R.string.compressing_video)+finalKq);
                         }
                         progress = 0;
-                        ((BaseActivity) getActivity()).hideProgressDialog();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                         if (outputFile.getPath() != null) {
                             compressing = false;
                             Intent returnIntent = new Intent();
@@ -358,6 +358,7 @@ public class CompressFrag extends Fragment {
                     @Override
                     public void run() {
                         compressing = false;
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                     }
                 });
             }
@@ -397,10 +398,10 @@ public class CompressFrag extends Fragment {
                 flipedHeight = Integer.parseInt(widthS);
             }
 
-            // getFrameAtTime takes microseconds, so this picks the sync frame nearest 900 µs when
-            // the clip is at least 1000 ms long, otherwise the one nearest 100 µs. The frame is
+            // getFrameAtTime takes microseconds, so this picks the sync frame nearest 900 ms when
+            // the clip is at least 1000 ms long, otherwise the one nearest 100 ms. The frame is
             // fitted into 720x720 before blurring.
-            Bitmap bitmap = retrieverSrc.getFrameAtTime(Integer.parseInt(durationS) >= 1000 ? 900 : 100, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bitmap = retrieverSrc.getFrameAtTime((Integer.parseInt(durationS) >= 1000 ? 900 : 100) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             bitmap = fileHelper.scaleKeepAspect(bitmap, 720, 720);
             Bitmap background = BitmapBlur.blur(getActivity(), bitmap, 8);
             arrayList.add(new EffectItem(s, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, background));
@@ -443,7 +444,7 @@ public class CompressFrag extends Fragment {
         loopMusic = getArguments().getBoolean("isloop", true);
 
         fileHelper = BitmapUtil.getInstance();
-        AdManager.getInstance();
+        AppHelper.getInstance();
 
         new Handler();
         arrayList = new ArrayList<>();
@@ -527,7 +528,7 @@ public class CompressFrag extends Fragment {
     }
 
     public void close() {
-        getActivity().X();
+        getActivity().supportFinishAfterTransition();
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
@@ -536,7 +537,7 @@ public class CompressFrag extends Fragment {
      * changing its aspect ratio.
      */
     public void applyContainerSize(android.graphics.Point size) {
-        android.graphics.Point videoSize = compressor.getVideoSize();
+        android.graphics.Point videoSize = compressor.getOutputSize();
         android.graphics.Point output = fitSize(videoSize, size);
         ViewGroup.LayoutParams playerLayout = flMain.getLayoutParams();
         playerLayout.width = output.x;

@@ -17,11 +17,15 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
  * target.onClick, which tells them apart by view id.
  */
 public class CompressFrag_ViewBinding implements Unbinder {
+  private CompressFrag target;
+
   private View playPauseView;
   private View cancelView;
   private View doneView;
 
   public CompressFrag_ViewBinding(final CompressFrag target, View source) {
+    this.target = target;
+
     target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
     target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", Player.class);
     View view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
@@ -57,6 +61,17 @@ public class CompressFrag_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    CompressFrag target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flMain = null;
+    target.videoView = null;
+    target.ivPlayPause = null;
+    target.ivBlurBg = null;
+    target.progressBar = null;
+    target.spinner = null;
+
     playPauseView.setOnClickListener(null);
     playPauseView = null;
     cancelView.setOnClickListener(null);

@@ -30,12 +30,12 @@ import butterknife.OnClick;
 import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.data.EffectItem;
-import com.ZALVATO.PhotoVideoEditor.model.BitmapBlur;
+import com.ZALVATO.PhotoVideoEditor.media.BitmapBlur;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer.Orientation;
+import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
 import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
-import com.ZALVATO.PhotoVideoEditor.model.VideoComposer;
-import com.ZALVATO.PhotoVideoEditor.model.VideoComposer.Orientation;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.view.Player;
@@ -58,32 +58,32 @@ public class SpeedClass extends Fragment {
 
     MediaPlayer musicPlayer;
 
-    @BindView
+    @BindView(R.id.flMain)
     FrameLayout flMain;
     BitmapUtil mFileManager;
     VideoComposer mVideoExporter;
 
     String musicPath;
-    @BindView
+    @BindView(R.id.ivBlurBg)
     ImageView ivBlurBg;
-    @BindView
+    @BindView(R.id.ivPlayPause)
     ImageView ivPlayPause;
-    @BindView
+    @BindView(R.id.progressBar)
     View progressBar;
-    @BindView
+    @BindView(R.id.croller)
     Croller speedseek;
-    @BindView
+    @BindView(R.id.speed)
     TextView speedtext;
     private Point viewSize;
     float progress = 0.0F;
     float speed=1;
-    @BindView
+    @BindView(R.id.videoView)
     Player videoView;
     String videoUrl;
     private TextView progressText;
     /**
-     * Builds the arguments that s0 reads back. The keys "url", "music", "deleteVideo" and "isloop"
-     * must match those reads.
+     * Builds the arguments that onCreate reads back. The keys "url", "music", "deleteVideo" and
+     * "isloop" must match those reads.
      */
     public static Bundle createArguments(String url, String music, boolean deleteOnDestroy,boolean loop) {
         Bundle args = new Bundle();
@@ -122,7 +122,7 @@ public class SpeedClass extends Fragment {
         // clips.get(0).
         restartPlayback();
 
-        // The container is measured only once. After that, O0 applies the stored size again.
+        // The container is measured only once. After that, onResume applies the stored size again.
         if (viewSize == null) {
             observeLayoutSize(flMain);
         }
@@ -130,9 +130,9 @@ public class SpeedClass extends Fragment {
         // Dial values below 50 are forced to 50, so speed never drops below 0.5. Example: 150
         // gives 1.5. Labels are: 100 normal, 76 to 99 slow, 75 and below slower, 101 to 149 fast,
         // 150 and above faster.
-        speedseek.setOnProgressChangedListener(new Croller.a() {
+        speedseek.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
             @Override
-            public void a(int progress) {
+            public void onProgressChanged(int progress) {
                 if (progress < 50) {
                     speed = ((50) / 100f);
                     speedseek.setProgress(50);
@@ -144,20 +144,20 @@ public class SpeedClass extends Fragment {
                 }
                 speedseek.setLabel(progress + "");
                 if (progress == 100) {
-                    speedtext.setText(v().getResources().getString(R.string.normal));
+                    speedtext.setText(getActivity().getResources().getString(R.string.normal));
                 }
                 else if (progress < 100) {
                     if (progress < 100 && progress > 75) {
-                        speedtext.setText(v().getResources().getString(R.string.slow));
+                        speedtext.setText(getActivity().getResources().getString(R.string.slow));
                     }else{
-                        speedtext.setText(v().getResources().getString(R.string.slower));
+                        speedtext.setText(getActivity().getResources().getString(R.string.slower));
                     }
                 }
                 else if (progress > 100) {
                     if (progress > 100 && progress < 150) {
-                        speedtext.setText(v().getResources().getString(R.string.fast));
+                        speedtext.setText(getActivity().getResources().getString(R.string.fast));
                     }else{
-                        speedtext.setText(v().getResources().getString(R.string.faster));
+                        speedtext.setText(getActivity().getResources().getString(R.string.faster));
                     }
                 }
             }
@@ -166,11 +166,11 @@ public class SpeedClass extends Fragment {
         speedseek.setProgress(100);
 
         speedseek.setLabel("100");
-        speedtext.setText(v().getResources().getString(R.string.normal));
+        speedtext.setText(getActivity().getResources().getString(R.string.normal));
     }
     public void finishWithTransition() {
-        v().X();
-        v().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        getActivity().supportFinishAfterTransition();
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     boolean loop=false;
@@ -227,7 +227,7 @@ public class SpeedClass extends Fragment {
      * Sizes flMain to the largest box with the video's aspect ratio that fits inside viewSize.
      */
     public void applyViewSize(Point viewSize) {
-        Point fittedSize = fitSize(mVideoExporter.getVideoSize(), viewSize);
+        Point fittedSize = fitSize(mVideoExporter.getOutputSize(), viewSize);
 
         ViewGroup.LayoutParams params = flMain.getLayoutParams();
         params.width = fittedSize.x;
@@ -242,7 +242,7 @@ public class SpeedClass extends Fragment {
     private void restartPlayback() {
         try {
             videoView.setVideoPath(clips.get(0).name);
-            if(preferences.isBlurBackground(v())){
+            if(preferences.isBlurBackground(getActivity())){
                 ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
             }
             if (musicPath != null) {
@@ -273,8 +273,8 @@ public class SpeedClass extends Fragment {
      * Pauses video and music together.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         videoView.pause();
         if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
@@ -287,15 +287,15 @@ public class SpeedClass extends Fragment {
      * colour from preferences.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (viewSize != null) {
             applyViewSize(viewSize);
         }
         updatePlayPauseIcon();
-        if (!preferences.isBlurBackground(v())) {
+        if (!preferences.isBlurBackground(getActivity())) {
             ivBlurBg.setImageBitmap(null);
-            flMain.setBackgroundColor(preferences.getColor(v()));
+            flMain.setBackgroundColor(preferences.getColor(getActivity()));
         } else {
             ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
         }
@@ -341,7 +341,7 @@ public class SpeedClass extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ivPlayPause, R.id.cancel, R.id.done})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel:
@@ -402,9 +402,9 @@ public class SpeedClass extends Fragment {
         // Playback is paused before exporting, and the icon and music are brought in line.
         updatePlayPauseIcon();
         progress = 0.0F;
-        progressText = ((BaseActivity) v()).showProgress(false);
+        progressText = ((BaseActivity) getActivity()).showLoadingDialog(false);
         if (progressText != null) {
-            progressText.setText(v().getResources().getString(R.string.adjust_video) + "\n" + "0%");
+            progressText.setText(getActivity().getResources().getString(R.string.adjust_video) + "\n" + "0%");
         }
         final File output = BitmapUtil.getInstance().createVideoFile(".mp4");
 
@@ -434,33 +434,33 @@ public class SpeedClass extends Fragment {
         // even, so 1.25 becomes 1.2.
         float FPS = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
 
-        mVideoExporter.applySpeed(v(), item, output.getPath(), FPS, new ProgressListener() {
+        mVideoExporter.changeSpeed(getActivity(), item, output.getPath(), FPS, new ProgressListener() {
             // The result path is set and the screen is closed when onStart fires.
             @Override
             public void onStart() {
                 String text = "100%";
                 final Spanned progress = Html.fromHtml("<b>" + text + "</b> ");
-                v().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressText != null) {
-                            progressText.setText(v().getResources().getString(R.string.create_video) + "\n" + progress);
+                            progressText.setText(getActivity().getResources().getString(R.string.create_video) + "\n" + progress);
                         }
 
                     }
                 });
-                ((BaseActivity) v()).hideProgress();
+                ((BaseActivity) getActivity()).dismissLoadingDialog();
                 if (output.getPath() != null) {
                     Intent i = new Intent();
                     i.putExtra("path", output.getPath());
-                    v().setResult(Activity.RESULT_OK, i);
+                    getActivity().setResult(Activity.RESULT_OK, i);
                     finishWithTransition();
                 }
             }
 
             @Override
             public void onProgress(final float value) {
-                v().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Values that scale to Integer.MAX_VALUE, or that are above 1.0, are
@@ -477,7 +477,7 @@ public class SpeedClass extends Fragment {
                         String text = (int) (progress * 100) + "%";
                         final Spanned progress = Html.fromHtml("<b>" + text + "</b> ");
                         if (progressText != null) {
-                            progressText.setText(v().getResources().getString(R.string.adjust_video) + "\n" + progress);
+                            progressText.setText(getActivity().getResources().getString(R.string.adjust_video) + "\n" + progress);
                         }
                     }
                 });
@@ -485,10 +485,10 @@ public class SpeedClass extends Fragment {
 
             @Override
             public void onComplete() {
-                v().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) v()).hideProgress();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
 
                     }
                 });
@@ -532,15 +532,15 @@ public class SpeedClass extends Fragment {
                 minValue = height;
             }
 
-            // getFrameAtTime takes microseconds, so both times fall within the first millisecond.
-            // The nearest sync frame is used.
-            Bitmap thumbnail = metadataRetriever.getFrameAtTime(duration >= 1000 ? 900 : 100,
+            // getFrameAtTime takes microseconds, so the times are 900 ms or 100 ms. The nearest
+            // sync frame is used.
+            Bitmap thumbnail = metadataRetriever.getFrameAtTime((duration >= 1000 ? 900 : 100) * 1000L,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
-            thumbnail = mFileManager.scaleBitmap(thumbnail, 720, 720);
+            thumbnail = mFileManager.scaleKeepAspect(thumbnail, 720, 720);
             // The thumbnail is scaled with 720 limits first, then blurred with radius 8 for the
             // background.
-            thumbnail = BitmapBlur.blur(v(), thumbnail, 8);
+            thumbnail = BitmapBlur.blur(getActivity(), thumbnail, 8);
 
             EffectItem item = new EffectItem(url, duration, maxValue, minValue, rotation, thumbnail);
             clips.add(item);
@@ -586,15 +586,15 @@ public class SpeedClass extends Fragment {
      * exist before loadClips adds to it, and the source url is the only clip.
      */
     @Override
-    public void s0(Bundle p1) {
-        super.s0(p1);
-        videoUrl = A().getString("url");
-        A().getBoolean("deleteVideo");
-        musicPath = A().getString("music");
-        loop = A().getBoolean("isloop", true);
+    public void onCreate(Bundle p1) {
+        super.onCreate(p1);
+        videoUrl = getArguments().getString("url");
+        getArguments().getBoolean("deleteVideo");
+        musicPath = getArguments().getString("music");
+        loop = getArguments().getBoolean("isloop", true);
 
         mFileManager = BitmapUtil.getInstance();
-        AdManager.getInstance();
+        AppHelper.getInstance();
         new Handler();
         clips = new ArrayList<>();
         mVideoExporter = VideoComposer.getInstance();
@@ -607,10 +607,10 @@ public class SpeedClass extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
-        if (v() instanceof MainActivity) {
-            ((MainActivity) v()).updateAdVisibility(true);
-        } else if (v() instanceof SubActivity) {
-            ((SubActivity) v()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         // Every @BindView field stays null until bind runs here.
         View view = p1.inflate(R.layout.speed, p2, false);

@@ -31,10 +31,10 @@ public class SpeedClass_ViewBinding implements Unbinder {
     this.target = target;
     
     View view;
-    target.flMain = Utils.c(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
-    target.videoView = Utils.c(source, R.id.videoView, "field 'videoView'", Player.class);
+    target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", Player.class);
     view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = Utils.a(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.ivPlayPause = Utils.castView(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     viewPlayPause = view;
     // The debouncing listener handles a quick double tap only once, so one tap on done starts a
     // single export.
@@ -44,11 +44,11 @@ public class SpeedClass_ViewBinding implements Unbinder {
               target.onClick(p0);
           }
         });
-    target.ivBlurBg = Utils.c(source, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
+    target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.ivBlurBg, "field 'ivBlurBg'", ImageView.class);
     target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     // Ids differ from field names: speedseek is R.id.croller and speedtext is R.id.speed.
-    target.speedseek = Utils.c(source, R.id.croller, "field 'speedseek'", Croller.class);
-    target.speedtext = Utils.c(source, R.id.speed, "field 'speedtext'", TextView.class);
+    target.speedseek = Utils.findRequiredViewAsType(source, R.id.croller, "field 'speedseek'", Croller.class);
+    target.speedtext = Utils.findRequiredViewAsType(source, R.id.speed, "field 'speedtext'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "method 'onClick'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -29,48 +29,50 @@ import java.io.File;
 import java.io.IOException;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims the video at the "url" argument. In slideshow mode the output goes to public Movies
  * storage and opens ShareActivity. Otherwise the output URI is returned as the activity result.
  */
-public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrimmer.g.a {
+public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
     AlertDialog exitDialog = null;
     private int durationMs;
     private String videoPath;
-    @BindView
+    @BindView(R.id.videoTrimView)
     K4LVideoTrimmer mVideoTrimmer;
 
-    @BindView
+    @BindView(R.id.progressBar)
     View progressBar;
     private boolean slideShowMode = false;
-    private life.knowledge4.videotrimmer.g.d_2 trimListener = new life.knowledge4.videotrimmer.g.d_2() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
         @Override
-        public void a() {
+        public void onTrimStarted() {
             VideoTrimFrag.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b() {
+        public void cancelAction() {
             // The progress bar is hidden only while the fragment is attached.
             if (VideoTrimFrag.this.getActivity() != null) {
                 VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
             }
-            VideoTrimFrag.this.mVideoTrimmer.p();
+            VideoTrimFrag.this.mVideoTrimmer.destroy();
             Intent intent = new Intent();
             // A result code of 0 equals Activity.RESULT_CANCELED.
             VideoTrimFrag.this.getActivity().setResult(0);
-            // Outside slideshow mode X() is called on the activity; in slideshow mode f() is
-            // called on the fragment manager instead.
+            // Outside slideshow mode the activity is finished; in slideshow mode the fragment
+            // manager's back stack is popped instead.
             if (!VideoTrimFrag.this.slideShowMode) {
-                VideoTrimFrag.this.getActivity().X();
+                VideoTrimFrag.this.getActivity().supportFinishAfterTransition();
                 return;
             }
-            VideoTrimFrag.this.getActivity().getSupportFragmentManager().f();
+            VideoTrimFrag.this.getActivity().getSupportFragmentManager().popBackStack();
         }
 
         @Override
-        public void c(final String message) {
+        public void onError(final String message) {
             // UI work is posted with runOnUiThread, so this callback may arrive on any thread.
             VideoTrimFrag.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -84,7 +86,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
         }
 
         @Override
-        public void d(final Uri uri, boolean z) {
+        public void getResult(final Uri uri, boolean z) {
             // If the fragment is already detached when trimming ends, the result is dropped.
             if (VideoTrimFrag.this.getActivity() != null) {
                 VideoTrimFrag.this.getActivity().runOnUiThread(new Runnable() {
@@ -97,10 +99,10 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
                             // -1 equals Activity.RESULT_OK; the trimmed file's URI travels as the
                             // intent data.
                             VideoTrimFrag.this.getActivity().setResult(-1, intent);
-                            VideoTrimFrag.this.getActivity().X();
+                            VideoTrimFrag.this.getActivity().supportFinishAfterTransition();
                             return;
                         }
-                        ((BaseActivity) VideoTrimFrag.this.getActivity()).onBeforeShare();
+                        ((BaseActivity) VideoTrimFrag.this.getActivity()).dismissLoadingDialog();
                         // The output path is scanned, then handed to ShareActivity as "filenew",
                         // with "path" empty and "hasAudio" false.
                         BitmapUtil.getInstance().scanMediaFile(VideoTrimFrag.this.getActivity(), uri.getPath());
@@ -110,7 +112,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
                         intent2.putExtra("hasAudio", false);
                         intent2.putExtra("video", true);
                         VideoTrimFrag.this.startActivity(intent2);
-                        ((BaseActivity) VideoTrimFrag.this.getActivity()).onAfterShare();
+                        ((BaseActivity) VideoTrimFrag.this.getActivity()).queryBilling();
                     }
                 });
             }
@@ -124,7 +126,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
         @Override
         public void onClick(View view) {
             VideoTrimFrag.this.exitDialog.dismiss();
-            VideoTrimFrag.this.mVideoTrimmer.s();
+            VideoTrimFrag.this.mVideoTrimmer.onCancelClicked();
         }
     }
 
@@ -140,7 +142,8 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
 
     // Builds the argument bundle for this fragment.
     public static Bundle newInstance(String str, boolean z, boolean z2) {
-        // Keys must match those read in s0: str becomes videoPath and z2 turns on slideshow mode.
+        // Keys must match those read in onCreate: str becomes videoPath and z2 turns on slideshow
+        // mode.
         Bundle bundle = new Bundle();
         bundle.putString("url", str);
         bundle.putBoolean("deleteVideo", z);
@@ -173,7 +176,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
         // Only videos longer than 15000 ms (15 s) are trimmed; exactly 15000 shows the short-video
         // warning.
         if (durationMs > 15000) {
-            mVideoTrimmer.x();
+            mVideoTrimmer.onSaveClicked();
         } else {
             Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), 0).show();
         }
@@ -187,7 +190,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
         builder.setView(inflate);
         CardView cardView = (CardView) inflate.findViewById(R.id.yes);
         CardView cardView2 = (CardView) inflate.findViewById(R.id.cancel);
-        ((TextView) inflate.findViewById(R.id.tvBackDilaogTitle)).setText(Q().getString(R.string.are_u_sure_exit));
+        ((TextView) inflate.findViewById(R.id.tvBackDilaogTitle)).setText(getResources().getString(R.string.are_u_sure_exit));
         cardView.setOnClickListener(new ExitConfirmClickListener());
         cardView2.setOnClickListener(new ExitCancelClickListener());
         this.exitDialog = builder.create();
@@ -195,7 +198,7 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
     }
 
     @Override
-    public void b() {
+    public void onVideoPrepared() {
     }
 
     @Override
@@ -239,13 +242,13 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
     }
 
     @Override
-    public void s0(Bundle bundle) {
-        super.s0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // onViewCreated relies on these fields, including the duration read here from the file's
         // metadata.
-        this.videoPath = A().getString("url");
-        A().getBoolean("deleteVideo");
-        this.slideShowMode = A().getBoolean("Instance");
+        this.videoPath = getArguments().getString("url");
+        getArguments().getBoolean("deleteVideo");
+        this.slideShowMode = getArguments().getBoolean("Instance");
         this.durationMs = getVideoDurationMs(this.videoPath);
     }
 
@@ -255,15 +258,15 @@ public class VideoTrimFrag extends Fragment implements life.knowledge4.videotrim
         // Under MainActivity this fragment sets the menus itself. SubActivity already sets them
         // from its action in onPrepareOptionsMenu.
         if (activity instanceof MainActivity) {
-            ((MainActivity) getActivity()).updateBannerVisibility(true);
-            ((MainActivity) getActivity()).getSupportActionBar().x();
-            ((MainActivity) getActivity()).setPrimaryMenuVisible(false);
-            ((MainActivity) getActivity()).setSecondaryMenuVisible(true);
-            ((MainActivity) getActivity()).setTertiaryMenuVisible(false);
-            ((MainActivity) getActivity()).setQuaternaryMenuVisible(false);
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+            ((MainActivity) getActivity()).getSupportActionBar().show();
+            ((MainActivity) getActivity()).setDeleteVisible(false);
+            ((MainActivity) getActivity()).setDoneVisible(true);
+            ((MainActivity) getActivity()).setResetVisible(false);
+            ((MainActivity) getActivity()).setSettingVisible(false);
         } else if (activity instanceof SubActivity) {
             ((SubActivity) getActivity()).updateAdVisibility(true);
-            ((SubActivity) getActivity()).getSupportActionBar().x();
+            ((SubActivity) getActivity()).getSupportActionBar().show();
         }
         View inflate = layoutInflater.inflate(R.layout.frag_video_trim, viewGroup, false);
         ButterKnife.bind(this, inflate);
