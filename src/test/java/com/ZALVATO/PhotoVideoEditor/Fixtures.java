@@ -1,8 +1,10 @@
 package com.ZALVATO.PhotoVideoEditor;
 
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -91,8 +93,8 @@ public final class Fixtures {
     }
 
     /**
-     * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device would read from the
-     * file: duration, size, rotation, audio, and a first frame of that size.
+     * Tells Robolectric's MediaMetadataRetriever, MediaExtractor and MediaPlayer what a device would
+     * read from the file: duration, size, rotation, its sound track, and a first frame of that size.
      */
     public static void registerMedia(File file) {
         String path = file.getAbsolutePath();
@@ -101,6 +103,7 @@ public final class Fixtures {
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         if (hasAudio(file)) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            ShadowMediaExtractor.addTrack(ds, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[0]);
         }
         String width = probe(file, "v", "stream=width");
         if (!width.isEmpty()) {

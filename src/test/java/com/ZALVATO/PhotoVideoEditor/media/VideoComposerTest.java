@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.media.MediaFormat;
 import android.os.Environment;
 
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,12 +78,6 @@ public class VideoComposerTest {
     /** A clip as the screens describe it: (path, duration ms, width, height, rotation, thumbnail). */
     private static EffectItem item(File clip, int width, int height) {
         return new EffectItem(clip.getPath(), (int) Fixtures.durationMs(clip), width, height, 0, null);
-    }
-
-    /** A device's MediaExtractor finds the clip's sound track. */
-    private static void registerAudioTrack(File clip) {
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[0]);
     }
 
     /** Mean loudness in dB of the file's sound from second `from`, for `length` seconds. */
@@ -171,7 +162,7 @@ public class VideoComposerTest {
         File music = Fixtures.audio(new File(dir, "music.m4a"), 2);
         // A video with its own sound: the music is mixed into it, both at volume 1.
         File withSound = Fixtures.video(new File(dir, "sound.mp4"), 4, 320, 240, true);
-        registerAudioTrack(withSound);
+        Fixtures.registerMedia(withSound);
         File mixed = new File(dir, "mixed.mp4");
         Outcome o = new Outcome();
         composer.mixAudio(context, item(withSound, 320, 240), music.getPath(), mixed.getPath(), 1f, 1f, o);
@@ -195,8 +186,8 @@ public class VideoComposerTest {
     public void mergeClipsJoinsClipsWithSoundIntoTheAskedSquare() throws Exception {
         File wide = Fixtures.video(new File(dir, "wide.mp4"), 2, 320, 240, true);
         File tall = Fixtures.video(new File(dir, "tall.mp4"), 3, 240, 320, true);
-        registerAudioTrack(wide);
-        registerAudioTrack(tall);
+        Fixtures.registerMedia(wide);
+        Fixtures.registerMedia(tall);
         composer.setOrientation(VideoComposer.Orientation.SQUARE);
 
         // Without blur the wide clip is padded with the colour above and below it.
