@@ -35,7 +35,7 @@ public class ColorsListAdapter extends RecyclerView.Adapter<ColorsListAdapter.Vi
         @BindView(R.id.viewColorSelector)
         View viewColorSelector;
 
-        @OnClick
+        @OnClick(R.id.cont)
         protected void onClick(View view) {
             // The plain tag holds the color int, so onFontSelected receives an Integer color value
             // here.

@@ -46,10 +46,10 @@ import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.adapter.ColorsListAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.ImageListAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.data.EffectItem;
+import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
 import com.ZALVATO.PhotoVideoEditor.media.BitmapBlur;
 import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
@@ -57,8 +57,8 @@ import com.ZALVATO.PhotoVideoEditor.utility.ImageClickListener;
 import com.ZALVATO.PhotoVideoEditor.view.Player;
 import com.lorveno.multiple_media_picker.GalleryNew;
 import com.fenrivex.FenrivexSelectActivity;
-import model.FfmpegExecutor;
-import model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,53 +70,53 @@ import java.util.ArrayList;
  */
 public class EditFrag extends Fragment {
     //region Variables
-    @BindView
+    @BindView(R.id.flMain)
     FrameLayout flMain;
-    @BindView
+    @BindView(R.id.viewDisable)
     View viewDisable;
-    @BindView
+    @BindView(R.id.rvColors)
     RecyclerView rvColors;
-    @BindView
+    @BindView(R.id.ivBlurBg)
     ImageView ivBlurBg;
-    @BindView
+    @BindView(R.id.videoView)
     Player videoView;
-    @BindView
+    @BindView(R.id.progressBar)
     View progressBar;
-    @BindView
+    @BindView(R.id.videolayout)
     RecyclerView videolayout;
-    @BindView
+    @BindView(R.id.tvDuration)
     TextView tvDuration;
-    @BindView
+    @BindView(R.id.sbVideoHandler)
     SeekBar sbVideoHandler;
-    @BindView
+    @BindView(R.id.tvProgressTime)
     TextView tvProgressTime;
-    @BindView
+    @BindView(R.id.ivPlayPause)
     ImageView ivPlayPause;
-    @BindView
+    @BindView(R.id.edithorizontal)
     HorizontalScrollView edithorizontal;
-    @BindView
+    @BindView(R.id.swBlurBg)
     SwitchCompat swBlurBg;
-    @BindView
+    @BindView(R.id.shapelayout)
     CardView shapelayout;
-    @BindView
+    @BindView(R.id.backgroundlayout)
     CardView backgroundlayout;
-    @BindView
+    @BindView(R.id.ivSquare)
     ImageView ivSquare;
-    @BindView
+    @BindView(R.id.ivVertical)
     ImageView ivVertical;
-    @BindView
+    @BindView(R.id.ivLandscape)
     ImageView ivLandscape;
-    @BindView
+    @BindView(R.id.tvLandscape)
     TextView tvLandscape;
-    @BindView
+    @BindView(R.id.tvSquare)
     TextView tvSquare;
-    @BindView
+    @BindView(R.id.tvVertical)
     TextView tvVertical;
 
     AppPreferences preferences;
     AlertDialog exitDialog = null;
 
-    AdManager timeFormatter;
+    AppHelper timeFormatter;
     private VideoComposer composer;
     private ColorsListAdapter colorsAdapter;
     private Handler handler;
@@ -253,7 +253,18 @@ public class EditFrag extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             handler.removeCallbacks(progressRunnable);
-            videoView.seekTo(seekBar.getProgress());
+            // The bar spans the whole timeline: find the clip under the thumb and seek inside it.
+            int position = seekBar.getProgress();
+            int index = 0;
+            while (index < clips.size() - 1 && position >= clips.get(index).iconId) {
+                position -= clips.get(index).iconId;
+                index++;
+            }
+            if (index != currentIndex) {
+                currentIndex = index;
+                loadCurrentClip();
+            }
+            videoView.seekTo(position);
             scheduleProgressUpdates();
         }
     };
@@ -269,8 +280,8 @@ public class EditFrag extends Fragment {
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    if (!((BaseActivity) getActivity()).isProgressShowing()) {
-                        progressText = ((BaseActivity) getActivity()).showProgress(false);
+                    if (!((BaseActivity) getActivity()).isLoadingShowing()) {
+                        progressText = ((BaseActivity) getActivity()).showLoadingDialog(false);
                     }
                     if (progressText != null) {
                         progressText.setText(getActivity().getString(R.string.perform_initial_works1));
@@ -299,7 +310,7 @@ public class EditFrag extends Fragment {
             if (repeatNum > 1 && loopAudio) {
                 String outputPath = mediaFiles.createVideoFile(".mp3").getPath();
                 String command = buildConcatCommand(audioPath, repeatNum, outputPath);
-                long duration = (long) timelineLength;
+                long duration = (long) timelineLength * 1000;
 
                 // executing FFMPEG to concatenate the music track repeatNum times
                 FfmpegExecutor.execute(command, duration, new AudioCallback(this, outputPath));
@@ -371,7 +382,7 @@ public class EditFrag extends Fragment {
             }
             this.callback.frag.exporting = false;
             this.callback.frag.showErrorDialog();
-            ((BaseActivity) this.callback.frag.getActivity()).hideProgress();
+            ((BaseActivity) this.callback.frag.getActivity()).dismissLoadingDialog();
         }
     }
 
@@ -404,7 +415,7 @@ public class EditFrag extends Fragment {
 
     //region Video Export
     final void exportVideo() {
-        // Needs at least one loaded clip. Otherwise a toast is shown and exporting stays true.
+        // Needs at least one loaded clip. Otherwise a toast is shown and exporting is reset.
         if (clips != null && clips.size() > 0) {
 
             int minValue = clips.get(0).minValue;
@@ -413,8 +424,8 @@ public class EditFrag extends Fragment {
             System.out.println(minValue + " X " + maxValue);
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    if (!((BaseActivity) getActivity()).isProgressShowing()) {
-                        progressText = ((BaseActivity) getActivity()).showProgress(false);
+                    if (!((BaseActivity) getActivity()).isLoadingShowing()) {
+                        progressText = ((BaseActivity) getActivity()).showLoadingDialog(false);
                     }
                     if (progressText != null) {
                         progressText.setText(getActivity().getResources().getString(R.string.merging_video));
@@ -428,11 +439,11 @@ public class EditFrag extends Fragment {
                 outputPath = mediaFiles.createAnimFile(getActivity(), ".mp4").getPath();
             } else outputPath = mediaFiles.createMergeFile(getActivity(), ".mp4").getPath();
 
-            VideoComposer.ComposeOptions options = new VideoComposer.ComposeOptions(outputPath);
+            VideoComposer.ComposeOptionsBuilder options = new VideoComposer.ComposeOptionsBuilder(outputPath);
 
             // In this listener onStart runs the success path and onComplete the failure path. Both
             // reset exporting so startExport can run again.
-            composer.mergeVideos(getActivity(), preferences.isBlurBackground(getActivity()),
+            composer.mergeClips(getActivity(), preferences.isBlurBackground(getActivity()),
                     timeFormatter.convertColor(preferences.getColor(getActivity())), clips, options, new ProgressListener() {
                         @Override
                         public void onStart() {
@@ -447,7 +458,7 @@ public class EditFrag extends Fragment {
                                             addAudioToVideo(outputPath, audioPath);
                                         } else {
                                             exporting = false;
-                                            ((BaseActivity) getActivity()).hideProgress();
+                                            ((BaseActivity) getActivity()).dismissLoadingDialog();
 
                                             BitmapUtil.getInstance().scanMediaFile(getActivity(), outputPath);
                                             Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
@@ -459,7 +470,7 @@ public class EditFrag extends Fragment {
                                             intent.putExtra("hasAudio", false);
                                             intent.putExtra("video", true);
                                             startActivity(intent);
-                                            ((BaseActivity) getActivity()).onVideoSaved();
+                                            ((BaseActivity) getActivity()).queryBilling();
                                         }
                                     }
                                 }
@@ -499,13 +510,15 @@ public class EditFrag extends Fragment {
                                 public void run() {
                                     exporting = false;
                                     showErrorDialog();
-                                    ((BaseActivity) getActivity()).hideProgress();
+                                    ((BaseActivity) getActivity()).dismissLoadingDialog();
                                 }
                             });
                         }
                     });
-        } else
+        } else {
+            exporting = false;
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.add_two), Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -547,7 +560,7 @@ public class EditFrag extends Fragment {
         }
         iconId = rotation;
         EffectItem clip = new EffectItem(outputPath, duration, minValue, maxValue, iconId, null);
-        composer.addAudio(getActivity(), clip, audioPath, resultMergePath, musicVolume, videoVolume, new ExportCallback(this, resultMergePath));
+        composer.mixAudio(getActivity(), clip, audioPath, resultMergePath, musicVolume, videoVolume, new ExportCallback(this, resultMergePath));
     }
 
     private static class ExportCallback implements ProgressListener {
@@ -590,7 +603,7 @@ public class EditFrag extends Fragment {
         public void run() {
             if (callback.path != null) {
                 callback.frag.exporting = false;
-                ((BaseActivity) callback.frag.getActivity()).hideProgress();
+                ((BaseActivity) callback.frag.getActivity()).dismissLoadingDialog();
 
 
                 BitmapUtil.getInstance().scanMediaFile(callback.frag.getActivity(), callback.path);
@@ -600,7 +613,7 @@ public class EditFrag extends Fragment {
                 intent.putExtra("hasAudio", false);
                 intent.putExtra("video", true);
                 callback.frag.startActivity(intent);
-                ((BaseActivity) callback.frag.getActivity()).onVideoSaved();
+                ((BaseActivity) callback.frag.getActivity()).queryBilling();
             }
         }
     }
@@ -615,7 +628,7 @@ public class EditFrag extends Fragment {
         public void run() {
             callback.frag.exporting = false;
             callback.frag.showErrorDialog();
-            ((BaseActivity) callback.frag.getActivity()).hideProgress();
+            ((BaseActivity) callback.frag.getActivity()).dismissLoadingDialog();
         }
     }
 
@@ -672,7 +685,8 @@ public class EditFrag extends Fragment {
     //endregion
 
     //region Button onClick
-    @OnClick
+    @OnClick({R.id.ivPlayPause, R.id.trim, R.id.add, R.id.music, R.id.speed, R.id.shape, R.id.contLandscape,
+            R.id.contSquare, R.id.contVertical, R.id.bg, R.id.compressor, R.id.theme, R.id.sticker, R.id.text})
     void onClick(View view) {
         // The progress bar stays visible from onViewCreated until the first clip is prepared, and
         // clicks are ignored during that time.
@@ -756,7 +770,7 @@ public class EditFrag extends Fragment {
 
 
                 ((MainActivity) getActivity()).openFragmentForResult(SpeedClass.class.getCanonicalName(),
-                        SpeedClass.createArgs(path1, audioPath, false, loopAudio),
+                        SpeedClass.createArguments(path1, audioPath, false, loopAudio),
                         2111);
                 break;
             case R.id.text:
@@ -1179,13 +1193,12 @@ public class EditFrag extends Fragment {
             iconId = rotation;
 
             Bitmap thumbnail;
-            // Clips shorter than one second use the earlier frame time.
-            long frameTime = duration >= 1000 ? 900 : 100;
+            // Clips shorter than one second use the earlier frame time (in microseconds).
+            long frameTime = duration >= 1000 ? 900000 : 100000;
 
             try {
-                // getFrameAtTime takes microseconds, so frameTime is 0.9 ms or 0.1 ms into the
-                // clip. With OPTION_CLOSEST_SYNC the sync frame nearest that time is returned, not
-                // the exact frame.
+                // frameTime is 0.9 s or 0.1 s into the clip. With OPTION_CLOSEST_SYNC the sync
+                // frame nearest that time is returned, not the exact frame.
                 Bitmap frame = retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // The frame is fitted into a 720x720 box, then blurred with radius 8 for the
                 // blurred-background preview.
@@ -1354,7 +1367,7 @@ public class EditFrag extends Fragment {
         if (colorsAdapter == null) {
             colorsAdapter = new ColorsListAdapter(getActivity(), new FontSelectListener() {
                 @Override
-                public void onSelected(Object obj) {
+                public void onFontSelected(Object obj) {
                     int color = (int) obj;
                     preferences.setColor(getActivity(), color);
                     if (previewSize != null) {
@@ -1397,9 +1410,9 @@ public class EditFrag extends Fragment {
 
         // Reads the clip list stored by createArguments under "paths". loadClips reads every
         // file's metadata and frame on the calling thread.
-        paths = A().getStringArrayList("paths");
+        paths = getArguments().getStringArrayList("paths");
         mediaFiles = BitmapUtil.getInstance();
-        timeFormatter = AdManager.getInstance();
+        timeFormatter = AppHelper.getInstance();
         handler = new Handler();
         clips = new ArrayList<>();
         composer = VideoComposer.getInstance();
@@ -1463,9 +1476,9 @@ public class EditFrag extends Fragment {
     public void showExitDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.d(false);
+        builder.setCancelable(false);
         View view = View.inflate(getActivity(), R.layout.dialogexit_second, null);
-        builder.l(view);
+        builder.setView(view);
         CardView yes = view.findViewById(R.id.yes);
         CardView cancel = view.findViewById(R.id.cancel);
 
@@ -1477,7 +1490,7 @@ public class EditFrag extends Fragment {
                 // exitDialog is assigned below before the dialog is shown, so the field is set by
                 // the time a click arrives.
                 exitDialog.dismiss();
-                getActivity().Q().f();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -1487,7 +1500,7 @@ public class EditFrag extends Fragment {
                 exitDialog.dismiss();
             }
         });
-        exitDialog = builder.a();
+        exitDialog = builder.create();
         exitDialog.show();
 
     } //endregion
@@ -1495,9 +1508,9 @@ public class EditFrag extends Fragment {
     //region Dialog Error
     public void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.d(false);
+        builder.setCancelable(false);
         View view = View.inflate(getActivity(), R.layout.dialog_error, null);
-        builder.l(view);
+        builder.setView(view);
         CardView yes = view.findViewById(R.id.yes);
         CardView cancel = view.findViewById(R.id.cancel);
         TextView title = view.findViewById(R.id.tvBackDilaogTitle);
@@ -1507,28 +1520,28 @@ public class EditFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 errorDialog.dismiss();
-                getActivity().Q().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorDialog.dismiss();
-                getActivity().Q().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        errorDialog = builder.a();
+        errorDialog = builder.create();
         errorDialog.show();
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).getSupportActionBar().x();
-        ((BaseActivity) getActivity()).getSupportActionBar().s(true);
-        ((BaseActivity) getActivity()).setTitleVisible(false);
-        ((BaseActivity) getActivity()).setSaveVisible(true);
-        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).setDeleteVisible(false);
+        ((BaseActivity) getActivity()).setDoneVisible(true);
+        ((BaseActivity) getActivity()).setResetVisible(false);
         ((BaseActivity) getActivity()).setDeleteVisible(false);
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).updateAdVisibility(true);
@@ -1542,7 +1555,7 @@ public class EditFrag extends Fragment {
     } //endregion
 
     {
-        new GestureDetector(C(), new GestureDetector.SimpleOnGestureListener() {
+        new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 togglePlayback();

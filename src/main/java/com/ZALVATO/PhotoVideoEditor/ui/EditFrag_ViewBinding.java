@@ -25,6 +25,8 @@ import com.ZALVATO.PhotoVideoEditor.view.Player;
  * a null field.
  */
 public class EditFrag_ViewBinding implements Unbinder {
+    private EditFrag target;
+
     private View viewPlayPause;
     private View viewTrim;
     private View viewAdd;
@@ -44,6 +46,8 @@ public class EditFrag_ViewBinding implements Unbinder {
      * The target's fields are assigned directly from this class, so they must stay non-private.
      */
     public EditFrag_ViewBinding(final EditFrag target, View source) {
+        this.target = target;
+
         View view;
         target.ivLandscape = Utils.findRequiredViewAsType(source, R.id.ivLandscape, "field 'ivLandscape'", ImageView.class);
         target.ivVertical = Utils.findRequiredViewAsType(source, R.id.ivVertical, "field 'ivVertical'", ImageView.class);
@@ -193,5 +197,65 @@ public class EditFrag_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        EditFrag target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.ivLandscape = null;
+        target.ivVertical = null;
+        target.ivSquare = null;
+        target.tvLandscape = null;
+        target.tvVertical = null;
+        target.tvSquare = null;
+        target.flMain = null;
+        target.videoView = null;
+        target.progressBar = null;
+        target.sbVideoHandler = null;
+        target.tvProgressTime = null;
+        target.tvDuration = null;
+        target.swBlurBg = null;
+        target.edithorizontal = null;
+        target.rvColors = null;
+        target.viewDisable = null;
+        target.ivPlayPause = null;
+        target.ivBlurBg = null;
+        target.videolayout = null;
+        target.shapelayout = null;
+        target.backgroundlayout = null;
+
+        viewPlayPause.setOnClickListener(null);
+        viewPlayPause = null;
+        viewTrim.setOnClickListener(null);
+        viewTrim = null;
+        viewAdd.setOnClickListener(null);
+        viewAdd = null;
+        viewMusic.setOnClickListener(null);
+        viewMusic = null;
+        viewSpeed.setOnClickListener(null);
+        viewSpeed = null;
+        viewShape.setOnClickListener(null);
+        viewShape = null;
+        viewContLandscape.setOnClickListener(null);
+        viewContLandscape = null;
+        viewContSquare.setOnClickListener(null);
+        viewContSquare = null;
+        viewContVertical.setOnClickListener(null);
+        viewContVertical = null;
+        viewBg.setOnClickListener(null);
+        viewBg = null;
+        viewCompressor.setOnClickListener(null);
+        viewCompressor = null;
+        viewTheme.setOnClickListener(null);
+        viewTheme = null;
+        viewSticker.setOnClickListener(null);
+        viewSticker = null;
+        viewText.setOnClickListener(null);
+        viewText = null;
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class AppHelper {
 	private static AppHelper instance;
@@ -92,6 +93,22 @@ public class AppHelper {
 		}
 
 		return output;
+	}
+
+	/**
+	 * Milliseconds as minutes and seconds: 75000 gives "01:15".
+	 */
+	public String formatTime(int ms) {
+		int seconds = ms / 1000;
+		return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/**
+	 * An ARGB colour int as an FFmpeg colour for the pad filter: 0xFFF44336 gives "0xF44336" (the
+	 * alpha byte is dropped).
+	 */
+	public String convertColor(int argb) {
+		return String.format(Locale.US, "0x%06X", argb & 0xFFFFFF);
 	}
 
 	public String formatFileSizeOfPath(String path) {
