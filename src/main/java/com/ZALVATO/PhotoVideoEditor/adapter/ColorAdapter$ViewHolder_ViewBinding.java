@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 
@@ -13,21 +15,37 @@ import com.ZALVATO.PhotoVideoEditor.R;
  * other view in the row gets a click listener.
  */
 public class ColorAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private ColorAdapter.ViewHolder target;
     private View clickTarget;
 
     public ColorAdapter$ViewHolder_ViewBinding(final ColorAdapter.ViewHolder target, View source) {
-        target.imageView = butterknife.b.c_2.c(source, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
-        target.btnSelect = butterknife.b.c_2.c(source, R.id.btnClose, "field 'btnSelect'", ImageView.class);
+        this.target = target;
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
+        target.btnSelect = Utils.findRequiredViewAsType(source, R.id.btnClose, "field 'btnSelect'", ImageView.class);
         // The same frame view serves as both the field and the click source, so the tags set on
         // frame are the ones onClick reads.
-        View view = butterknife.b.c_2.b(source, R.id.frame, "field 'frame' and method 'onClick'");
-        target.frame = butterknife.b.c_2.a(view, R.id.frame, "field 'frame'", FrameLayout.class);
+        View view = Utils.findRequiredView(source, R.id.frame, "field 'frame' and method 'onClick'");
+        target.frame = Utils.castView(view, R.id.frame, "field 'frame'", FrameLayout.class);
         this.clickTarget = view;
-        view.setOnClickListener(new butterknife.b.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ColorAdapter.ViewHolder target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.imageView = null;
+        target.btnSelect = null;
+        target.frame = null;
+        clickTarget.setOnClickListener(null);
+        clickTarget = null;
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ZALVATO.PhotoVideoEditor.R;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
 
 /**
@@ -42,14 +42,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
             ButterKnife.bind(this, itemView);
         }
 
-        @OnClick
+        @OnClick(R.id.frame)
         protected void onClick(View view) {
             // The R.string.one tag holds the position set in onBindViewHolder. The R.string.zero
             // tag holds the drawable resource id.
             int newPosition = ((Integer) view.getTag(R.string.one)).intValue();
-            ColorAdapter.this.j(ColorAdapter.this.selectedPosition);
+            ColorAdapter.this.notifyItemChanged(ColorAdapter.this.selectedPosition);
             ColorAdapter.this.selectedPosition = newPosition;
-            ColorAdapter.this.j(newPosition);
+            ColorAdapter.this.notifyItemChanged(newPosition);
             // Rebinds every row, so btnSelect matches the new selectedPosition on every row.
             ColorAdapter.this.notifyDataSetChanged();
             // The listener receives a drawable resource id, not a color value, plus the position.
@@ -59,8 +59,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
     public ColorAdapter(Context context, ColorSelectListener listener) {
         this.listener = listener;
-        // Building the adapter also sets AdManager's margin to 10.0f for this context.
-        AdManager.getInstance().setMargin(context, 10.0f);
+        // Building the adapter also sets AppHelper's margin to 10.0f for this context.
+        AppHelper.getInstance().setMargin(context, 10.0f);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 
@@ -12,18 +14,33 @@ import com.ZALVATO.PhotoVideoEditor.R;
  * ViewHolder.onClick.
  */
 public class FontListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private FontListAdapter.ViewHolder target;
     private View clickTarget;
 
     public FontListAdapter$ViewHolder_ViewBinding(final FontListAdapter.ViewHolder target, View source) {
-        target.txt = butterknife.b.c_2.c(source, R.id.txt, "field 'txt'", TextView.class);
-        View view = butterknife.b.c_2.b(source, R.id.cont, "field 'cont' and method 'onClick'");
+        this.target = target;
+        target.txt = Utils.findRequiredViewAsType(source, R.id.txt, "field 'txt'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.cont, "field 'cont' and method 'onClick'");
         target.cont = view;
         this.clickTarget = view;
-        view.setOnClickListener(new butterknife.b.b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FontListAdapter.ViewHolder target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.txt = null;
+        target.cont = null;
+        clickTarget.setOnClickListener(null);
+        clickTarget = null;
     }
 }

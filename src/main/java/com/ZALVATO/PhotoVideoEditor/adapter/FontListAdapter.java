@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -14,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ZALVATO.PhotoVideoEditor.R;
-import com.ZALVATO.PhotoVideoEditor.data.FontPaths;
+import com.ZALVATO.PhotoVideoEditor.font.FontPaths;
 import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
 
 import java.util.ArrayList;
@@ -40,16 +41,16 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         @BindView(R.id.txt)
         TextView txt;
 
-        @OnClick
+        @OnClick(R.id.cont)
         protected void onClick(View view) {
             // The listener gets the font path from the plain tag before any recoloring happens.
             FontListAdapter.this.listener.onFontSelected(view.getTag());
             if (FontListAdapter.this.selectedTextView != null) {
-                FontListAdapter.this.selectedTextView.setTextColor(androidx.core.content.b.b(FontListAdapter.this.context, R.color.white));
+                FontListAdapter.this.selectedTextView.setTextColor(ContextCompat.getColor(FontListAdapter.this.context, R.color.white));
             }
 
             FontListAdapter.this.selectedPosition = ((Integer) view.getTag(R.string.action_settings)).intValue();
-            txt.setTextColor(androidx.core.content.b.b(FontListAdapter.this.context, R.color.colorAccent));
+            txt.setTextColor(ContextCompat.getColor(FontListAdapter.this.context, R.color.colorAccent));
             FontListAdapter.this.selectedTextView = txt;
         }
 
@@ -79,9 +80,9 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         holder.txt.setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.fontPaths.get(position)));
         // Both branches set a color, so a recycled row never keeps a stale accent.
         if (this.selectedPosition != position) {
-            holder.txt.setTextColor(androidx.core.content.b.b(this.context, R.color.white));
+            holder.txt.setTextColor(ContextCompat.getColor(this.context, R.color.white));
         } else {
-            holder.txt.setTextColor(androidx.core.content.b.b(this.context, R.color.colorAccent));
+            holder.txt.setTextColor(ContextCompat.getColor(this.context, R.color.colorAccent));
             this.selectedTextView = holder.txt;
         }
 

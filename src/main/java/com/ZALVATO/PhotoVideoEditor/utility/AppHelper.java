@@ -36,6 +36,15 @@ public class AppHelper {
 		}
 	}
 
+	/**
+	 * The list margin in pixels; the colour lists set it from dp (ColorAdapter gives 10).
+	 */
+	private int margin;
+
+	public void setMargin(Context context, float marginDp) {
+		margin = dpToPx(context, marginDp);
+	}
+
 	private AdSize buildAdSize(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
