@@ -51,12 +51,14 @@ import com.ZALVATO.PhotoVideoEditor.adapter.ColorAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.FontListAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.StickerPagerAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.entity.EffectItem;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
-import com.ZALVATO.PhotoVideoEditor.video.VideoComposer;
 import com.ZALVATO.PhotoVideoEditor.view.MyVideoView;
 import com.ZALVATO.PhotoVideoEditor.view.StickerView;
 import com.ZALVATO.PhotoVideoEditor.view.TuyaView;
@@ -64,7 +66,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.fenrivex.FenrivexSelectActivity;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -72,16 +74,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import model.FfmpegExecutor;
-import model.ProgressListener;
-
 public class EditTextStickers extends BaseActivity implements View.OnClickListener {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.adContainerView)
     RelativeLayout adContainerView;
-    @BindView(R.id.colorsrecycle)
+    @BindView(R.id.colors)
     RecyclerView colorsrecycle;
     @BindView(R.id.frame)
     RecyclerView frame;
@@ -192,28 +191,28 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         // Stickers may move across the full width but stop half a sticker above the bottom edge.
         // With stickerSize 300 px the lower limit is screenHeight - 150.
-        sticker.setLimitsX(0, screenWidth);
-        sticker.setLimitsY(0, screenHeight - stickerSize / 2);
+        sticker.setHorizontalBounds(0, screenWidth);
+        sticker.setVerticalBounds(0, screenHeight - stickerSize / 2);
         sticker.setOnLimitsListener(new StickerView.OnLimitsListener() {
             @Override
-            public void onLimitReached(float x, float y) {
+            public void onWithinLimits(float x, float y) {
                 deleteHint.setTextColor(Color.BLACK);
             }
 
             @Override
-            public void onLimitLeft(float x, float y) {
+            public void onOutsideLimits(float x, float y) {
                 deleteHint.setTextColor(ContextCompat.getColor(EditTextStickers.this,
                         R.color.camera_background));
             }
         });
         sticker.setOnTouchListener(new StickerView.OnStickerTouchListener() {
             @Override
-            public void onStickerDown(StickerView stickerView, MotionEvent event) {
+            public void onStickerTap(StickerView stickerView, MotionEvent event) {
 
             }
 
             @Override
-            public void onStickerUp(StickerView stickerView, MotionEvent event) {
+            public void onStickerRelease(StickerView stickerView, MotionEvent event) {
                 deleteHint.setVisibility(View.GONE);
                 setBottomBarVisible(true);
                 if (stickerView.isInDeleteArea()) {
@@ -222,7 +221,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerMove(StickerView stickerView, MotionEvent event) {
+            public void onStickerDragStart(StickerView stickerView, MotionEvent event) {
                 deleteHint.setVisibility(View.VISIBLE);
                 setBottomBarVisible(false);
             }
@@ -271,55 +270,68 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         videoEditor.changeSpeed(EditTextStickers.this, item, finalPath, speed, new ProgressListener() {
             @Override
             public void onStart() {
-
-                // Success continues from onStart. When music was chosen, the sped-up file becomes
-                // the input of the music stage. Otherwise it is published directly.
-                if (usingMusic) {
-                    exportWithMusic(finalPath, musicPath, 0.1f, 1.0f);
-                } else {
-                    hideProgressDialog();
-                    if (finalPath != null) {
-                        fileManager.addToGallery(EditTextStickers.this, finalPath);
-                        Toast.makeText(EditTextStickers.this,
-                                getString(R.string.editing_complete) + finalPath, Toast.LENGTH_SHORT)
-                                .show();
-                        // The overlay file from exportVideo is removed once its sped-up copy
-                        // exists.
-                        File file = new File(videoPath);
-                        if (file.exists()) {
-                            file.delete();
+                EditTextStickers.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Success continues from onStart. When music was chosen, the sped-up file becomes
+                        // the input of the music stage. Otherwise it is published directly.
+                        if (usingMusic) {
+                            exportWithMusic(finalPath, musicPath, 0.1f, 1.0f);
+                        } else {
+                            dismissLoadingDialog();
+                            if (finalPath != null) {
+                                fileManager.scanMediaFile(EditTextStickers.this, finalPath);
+                                Toast.makeText(EditTextStickers.this,
+                                        getString(R.string.editing_complete) + finalPath, Toast.LENGTH_SHORT)
+                                        .show();
+                                // The overlay file from exportVideo is removed once its sped-up copy
+                                // exists.
+                                File file = new File(videoPath);
+                                if (file.exists()) {
+                                    file.delete();
+                                }
+                                Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
+                                i.putExtra("path", "");
+                                i.putExtra("filenew", finalPath);
+                                i.putExtra("hasAudio", false);
+                                i.putExtra("video", true);
+                                startActivity(i);
+                                queryBilling();
+                            }
                         }
-                        Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
-                        i.putExtra("path", "");
-                        i.putExtra("filenew", finalPath);
-                        i.putExtra("hasAudio", false);
-                        i.putExtra("video", true);
-                        startActivity(i);
-                        onExportFinished();
                     }
-                }
+                });
             }
 
             @Override
             public void onProgress(float progress) {
-                int progressConverted = (int) ((progress * 100));
-                // A float too large for int casts to Integer.MAX_VALUE, which marks progress that
-                // cannot be shown. Such updates are skipped.
-                if (progressConverted == Integer.MAX_VALUE) {
-                    return;
-                }
-                String stringProgress = progressConverted + "%";
-                Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
-                String value = span + "";
-                if (progressText != null) {
-                    progressText.setText(getString(R.string.merging_videoo) + value);
-                }
+                EditTextStickers.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int progressConverted = (int) ((progress * 100));
+                        // A float too large for int casts to Integer.MAX_VALUE, which marks progress that
+                        // cannot be shown. Such updates are skipped.
+                        if (progressConverted == Integer.MAX_VALUE) {
+                            return;
+                        }
+                        String stringProgress = progressConverted + "%";
+                        Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
+                        String value = span + "";
+                        if (progressText != null) {
+                            progressText.setText(getString(R.string.merging_videoo) + value);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onComplete() {
-
-                hideProgressDialog();
+                EditTextStickers.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
         });
         return finalPath;
@@ -389,45 +401,55 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
         final EffectItem item = new EffectItem(videoPath, durationVideo, widthVideo, heightVideo, rotation, null);
 
-        videoEditor.addAudio(EditTextStickers.this, item, musicPath, finalPath, musicVolume, originalVolume, new ProgressListener() {
+        videoEditor.mixAudio(EditTextStickers.this, item, musicPath, finalPath, musicVolume, originalVolume, new ProgressListener() {
             @Override
             public void onStart() {
-                hideProgressDialog();
-                if (finalPath != null) {
-                    fileManager.addToGallery(EditTextStickers.this, finalPath);
-                    Toast.makeText(EditTextStickers.this,
-                            getResources().getString(R.string.add_audio_complete) + finalPath,
-                            Toast.LENGTH_SHORT).show();
-                    // The input video is an intermediate file from an earlier stage, so it is
-                    // deleted after the mixed copy is registered with the gallery.
-                    if (videoPath != null) {
-                        File file = new File(videoPath);
-                        if (file.exists()) {
-                            file.delete();
+                EditTextStickers.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        if (finalPath != null) {
+                            fileManager.scanMediaFile(EditTextStickers.this, finalPath);
+                            Toast.makeText(EditTextStickers.this,
+                                    getResources().getString(R.string.add_audio_complete) + finalPath,
+                                    Toast.LENGTH_SHORT).show();
+                            // The input video is an intermediate file from an earlier stage, so it is
+                            // deleted after the mixed copy is registered with the gallery.
+                            if (videoPath != null) {
+                                File file = new File(videoPath);
+                                if (file.exists()) {
+                                    file.delete();
+                                }
+                            }
+                            Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
+                            i.putExtra("path", "");
+                            i.putExtra("filenew", finalPath);
+                            i.putExtra("hasAudio", false);
+                            i.putExtra("video", true);
+                            startActivity(i);
+                            queryBilling();
                         }
                     }
-                    Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
-                    i.putExtra("path", "");
-                    i.putExtra("filenew", finalPath);
-                    i.putExtra("hasAudio", false);
-                    i.putExtra("video", true);
-                    startActivity(i);
-                    onExportFinished();
-                }
+                });
             }
 
             @Override
             public void onProgress(float progress) {
-                int progressConverted = (int) ((progress * 100));
-                if (progressConverted == Integer.MAX_VALUE) {
-                    return;
-                }
-                String stringProgress = progressConverted + "%";
-                Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
-                String value = span + "";
-                if (progressText != null) {
-                    progressText.setText(getResources().getString(R.string.add_music) + "\n" + value);
-                }
+                EditTextStickers.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int progressConverted = (int) ((progress * 100));
+                        if (progressConverted == Integer.MAX_VALUE) {
+                            return;
+                        }
+                        String stringProgress = progressConverted + "%";
+                        Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
+                        String value = span + "";
+                        if (progressText != null) {
+                            progressText.setText(getResources().getString(R.string.add_music) + "\n" + value);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -467,52 +489,66 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
         final String finalPath = MyApplication.photoFolderPath + "/Video" + System.currentTimeMillis() + ".mp4";
         final File file = new File(finalPath);
-        videoEditor.addAudio(EditTextStickers.this, effectItem, musicPath, finalPath, originalVolume, musicVolume,
+        videoEditor.mixAudio(EditTextStickers.this, effectItem, musicPath, finalPath, originalVolume, musicVolume,
                 new ProgressListener() {
                     @Override
                     public void onStart() {
-                        hideProgressDialog();
-                        if (finalPath != null) {
-                            fileManager.addToGallery(EditTextStickers.this, finalPath);
-                            Toast.makeText(EditTextStickers.this,
-                                    getResources().getString(R.string.add_audio_complete) + finalPath,
-                                    Toast.LENGTH_SHORT).show();
-                            if (effectItem.name != null) {
-                                File file = new File(effectItem.name);
-                                if (file.exists()) {
-                                    file.delete();
+                        EditTextStickers.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                                if (finalPath != null) {
+                                    fileManager.scanMediaFile(EditTextStickers.this, finalPath);
+                                    Toast.makeText(EditTextStickers.this,
+                                            getResources().getString(R.string.add_audio_complete) + finalPath,
+                                            Toast.LENGTH_SHORT).show();
+                                    if (effectItem.name != null) {
+                                        File file = new File(effectItem.name);
+                                        if (file.exists()) {
+                                            file.delete();
+                                        }
+                                    }
+                                    Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
+                                    i.putExtra("path", "");
+                                    i.putExtra("filenew", finalPath);
+                                    i.putExtra("hasAudio", false);
+                                    i.putExtra("video", true);
+                                    startActivity(i);
+                                    queryBilling();
                                 }
                             }
-                            Intent i = new Intent(EditTextStickers.this, ShareActivity.class);
-                            i.putExtra("path", "");
-                            i.putExtra("filenew", finalPath);
-                            i.putExtra("hasAudio", false);
-                            i.putExtra("video", true);
-                            startActivity(i);
-                            onExportFinished();
-                        }
-
+                        });
                     }
 
                     @Override
                     public void onProgress(float progress) {
-                        int progressConverted = (int) ((progress * 100));
-                        if (progressConverted == Integer.MAX_VALUE) {
-                            return;
-                        }
-                        String stringProgress = progressConverted + "%";
-                        Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
-                        String value = span + "";
-                        if (progressText != null) {
-                            progressText.setText(getResources().getString(R.string.add_music) + "\n" + value);
-                        }
+                        EditTextStickers.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                int progressConverted = (int) ((progress * 100));
+                                if (progressConverted == Integer.MAX_VALUE) {
+                                    return;
+                                }
+                                String stringProgress = progressConverted + "%";
+                                Spanned span = Html.fromHtml("<b>" + stringProgress + "</b> ");
+                                String value = span + "";
+                                if (progressText != null) {
+                                    progressText.setText(getResources().getString(R.string.add_music) + "\n" + value);
+                                }
+                            }
+                        });
                     }
 
                     @Override
                     public void onComplete() {
-                        hideProgressDialog();
-                        Toast.makeText(EditTextStickers.this, getResources().getString(R.string.error_music),
-                                Toast.LENGTH_SHORT).show();
+                        EditTextStickers.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                                Toast.makeText(EditTextStickers.this, getResources().getString(R.string.error_music),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 
@@ -707,8 +743,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (musicPath == null) {
             return;
         }
-        if (!isProgressDialogShowing()) {
-            progressText = showProgressDialog(false);
+        if (!isLoadingShowing()) {
+            progressText = showLoadingDialog(false);
         }
         if (progressText != null) {
             progressText.setText(getString(R.string.perform_initial_works1));
@@ -732,25 +768,25 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         int loops =
                 (int) Math.ceil(videoDuration / trackDuration);
         if (loops > 1 && loopMusic) {
-            final String out = fileManager.createOutputFile(".mp3").getPath();
+            final String out = fileManager.createVideoFile(".mp3").getPath();
 
             // The video duration is passed as the expected length for progress. ExportCallback
             // points musicPath at out in its onStart.
             FfmpegExecutor.execute(
                     buildConcatCommand(musicPath, loops, out),
-                    (long) videoDuration,
+                    (long) videoDuration * 1000,
                     new ExportCallback(EditTextStickers.this, out));
         } else {
-            hideProgressDialog();
+            dismissLoadingDialog();
         }
 
     }
 
     private String exportVideo(String videoPath) {
-        if (videoView.isVideoPlaying()) {
-            videoView.pausePlayback();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
-        progressText = showProgressDialog(false);
+        progressText = showLoadingDialog(false);
         if (progressText != null) {
             progressText.setText(
                     getResources().getString(R.string.create_video) + "\n" + 0 + "%");
@@ -772,7 +808,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmap = Bitmap.createBitmap(st, 0, 0, st.getWidth(), st.getHeight(), matrix, true);
 
-        File appDir = new File(BitmapUtil.getInstance().getOutputDirectory());
+        File appDir = new File(BitmapUtil.getInstance().getPicturesDirectoryPath());
         if (!appDir.isDirectory()) {
             appDir.mkdirs();
         }
@@ -795,7 +831,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
 
         // outputPath is a field because the callbacks below read it after this method returns.
-        outputPath = BitmapUtil.getInstance().createOutputFile(".mp4").getPath();
+        outputPath = BitmapUtil.getInstance().createVideoFile(".mp4").getPath();
         MediaMetadataRetriever metaRet = new MediaMetadataRetriever();
         metaRet.setDataSource(videoPath);
         // extractMetadata returns null for a missing key, and Integer.parseInt then throws
@@ -823,7 +859,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         final EffectItem item = new EffectItem(videoPath, durationVideo, widthVideo, heightVideo,
                 rotation, null);
-        videoEditor.addOverlay(EditTextStickers.this, item, inPath, outputPath,
+        videoEditor.overlayVideo(EditTextStickers.this, item, inPath, outputPath,
                 new ProgressListener() {
                     @Override
                     public void onStart() {
@@ -854,7 +890,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                         // Reset so the simulated progress of the next export
                                         // starts from zero.
                                         exportProgress = 0.0f;
-                                        hideProgressDialog();
+                                        dismissLoadingDialog();
                                         if (outputPath != null) {
                                             Intent intent = new Intent();
                                             intent.putExtra("path", outputPath);
@@ -910,7 +946,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 // onComplete only closes the dialog. The next stage is started
                                 // from onStart.
-                                hideProgressDialog();
+                                dismissLoadingDialog();
                             }
                         });
                     }
@@ -961,28 +997,28 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 new RelativeLayout.LayoutParams(stickerSize, stickerSize);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         sticker.setLayoutParams(params);
-        sticker.setLimitsX(0, screenWidth);
-        sticker.setLimitsY(0, screenHeight - stickerSize / 2);
+        sticker.setHorizontalBounds(0, screenWidth);
+        sticker.setVerticalBounds(0, screenHeight - stickerSize / 2);
         sticker.setOnLimitsListener(new StickerView.OnLimitsListener() {
             @Override
-            public void onLimitReached(float x, float y) {
+            public void onWithinLimits(float x, float y) {
                 deleteHint.setTextColor(Color.BLACK);
             }
 
             @Override
-            public void onLimitLeft(float x, float y) {
+            public void onOutsideLimits(float x, float y) {
                 deleteHint.setTextColor(ContextCompat.getColor(EditTextStickers.this,
                         R.color.camera_background));
             }
         });
         sticker.setOnTouchListener(new StickerView.OnStickerTouchListener() {
             @Override
-            public void onStickerDown(StickerView stickerView, MotionEvent event) {
+            public void onStickerTap(StickerView stickerView, MotionEvent event) {
 
             }
 
             @Override
-            public void onStickerUp(StickerView stickerView, MotionEvent event) {
+            public void onStickerRelease(StickerView stickerView, MotionEvent event) {
                 deleteHint.setVisibility(View.GONE);
                 setBottomBarVisible(true);
                 if (stickerView.isInDeleteArea()) {
@@ -991,7 +1027,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerMove(StickerView stickerView, MotionEvent event) {
+            public void onStickerDragStart(StickerView stickerView, MotionEvent event) {
                 deleteHint.setVisibility(View.VISIBLE);
                 currentSticker = stickerView;
                 setBottomBarVisible(false);
@@ -1003,7 +1039,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -1157,13 +1193,13 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         adContainerView.addView(adView);
-        AdManager.getInstance().loadBanner(this, adView);
+        AppHelper.getInstance().loadAdBanner(this, adView);
         videoEditor = VideoComposer.getInstance();
         fileManager = BitmapUtil.getInstance();
         setAdVisible(false);
         setSupportActionBar(toolbar);
-        b0().s(true);
-        b0().k();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
@@ -1183,7 +1219,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // stickerSize is in pixels after density conversion, for example 300 px at 3x density.
         stickerSize = (int) getResources().getDimension(R.dimen.dp100);
-        StickerPagerAdapter adapter = new StickerPagerAdapter(Q(), this);
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
         viewpager.setAdapter(adapter);
         // bindViews assigns videoView and the other views without annotations, so it must run
         // before they are used below.
@@ -1236,30 +1272,30 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             }
         });
         sliding_tabs.setupWithViewPager(viewpager);
-        sliding_tabs.d(new TabLayout.d_2() {
+        sliding_tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 stickerview.setVisibility(View.VISIBLE);
             }
         });
         // Reads entries 0 to 7 of drawableList, so the list must hold at least eight drawables.
         for (int i = 0; i < 8; i++) {
-            sliding_tabs.x(i)
-                    .q(((MyApplication) getApplication()).drawableList.get(i));
+            sliding_tabs.getTabAt(i)
+                    .setIcon(((MyApplication) getApplication()).drawableList.get(i));
 
-            TabLayout.g_2 tabOne = sliding_tabs.x(i);
+            TabLayout.Tab tabOne = sliding_tabs.getTabAt(i);
             if (tabOne != null)
-                tabOne.o(R.layout.tabl);
+                tabOne.setCustomView(R.layout.tabl);
         }
 
 
@@ -1284,7 +1320,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
 
                 videoView.setLooping(true);
-                videoView.startPlayback();
+                videoView.play();
             }
         });
 
@@ -1312,11 +1348,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             }
         });
         drawView.setOnTouchListener(new TuyaView.DrawTouchListener() {
-            public void onTouchEnd() {
+            public void onDrawEnd() {
                 setBottomBarVisible(true);
             }
 
-            public void onTouchStart() {
+            public void onDrawStart() {
                 setBottomBarVisible(false);
             }
         });
@@ -1362,13 +1398,13 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         // Playback stops while the activity is paused and restarts in onResume.
-        videoView.pausePlayback();
+        videoView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.startPlayback();
+        videoView.play();
     }
 
     /**

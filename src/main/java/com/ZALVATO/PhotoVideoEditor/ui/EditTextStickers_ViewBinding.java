@@ -20,7 +20,10 @@ import com.google.android.material.tabs.TabLayout;
  * required, so a missing id or a mismatched type throws during construction and names the field.
  */
 public class EditTextStickers_ViewBinding implements Unbinder {
+    private EditTextStickers target;
+
     public EditTextStickers_ViewBinding(EditTextStickers target, View source) {
+        this.target = target;
         // The field name differs from its id: colorsrecycle is read from R.id.colors. Renaming the
         // id in the layout changes this line, not the field.
         target.colorsrecycle = Utils.findRequiredViewAsType(source, R.id.colors, "field 'colorsrecycle'", RecyclerView.class);
@@ -34,5 +37,25 @@ public class EditTextStickers_ViewBinding implements Unbinder {
         target.sliding_tabs = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'sliding_tabs'", TabLayout.class);
         target.adContainerView = Utils.findRequiredViewAsType(source, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        EditTextStickers target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.colorsrecycle = null;
+        target.frame = null;
+        target.textcolor = null;
+        target.textstyle = null;
+        target.textwidth = null;
+        target.paintwidth = null;
+        target.stickerview = null;
+        target.viewpager = null;
+        target.sliding_tabs = null;
+        target.adContainerView = null;
+        target.toolbar = null;
     }
 }

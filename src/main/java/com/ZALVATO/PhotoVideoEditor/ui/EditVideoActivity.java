@@ -50,9 +50,11 @@ import com.ZALVATO.PhotoVideoEditor.adapter.ColorAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.FontListAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.StickerPagerAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.composer.VideoComposer;
-import com.ZALVATO.PhotoVideoEditor.entity.EffectItem;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
@@ -64,16 +66,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.fenrivex.FenrivexSelectActivity;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-import model.FfmpegExecutor;
-import model.ProgressListener;
 
 /**
  * Editing screen for one video: it plays the file from the "pathfinal" extra, lets the user paint,
@@ -118,7 +117,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     LinearLayout stickerview;
     @BindView(R.id.viewpager)
     ViewPager viewpager;
-    @BindView(R.id.colorsrecycle)
+    @BindView(R.id.colors)
     RecyclerView colorsrecycle;
     @BindView(R.id.frame)
     RecyclerView frame;
@@ -164,7 +163,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -230,8 +229,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private void processMusic() {
         if (audioPath != null) {
-            if (!isProgressDialogShowing()) {
-                progressText = showProgressDialog(false);
+            if (!isLoadingShowing()) {
+                progressText = showLoadingDialog(false);
             }
 
             if (progressText != null) {
@@ -259,7 +258,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             // closed right away.
             if (loopCount > 1 && loopMusic) {
                 final String inf = fileManager.createVideoFile(".mp3").getPath();
-                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, inf), (long) videolen, new ProgressListener() {
+                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, inf), (long) videolen * 1000, new ProgressListener() {
                     @Override
                     public void onStart() {
                         EditVideoActivity.this.runOnUiThread(new Runnable() {
@@ -269,7 +268,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 // From here on, the mixing steps use the concatenated file instead
                                 // of the picked one.
                                 audioPath = inf;
-                                dismissProgressDialog();
+                                dismissLoadingDialog();
                             }
                         });
                     }
@@ -316,14 +315,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 if (EditVideoActivity.this == null) {
                                     return;
                                 }
-                                dismissProgressDialog();
+                                dismissLoadingDialog();
                             }
                         });
 
                     }
                 });
             } else {
-                dismissProgressDialog();
+                dismissLoadingDialog();
             }
         }
     }
@@ -481,7 +480,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        progressText = showProgressDialog(false);
+        progressText = showLoadingDialog(false);
         if (progressText != null) {
             progressText.setText(getString(R.string.rendering_video) + "0%");
         }
@@ -550,7 +549,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // In every listener of this chain, onStart is where the finished output is picked up and
         // the next step begins. onComplete only closes the dialog, or for mixing handles the
         // failure case.
-        processor.overlayImage(this, item, file.getPath(), outputPath, new ProgressListener() {
+        processor.overlayVideo(this, item, file.getPath(), outputPath, new ProgressListener() {
             @Override
             public void onStart() {
                 if (EditVideoActivity.this == null) {
@@ -578,7 +577,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             addAudioTrack(outputPath, audioPath, 0.1f, 1.0f);
                         } else {
                             progressValue = 0.0f;
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             if (outputPath != null) {
                                 fileManager.scanMediaFile(EditVideoActivity.this, outputPath);
                                 Toast.makeText(EditVideoActivity.this, getResources().getString(R.string.editing_complete) + outputPath, Toast.LENGTH_SHORT).show();
@@ -588,7 +587,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("hasAudio", false);
                                 intent.putExtra("video", true);
                                 startActivity(intent);
-                                onExportComplete();
+                                queryBilling();
                             }
                         }
                     }
@@ -654,7 +653,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void run() {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                     }
                 });
 
@@ -707,31 +706,35 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         processor.changeSpeed(this, item, outputPath, speedValue, new ProgressListener() {
             @Override
             public void onStart() {
+                EditVideoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (hasAudioTrack) {
+                            addAudioTrack(outputPath, EditVideoActivity.this.audioPath, 0.1f, 1.0f);
+                        } else {
+                            dismissLoadingDialog();
+                            if (outputPath != null) {
+                                fileManager.scanMediaFile(EditVideoActivity.this, outputPath);
+                                Toast.makeText(EditVideoActivity.this, getResources().getString(R.string.editing_complete) + outputPath, Toast.LENGTH_SHORT).show();
+                                // Finishing here, the overlay output passed in is no longer needed and is
+                                // deleted.
+                                File fdelete = new File(inputPath);
+                                if (fdelete.exists()) {
+                                    fdelete.delete();
+                                }
 
-                if (hasAudioTrack) {
-                    addAudioTrack(outputPath, EditVideoActivity.this.audioPath, 0.1f, 1.0f);
-                } else {
-                    dismissProgressDialog();
-                    if (outputPath != null) {
-                        fileManager.scanMediaFile(EditVideoActivity.this, outputPath);
-                        Toast.makeText(EditVideoActivity.this, getResources().getString(R.string.editing_complete) + outputPath, Toast.LENGTH_SHORT).show();
-                        // Finishing here, the overlay output passed in is no longer needed and is
-                        // deleted.
-                        File fdelete = new File(inputPath);
-                        if (fdelete.exists()) {
-                            fdelete.delete();
+                                Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
+                                intent.putExtra("path", "");
+                                intent.putExtra("filenew", outputPath);
+                                intent.putExtra("hasAudio", false);
+                                intent.putExtra("video", true);
+
+                                startActivity(intent);
+                                queryBilling();
+                            }
                         }
-
-                        Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
-                        intent.putExtra("path", "");
-                        intent.putExtra("filenew", outputPath);
-                        intent.putExtra("hasAudio", false);
-                        intent.putExtra("video", true);
-
-                        startActivity(intent);
-                        onExportComplete();
                     }
-                }
+                });
             }
 
             @Override
@@ -755,7 +758,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete() {
-                dismissProgressDialog();
+                EditVideoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
         });
 
@@ -799,27 +807,32 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         processor.mixAudio(this, item, audioPath, outputFilePath, f1, f2, new ProgressListener() {
             @Override
             public void onStart() {
-                dismissProgressDialog();
-                if (outputFilePath != null) {
-                    fileManager.scanMediaFile(EditVideoActivity.this, outputFilePath);
-                    String successMessage = getResources().getString(R.string.add_audio_complete) + outputFilePath;
-                    Toast.makeText(EditVideoActivity.this, successMessage, Toast.LENGTH_SHORT).show();
+                EditVideoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        if (outputFilePath != null) {
+                            fileManager.scanMediaFile(EditVideoActivity.this, outputFilePath);
+                            String successMessage = getResources().getString(R.string.add_audio_complete) + outputFilePath;
+                            Toast.makeText(EditVideoActivity.this, successMessage, Toast.LENGTH_SHORT).show();
 
-                    if (inputPath != null) {
-                        File inputFile = new File(inputPath);
-                        if (inputFile.exists()) {
-                            inputFile.delete();
+                            if (inputPath != null) {
+                                File inputFile = new File(inputPath);
+                                if (inputFile.exists()) {
+                                    inputFile.delete();
+                                }
+                            }
+
+                            Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
+                            intent.putExtra("path", "");
+                            intent.putExtra("filenew", outputFilePath);
+                            intent.putExtra("hasAudio", false);
+                            intent.putExtra("video", true);
+                            startActivity(intent);
+                            queryBilling();
                         }
                     }
-
-                    Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
-                    intent.putExtra("path", "");
-                    intent.putExtra("filenew", outputFilePath);
-                    intent.putExtra("hasAudio", false);
-                    intent.putExtra("video", true);
-                    startActivity(intent);
-                    onExportComplete();
-                }
+                });
             }
 
             @Override
@@ -877,29 +890,34 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         processor.mixAudio(this, item, audioPath, outputFilePath, originalVolume, musicVolume, new ProgressListener() {
             @Override
             public void onStart() {
-                dismissProgressDialog();
-                if (outputFilePath != null) {
-                    fileManager.scanMediaFile(EditVideoActivity.this, outputFilePath);
-                    String successMessage = getResources().getString(R.string.add_audio_complete) + outputFilePath;
-                    Toast.makeText(EditVideoActivity.this, successMessage, Toast.LENGTH_SHORT).show();
+                EditVideoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        if (outputFilePath != null) {
+                            fileManager.scanMediaFile(EditVideoActivity.this, outputFilePath);
+                            String successMessage = getResources().getString(R.string.add_audio_complete) + outputFilePath;
+                            Toast.makeText(EditVideoActivity.this, successMessage, Toast.LENGTH_SHORT).show();
 
-                    // On success the video the item was built on is deleted, as in the other
-                    // steps.
-                    if (item.name != null) {
-                        File inputFile = new File(item.name);
-                        if (inputFile.exists()) {
-                            inputFile.delete();
+                            // On success the video the item was built on is deleted, as in the other
+                            // steps.
+                            if (item.name != null) {
+                                File inputFile = new File(item.name);
+                                if (inputFile.exists()) {
+                                    inputFile.delete();
+                                }
+                            }
+
+                            Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
+                            intent.putExtra("path", "");
+                            intent.putExtra("filenew", outputFilePath);
+                            intent.putExtra("hasAudio", false);
+                            intent.putExtra("video", true);
+                            startActivity(intent);
+                            queryBilling();
                         }
                     }
-
-                    Intent intent = new Intent(EditVideoActivity.this, ShareActivity.class);
-                    intent.putExtra("path", "");
-                    intent.putExtra("filenew", outputFilePath);
-                    intent.putExtra("hasAudio", false);
-                    intent.putExtra("video", true);
-                    startActivity(intent);
-                    onExportComplete();
-                }
+                });
             }
 
             @Override
@@ -920,9 +938,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onComplete() {
-                dismissProgressDialog();
-                // Mixing the music failed
-                Toast.makeText(EditVideoActivity.this, getResources().getString(R.string.error_music), Toast.LENGTH_SHORT).show();
+                EditVideoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        // Mixing the music failed
+                        Toast.makeText(EditVideoActivity.this, getResources().getString(R.string.error_music), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -1114,15 +1137,15 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // A banner is added and loaded only when there is no active subscription.
         if (!AppUtils.hasActiveSubscription(this)) {
             adContainerView.addView(adView);
-            AdManager.getInstance().loadBanner(this, adView);
+            AppHelper.getInstance().loadAdBanner(this, adView);
         }
         processor = VideoComposer.getInstance();
         fileManager = BitmapUtil.getInstance();
         // The ad container starts hidden.
         updateAdVisibility(false);
         setSupportActionBar(toolbar);
-        b0().s(true);
-        b0().k();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         videoPath = intent.getStringExtra("pathfinal");
         // The "check" extra hides the music button. It is applied in initViews.
@@ -1143,7 +1166,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         frame.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         stickerSize = (int) getResources().getDimension(R.dimen.dp100);
-        viewpager.setAdapter(new StickerPagerAdapter(Q(), this));
+        viewpager.setAdapter(new StickerPagerAdapter(getSupportFragmentManager(), this));
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(EditVideoActivity.this, RecyclerView.HORIZONTAL, false);
@@ -1194,25 +1217,25 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         sliding_tabs.setupWithViewPager(viewpager);
-        sliding_tabs.addOnTabSelectedListener(new TabLayout.d_2() {
+        sliding_tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 stickerview.setVisibility(View.VISIBLE);
             }
         });
         // The pager and drawableList must both provide at least 8 entries, because getTabAt(i) is
         // used before its null check.
         for (int i = 0; i < 8; i++) {
-            sliding_tabs.getTabAt(i).q(((MyApplication) getApplication()).drawableList.get(i));
+            sliding_tabs.getTabAt(i).setIcon(((MyApplication) getApplication()).drawableList.get(i));
 
             TabLayout.Tab tab = sliding_tabs.getTabAt(i);
             if (tab != null) {
@@ -1282,12 +1305,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onDrawStart() {
-                setOverlayVisible(true);
+                setOverlayVisible(false);
             }
 
             @Override
             public void onDrawEnd() {
-                setOverlayVisible(false);
+                setOverlayVisible(true);
             }
         });
         paintwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1539,7 +1562,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     public void updateAdVisibility(boolean show) {
         // The banner shows only when asked for, allowed, and the user has no active subscription.
-        if (show && isAdAllowed() && !AppUtils.hasActiveSubscription(this)) {
+        if (show && canShowAds() && !AppUtils.hasActiveSubscription(this)) {
             adContainerView.setVisibility(View.VISIBLE);
         } else {
             adContainerView.setVisibility(View.GONE);

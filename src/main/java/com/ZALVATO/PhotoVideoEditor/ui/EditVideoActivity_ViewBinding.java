@@ -16,6 +16,7 @@ import com.ZALVATO.PhotoVideoEditor.R;
 import com.google.android.material.tabs.TabLayout;
 
 public class EditVideoActivity_ViewBinding implements Unbinder {
+    private EditVideoActivity target;
 
     /**
      * Binds the same ids, types and field names as EditTextStickers_ViewBinding, but against
@@ -23,6 +24,7 @@ public class EditVideoActivity_ViewBinding implements Unbinder {
      * instead of leaving a null field.
      */
     public EditVideoActivity_ViewBinding(EditVideoActivity target, View source) {
+        this.target = target;
         // colorsrecycle comes from R.id.colors, not from an id matching the field name.
         target.colorsrecycle = Utils.findRequiredViewAsType(source, R.id.colors, "field 'colorsrecycle'", RecyclerView.class);
         target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", RecyclerView.class);
@@ -37,4 +39,23 @@ public class EditVideoActivity_ViewBinding implements Unbinder {
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
+    @Override
+    public void unbind() {
+        EditVideoActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.colorsrecycle = null;
+        target.frame = null;
+        target.textcolor = null;
+        target.textstyle = null;
+        target.textwidth = null;
+        target.paintwidth = null;
+        target.stickerview = null;
+        target.viewpager = null;
+        target.sliding_tabs = null;
+        target.adContainerView = null;
+        target.toolbar = null;
+    }
 }

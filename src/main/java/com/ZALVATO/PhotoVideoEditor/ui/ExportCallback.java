@@ -4,8 +4,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.ZALVATO.PhotoVideoEditor.R;
-
-import model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 // Receives the result of looping the music track to the length of the video.
 class ExportCallback implements ProgressListener {
@@ -26,7 +25,7 @@ class ExportCallback implements ProgressListener {
                 // The looped track replaces the chosen file, so later music stages read the looped
                 // path from musicPath.
                 editor.musicPath = path;
-                editor.hideProgressDialog();
+                editor.dismissLoadingDialog();
             }
         });
     }
@@ -65,7 +64,7 @@ class ExportCallback implements ProgressListener {
                 if (editor == null) {
                     return;
                 }
-                editor.hideProgressDialog();
+                editor.dismissLoadingDialog();
             }
         });
 
