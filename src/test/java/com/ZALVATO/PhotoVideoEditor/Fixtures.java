@@ -1,10 +1,8 @@
 package com.ZALVATO.PhotoVideoEditor;
 
 import android.graphics.Bitmap;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -15,6 +13,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Media made for a test with Debian's ffmpeg, and the device's part that Robolectric lacks: its
@@ -92,29 +92,68 @@ public final class Fixtures {
         return !probe(file, "a", "stream=index").isEmpty();
     }
 
+    /** What ffprobe measured of one version of a file: duration, sound, and the picture's size. */
+    private static final class Figures {
+        long durationMs;
+        boolean audio;
+        int width;
+        int height;
+    }
+
+    private static final Map<String, Figures> measured = new ConcurrentHashMap<>();
+
+    /** ffprobe's figures of the file, measured once per version of it; null for no media file. */
+    private static Figures measure(File file) {
+        String key = file.getAbsolutePath() + ':' + file.length() + ':' + file.lastModified();
+        Figures figures = measured.get(key);
+        if (figures == null && file.isFile()) {
+            try {
+                figures = new Figures();
+                figures.durationMs = durationMs(file);
+                figures.audio = hasAudio(file);
+                String width = probe(file, "v", "stream=width");
+                if (!width.isEmpty()) {
+                    figures.width = Integer.parseInt(width);
+                    figures.height = Integer.parseInt(probe(file, "v", "stream=height"));
+                }
+                measured.put(key, figures);
+            } catch (AssertionError | NumberFormatException notMedia) {
+                return null;
+            }
+        }
+        return figures;
+    }
+
     /**
-     * Tells Robolectric's MediaMetadataRetriever, MediaExtractor and MediaPlayer what a device would
-     * read from the file: duration, size, rotation, its sound track, and a first frame of that size.
+     * Tells Robolectric's MediaMetadataRetriever and MediaPlayer what a device would read from the
+     * file: duration, size, rotation, sound, and a first frame of that size.
+     * Returns false, registering nothing, when ffprobe can't read the file.
      */
-    public static void registerMedia(File file) {
-        String path = file.getAbsolutePath();
-        DataSource ds = DataSource.toDataSource(path);
-        long ms = durationMs(file);
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        if (hasAudio(file)) {
+    public static boolean registerMedia(File file) {
+        Figures figures = measure(file);
+        if (figures == null) {
+            return false;
+        }
+        DataSource ds = DataSource.toDataSource(file.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(figures.durationMs));
+        if (figures.audio) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-            ShadowMediaExtractor.addTrack(ds, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[0]);
         }
-        String width = probe(file, "v", "stream=width");
-        if (!width.isEmpty()) {
-            String height = probe(file, "v", "stream=height");
+        if (figures.width > 0) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
-            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(figures.width));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(figures.height));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-            Bitmap frame = Bitmap.createBitmap(Integer.parseInt(width), Integer.parseInt(height), Bitmap.Config.ARGB_8888);
-            ShadowMediaMetadataRetriever.addFrame(ds, 0, frame);
+            ShadowMediaMetadataRetriever.addFrame(ds, 0, frame(file));
         }
-        ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+        ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo((int) figures.durationMs, 0));
+        return true;
+    }
+
+    /** A picture of the video's size, as a decoded frame would be; null for no video. */
+    static Bitmap frame(File file) {
+        Figures figures = measure(file);
+        return figures == null || figures.width == 0 ? null
+                : Bitmap.createBitmap(figures.width, figures.height, Bitmap.Config.ARGB_8888);
     }
 }

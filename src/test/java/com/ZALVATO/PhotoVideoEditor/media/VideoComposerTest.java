@@ -162,7 +162,6 @@ public class VideoComposerTest {
         File music = Fixtures.audio(new File(dir, "music.m4a"), 2);
         // A video with its own sound: the music is mixed into it, both at volume 1.
         File withSound = Fixtures.video(new File(dir, "sound.mp4"), 4, 320, 240, true);
-        Fixtures.registerMedia(withSound);
         File mixed = new File(dir, "mixed.mp4");
         Outcome o = new Outcome();
         composer.mixAudio(context, item(withSound, 320, 240), music.getPath(), mixed.getPath(), 1f, 1f, o);
@@ -186,8 +185,6 @@ public class VideoComposerTest {
     public void mergeClipsJoinsClipsWithSoundIntoTheAskedSquare() throws Exception {
         File wide = Fixtures.video(new File(dir, "wide.mp4"), 2, 320, 240, true);
         File tall = Fixtures.video(new File(dir, "tall.mp4"), 3, 240, 320, true);
-        Fixtures.registerMedia(wide);
-        Fixtures.registerMedia(tall);
         composer.setOrientation(VideoComposer.Orientation.SQUARE);
 
         // Without blur the wide clip is padded with the colour above and below it.

@@ -1,0 +1,109 @@
+package com.ZALVATO.PhotoVideoEditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The device's media decoder, which Robolectric lacks: its media shadows decode nothing. Whenever
+ * the app opens a file with MediaMetadataRetriever, MediaPlayer or MediaExtractor, the file's real
+ * figures, measured with ffprobe (Fixtures.registerMedia), are handed to Robolectric's shadows
+ * first: duration, size, the sound track, and a frame of the video's size at any time asked for. Installed for every run through robolectric.properties.
+ */
+public final class DeviceMedia {
+    private DeviceMedia() {
+    }
+
+    private static String path(Uri uri) {
+        return "file".equals(uri.getScheme()) ? uri.getPath() : null;
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private File file;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            file = new File(path);
+            Fixtures.registerMedia(file);
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            String path = path(uri);
+            if (path != null) {
+                setDataSource(path);
+            } else {
+                super.setDataSource(context, uri);
+            }
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = super.getFrameAtTime(timeUs, option);
+            return frame != null || file == null ? frame : Fixtures.frame(file);
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            return getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+    }
+
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            Fixtures.registerMedia(new File(path));
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) throws IOException {
+            String path = path(uri);
+            if (path != null) {
+                setDataSource(path);
+            } else {
+                super.setDataSource(context, uri);
+            }
+        }
+    }
+
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        private static final Set<String> probed = new HashSet<>();
+
+        @Resetter
+        public static void forgetTracks() {
+            ShadowMediaExtractor.reset();
+            probed.clear();
+        }
+
+        /** A file's sound track, once per file. */
+        @Implementation
+        protected void setDataSource(String path) {
+            if (probed.add(path) && new File(path).isFile() && Fixtures.hasAudio(new File(path))) {
+                addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[0]);
+            }
+            super.setDataSource(path);
+        }
+    }
+}
