@@ -5,42 +5,53 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.ZALVATO.PhotoVideoEditor.R;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import f.d.a.a.j0;
-import f.d.a.a.t0.t;
-import f.d.a.a.t0.v;
-import f.d.a.a.w0.r;
-import f.d.a.a.x0.h0;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 public class VideoPlayerManager {
-    private j0 player;
-    private final f.d.a.a.w0.k_2.a dataSourceFactory;
-    private final f.d.a.a.w0.k_2.a listeningDataSourceFactory;
-    private com.google.android.exoplayer2.ui.e_2 playerView;
+    private SimpleExoPlayer player;
+    private final DataSource.Factory dataSourceFactory;
+    private final DataSource.Factory listeningDataSourceFactory;
+    private PlayerControlView playerView;
     private long position;
 
     public VideoPlayerManager(Context context) {
-        // The two factories differ only in the extra f.d.a.a.w0.p argument. buildMediaSource
-        // passes listeningDataSourceFactory first and dataSourceFactory second.
-        dataSourceFactory = new r(context, h0.L(context, context.getString(R.string.app_name)));
-        listeningDataSourceFactory = new r(context, h0.L(context, context.getString(R.string.app_name)), new f.d.a.a.w0.p());
+        // The two factories differ only in the extra DefaultBandwidthMeter argument.
+        // buildMediaSource passes listeningDataSourceFactory first and dataSourceFactory second.
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
+        listeningDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), new DefaultBandwidthMeter());
     }
 
-    private v buildMediaSource(Uri uri) {
-        // Cases 0 to 3 each build a different source. Any other value throws
-        // IllegalStateException, which aborts setupPlayer.
-        int type = h0.N(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        // DASH, SmoothStreaming, HLS and other (progressive) files each build a different source.
+        // Any other type (RTSP) throws IllegalStateException, which aborts setupPlayer.
+        int type = Util.inferContentType(uri);
         switch (type) {
-            case 0:
-                return new f.d.a.a.t0.h0.f_2.d_2(new f.d.a.a.t0.h0.i_2.a(listeningDataSourceFactory),dataSourceFactory).a(uri);
-            case 1:
-                return new f.d.a.a.t0.j0.e_2.b(new f.d.a.a.t0.j0.b.a(listeningDataSourceFactory),dataSourceFactory).a(uri);
-            case 2:
-                return new f.d.a.a.t0.i0.l_2.b(listeningDataSourceFactory).a(uri);
-            case 3:
-                new f.d.a.a.p0.e_2().b(true);
-                return new t.b(listeningDataSourceFactory).a(uri);
+            case C.TYPE_DASH:
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(listeningDataSourceFactory),dataSourceFactory).createMediaSource(uri);
+            case C.TYPE_SS:
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(listeningDataSourceFactory),dataSourceFactory).createMediaSource(uri);
+            case C.TYPE_HLS:
+                return new HlsMediaSource.Factory(listeningDataSourceFactory).createMediaSource(uri);
+            case C.TYPE_OTHER:
+                new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true);
+                return new ProgressiveMediaSource.Factory(listeningDataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -51,23 +62,23 @@ public class VideoPlayerManager {
      * is only kept in playerView.
      */
     public void setupPlayer(Context context, PlayerView playerControlView, String url) {
-        f.d.a.a.w0.p bandwidthMeter = new f.d.a.a.w0.p();
-        f.d.a.a.v0.a.a_2 videoTrackSelectionFactory = new f.d.a.a.v0.a.a_2(bandwidthMeter);
-        player = f.d.a.a.l_2.g(context, new f.d.a.a.v0.c_2(videoTrackSelectionFactory));
-        playerView = new com.google.android.exoplayer2.ui.e_2(context);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory)).setBandwidthMeter(bandwidthMeter).build();
+        playerView = new PlayerControlView(context);
         playerView.setShowMultiWindowTimeBar(false);
         playerControlView.setPlayer(player);
         // Uri.encode escapes everything except letters, digits and _-!.~'()*, including '/' and
         // ':'.
         url = Uri.encode(url);
         Uri uri = Uri.parse(url);
-        v mediaSource = buildMediaSource(uri);
+        MediaSource mediaSource = buildMediaSource(uri);
         // The stored position starts at 0 and is never changed by seekTo.
-        player.S(position);
-        player.o0(mediaSource);
-        player.d(false);
-        player.v0(1f);
-        player.u(0);
+        player.seekTo(position);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(false);
+        player.setVolume(1f);
+        player.setRepeatMode(0);
         playerControlView.setShowMultiWindowTimeBar(false);
     }
 
@@ -76,13 +87,13 @@ public class VideoPlayerManager {
      */
     public boolean isPlaying() {
         if(player!=null)
-            return player.l();
+            return player.getPlayWhenReady();
         return false;
     }
 
     public void pausePlayback() {
         if(player!=null) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -90,7 +101,7 @@ public class VideoPlayerManager {
         if (player != null) {
             // Nulling player makes the guarded methods no-ops afterwards and makes repeated calls
             // harmless.
-            player.q0();
+            player.release();
             player = null;
         }
     }
@@ -98,7 +109,7 @@ public class VideoPlayerManager {
     public void seekTo(long position){
         Log.i("Timing0",""+position);
         if(player!=null) {
-            player.S(position);
+            player.seekTo(position);
         }
     }
 
@@ -107,7 +118,7 @@ public class VideoPlayerManager {
      * without a check.
      */
     public void setVolume(float volume) {
-        player.v0(volume);
+        player.setVolume(volume);
     }
 
 }
