@@ -30,18 +30,22 @@ import butterknife.OnClick;
 import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.ads.AdStore;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.VideoPlayerManager;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.gms.ads.e0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.util.List;
@@ -111,8 +115,8 @@ public class ShareActivity extends Activity {
     private boolean muted = false;
     private Button muteButton;
     String filePath;
-    i_2 adView;
-    private com.google.android.gms.ads.e0.a interstitialAd;
+    AdView adView;
+    private InterstitialAd interstitialAd;
     private boolean isVideo;
     private boolean hasAudio;
     /**
@@ -147,56 +151,57 @@ public class ShareActivity extends Activity {
             return;
         }
 
-        f_2 adRequest = new f_2.a().c();
-        com.google.android.gms.ads.e0.a.b(this, getResources().getString(R.string.add_idntra), adRequest,
-                new b() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.add_idntra), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(com.google.android.gms.ads.m loadAdError) {
-                        super.a(loadAdError);
-                        // A failed load starts another one straight away, but only while AdManager
-                        // still allows ads, so the retries stop once that check turns false.
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        // A failed load starts another one straight away, but only while a network
+                        // is connected, so the retries stop once that check turns false.
                         interstitialAd = null;
-                        if (AdManager.getInstance().isAdAllowed(ShareActivity.this)) {
+                        if (AppUtils.isNetworkConnected(ShareActivity.this)) {
                             loadInterstitialAd();
                         }
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.e0.a interstitialAd) {
-                        super.b(interstitialAd);
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        super.onAdLoaded(interstitialAd);
                         // Kept in the field so that showInterstitialAd can use it later from
                         // shareVideo.
                         ShareActivity.this.interstitialAd = interstitialAd;
-                        ShareActivity.this.interstitialAd.c(new l_2() {
+                        ShareActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
-                                // a() and b() both start a fresh load. b() clears the held
-                                // instance first, while c() clears it and does not reload.
+                            public void onAdClicked() {
+                                super.onAdClicked();
+                                // onAdClicked and onAdDismissedFullScreenContent both start a fresh
+                                // load. The dismissal clears the held instance first, while a
+                                // failure to show clears it and does not reload.
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 ShareActivity.this.interstitialAd = null;
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void c(com.google.android.gms.ads.a adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 ShareActivity.this.interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
 
@@ -207,8 +212,8 @@ public class ShareActivity extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before any resources are resolved, so every lookup in this
-        // activity goes through g_2.b.
-        super.attachBaseContext(g_2.b(newBase));
+        // activity goes through ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -222,8 +227,8 @@ public class ShareActivity extends Activity {
             moreAppsLayout.setVisibility(View.GONE);
             feedbackLayout.setVisibility(View.VISIBLE);
         } else {
-            // Subscribers, and users for whom AdManager blocks ads, get no bottom area at all.
-            if (AppUtils.hasActiveSubscription(this) || !AdManager.getInstance().isAdAllowed(this)) {
+            // Subscribers, and users without a network connection, get no bottom area at all.
+            if (AppUtils.hasActiveSubscription(this) || !AppUtils.isNetworkConnected(this)) {
                 mainBottomLayout.setVisibility(View.GONE);
                 feedbackLayout.setVisibility(View.GONE);
                 moreAppsLayout.setVisibility(View.GONE);
@@ -290,7 +295,7 @@ public class ShareActivity extends Activity {
      * One handler serves the three rating choices and the rate button, dispatching on view id. Ids
      * not listed here return without effect.
      */
-    @OnClick
+    @OnClick({R.id.rateClick, R.id.bad, R.id.good, R.id.excellent})
     void onClick(View view) {
         int id = view.getId();
         if (id != R.id.rateClick) {
@@ -371,7 +376,7 @@ public class ShareActivity extends Activity {
 
         // The banner view is always created, but it is attached and loaded only for users without
         // a subscription.
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         if (!AppUtils.hasActiveSubscription(this)) {
             adContainerView.addView(adView);
@@ -416,9 +421,9 @@ public class ShareActivity extends Activity {
             lay_size.setVisibility(View.GONE);
             playerView.setVisibility(View.GONE);
             muteButton.setVisibility(View.GONE);
-            com.bumptech.glide.b.u(this)
-                    .t(filePath)
-                    .a(new com.bumptech.glide.r.f_2().X(-1, -1).Y(R.drawable.ic_placeholder).j(R.drawable.ic_error).g(j_2.a_4)).y0(image_view);
+            Glide.with(this)
+                    .load(filePath)
+                    .apply(new RequestOptions().override(-1, -1).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image_view);
         }
         tvPath.setText(filePath);
         refreshLayouts();
@@ -508,7 +513,7 @@ public class ShareActivity extends Activity {
     public void showInterstitialAd(Activity context) {
         if (!AppHelper.hasPurchased(this)) {
             if (interstitialAd != null) {
-                interstitialAd.e(context);
+                interstitialAd.show(context);
             }
         }
     }

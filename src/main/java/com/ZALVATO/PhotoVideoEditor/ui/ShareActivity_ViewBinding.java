@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 
@@ -36,58 +36,58 @@ public class ShareActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvPath = c_2.c(source, R.id.tvPath, "field 'tvPath'", TextView.class);
-        target.adContainerView = c_2.c(source, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
-        target.moreAppsLayout = c_2.c(source, R.id.moreAppsLayout, "field 'moreAppsLayout'", LinearLayout.class);
-        target.feedbackLayout = c_2.c(source, R.id.feedbackLayout, "field 'feedbackLayout'", LinearLayout.class);
-        target.mainBottomLayout = c_2.c(source, R.id.mainBottomLayout, "field 'mainBottomLayout'", RelativeLayout.class);
-        target.image_view = c_2.c(source, R.id.image_view, "field 'image_view'", ImageView.class);
-        target.appList = c_2.c(source, R.id.appList, "field 'appList'", RecyclerView.class);
-        target.badImage = c_2.c(source, R.id.badImage, "field 'badImage'", ImageView.class);
-        target.goodImage = c_2.c(source, R.id.goodImage, "field 'goodImage'", ImageView.class);
-        target.excellentImage = c_2.c(source, R.id.excellentImage, "field 'excellentImage'", ImageView.class);
-        target.badText = c_2.c(source, R.id.badText, "field 'badText'", TextView.class);
-        target.goodText = c_2.c(source, R.id.goodText, "field 'goodText'", TextView.class);
-        target.excellentText = c_2.c(source, R.id.excellentText, "field 'excellentText'", TextView.class);
-        target.information0 = c_2.c(source, R.id.information0, "field 'information0'", TextView.class);
-        target.information1 = c_2.c(source, R.id.information1, "field 'information1'", TextView.class);
-        target.information2 = c_2.c(source, R.id.information2, "field 'information2'", TextView.class);
-        target.rateImage = c_2.c(source, R.id.rateimage, "field 'rateImage'", ImageView.class);
-        target.rateText = c_2.c(source, R.id.rateText, "field 'rateText'", TextView.class);
-        view = c_2.b(source, R.id.rateClick, "field 'rateclick' and method 'onClick'");
-        target.rateclick = c_2.a(view, R.id.rateClick, "field 'rateclick'", LinearLayout.class);
+        target.tvPath = Utils.findRequiredViewAsType(source, R.id.tvPath, "field 'tvPath'", TextView.class);
+        target.adContainerView = Utils.findRequiredViewAsType(source, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
+        target.moreAppsLayout = Utils.findRequiredViewAsType(source, R.id.moreAppsLayout, "field 'moreAppsLayout'", LinearLayout.class);
+        target.feedbackLayout = Utils.findRequiredViewAsType(source, R.id.feedbackLayout, "field 'feedbackLayout'", LinearLayout.class);
+        target.mainBottomLayout = Utils.findRequiredViewAsType(source, R.id.mainBottomLayout, "field 'mainBottomLayout'", RelativeLayout.class);
+        target.image_view = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'image_view'", ImageView.class);
+        target.appList = Utils.findRequiredViewAsType(source, R.id.appList, "field 'appList'", RecyclerView.class);
+        target.badImage = Utils.findRequiredViewAsType(source, R.id.badImage, "field 'badImage'", ImageView.class);
+        target.goodImage = Utils.findRequiredViewAsType(source, R.id.goodImage, "field 'goodImage'", ImageView.class);
+        target.excellentImage = Utils.findRequiredViewAsType(source, R.id.excellentImage, "field 'excellentImage'", ImageView.class);
+        target.badText = Utils.findRequiredViewAsType(source, R.id.badText, "field 'badText'", TextView.class);
+        target.goodText = Utils.findRequiredViewAsType(source, R.id.goodText, "field 'goodText'", TextView.class);
+        target.excellentText = Utils.findRequiredViewAsType(source, R.id.excellentText, "field 'excellentText'", TextView.class);
+        target.information0 = Utils.findRequiredViewAsType(source, R.id.information0, "field 'information0'", TextView.class);
+        target.information1 = Utils.findRequiredViewAsType(source, R.id.information1, "field 'information1'", TextView.class);
+        target.information2 = Utils.findRequiredViewAsType(source, R.id.information2, "field 'information2'", TextView.class);
+        target.rateImage = Utils.findRequiredViewAsType(source, R.id.rateimage, "field 'rateImage'", ImageView.class);
+        target.rateText = Utils.findRequiredViewAsType(source, R.id.rateText, "field 'rateText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rateClick, "field 'rateclick' and method 'onClick'");
+        target.rateclick = Utils.castView(view, R.id.rateClick, "field 'rateclick'", LinearLayout.class);
         // The same view is kept separately so that unbind can clear its listener after the field
         // is nulled.
         rateClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.getAfterSize = c_2.c(source, R.id.getAfterSize, "field 'getAfterSize'", TextView.class);
-        target.lay_size = c_2.c(source, R.id.lay_size, "field 'lay_size'", LinearLayout.class);
-        view = c_2.b(source, R.id.bad, "method 'onClick'");
+        target.getAfterSize = Utils.findRequiredViewAsType(source, R.id.getAfterSize, "field 'getAfterSize'", TextView.class);
+        target.lay_size = Utils.findRequiredViewAsType(source, R.id.lay_size, "field 'lay_size'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.bad, "method 'onClick'");
         badView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = c_2.b(source, R.id.good, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.good, "method 'onClick'");
         goodView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = c_2.b(source, R.id.excellent, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.excellent, "method 'onClick'");
         excellentView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
