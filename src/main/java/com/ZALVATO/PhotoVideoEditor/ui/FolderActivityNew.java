@@ -29,7 +29,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ZALVATO.PhotoVideoEditor.R;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.bumptech.glide.Glide;
@@ -43,7 +42,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows saved videos from three Movies locations in a grid. Tapping a video opens ShareActivity,
+ * Shows saved videos from two Movies locations in a grid. Tapping a video opens ShareActivity,
  * and each row can be deleted. Banner and interstitial ads are used only when there is no active
  * subscription.
  */
@@ -152,7 +151,7 @@ public class FolderActivityNew extends AppCompatActivity {
         Map<Long, Uri> newlist = new HashMap<Long, Uri>();
 
         File internalstorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        // This resolves to the same directory that getVideosFromStorageDir scans.
+        // getVideosFromStorageDir scans this same directory, so only this one is listed.
         final File outputDir = new File(internalstorage + "/Photo_Video_SlideShow");
         final File[] files = outputDir.listFiles();
 
@@ -178,7 +177,7 @@ public class FolderActivityNew extends AppCompatActivity {
 
     /**
      * Loads an interstitial into interstitialAd. On failure it clears the field and requests again
-     * at once while AdManager allows loading. This method has no delay and no retry limit.
+     * at once while a network is connected. This method has no delay and no retry limit.
      */
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -187,7 +186,7 @@ public class FolderActivityNew extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 interstitialAd = null;
-                if (AdManager.getInstance().canLoadAds(FolderActivityNew.this)) {
+                if (AppUtils.isNetworkConnected(FolderActivityNew.this)) {
                     loadInterstitial();
                 }
             }
@@ -196,17 +195,18 @@ public class FolderActivityNew extends AppCompatActivity {
             public void onAdLoaded(InterstitialAd ad) {
                 super.onAdLoaded(ad);
                 interstitialAd = ad;
-                // Both a() and b() request a new ad. b() also drops the current reference first.
+                // Both onAdClicked and onAdDismissedFullScreenContent request a new ad. The
+                // dismissal also drops the current reference first.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         loadInterstitial();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         interstitialAd = null;
                         loadInterstitial();
                     }
@@ -218,13 +218,13 @@ public class FolderActivityNew extends AppCompatActivity {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
             }
@@ -303,8 +303,8 @@ public class FolderActivityNew extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The activity's base context is whatever g_2.b returns for newBase.
-        super.attachBaseContext(g_2.b(newBase));
+        // The activity's base context is whatever ViewPumpContextWrapper.wrap returns for newBase.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -374,7 +374,7 @@ public class FolderActivityNew extends AppCompatActivity {
 
     public void updateAdVisibility(boolean isAdLoadedNow) {
         // The banner is visible only when all three conditions hold. Otherwise it is hidden.
-        if (AdManager.getInstance().canLoadAds(FolderActivityNew.this) && isAdLoadedNow && !AppUtils.hasActiveSubscription(FolderActivityNew.this)) {
+        if (AppUtils.isNetworkConnected(FolderActivityNew.this) && isAdLoadedNow && !AppUtils.hasActiveSubscription(FolderActivityNew.this)) {
             adView.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class FolderActivityNew extends AppCompatActivity {
                     }
                     // Loads a 200 dp square thumbnail, showing a placeholder while loading and an
                     // error drawable if loading fails.
-                    Glide.with(FolderActivityNew.this).load(items.get(position).toString()).apply(new RequestOptions().override(AppHelper.dpToPx(context,200), AppHelper.dpToPx(context,200)).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.a_4)).into(icon);
+                    Glide.with(FolderActivityNew.this).load(items.get(position).toString()).apply(new RequestOptions().override(AppHelper.dpToPx(context,200), AppHelper.dpToPx(context,200)).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_error).diskCacheStrategy(DiskCacheStrategy.ALL)).into(icon);
                 }
             });
 
@@ -539,7 +539,7 @@ public class FolderActivityNew extends AppCompatActivity {
 
 
     /**
-     * Rebuilds videoUris from the app, public and storage directories, in that order. Each part is
+     * Rebuilds videoUris from the app and public directories, in that order. Each part is
      * newest first, but the combined list is not sorted again.
      */
     public class LoadVideosTask extends AsyncTask<String, Void, String> {
@@ -557,12 +557,6 @@ public class FolderActivityNew extends AppCompatActivity {
                 if (videoUris1.size() > 0) {
                     for (int i = 0; i < videoUris1.size(); i++)
                         videoUris.add(videoUris1.get(i));
-                }
-
-                ArrayList<Uri> videoUris2 = getVideosFromStorageDir();
-                if (videoUris2.size() > 0) {
-                    for (int i = 0; i < videoUris2.size(); i++)
-                        videoUris.add(videoUris2.get(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
