@@ -58,19 +58,20 @@ import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.adapter.ColorAdapter;
 import com.ZALVATO.PhotoVideoEditor.adapter.RatioAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
-import com.ZALVATO.PhotoVideoEditor.video.VideoComposer;
-import com.ZALVATO.PhotoVideoEditor.sound.SoundOption;
+import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
+import com.ZALVATO.PhotoVideoEditor.model.SoundOption;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.AutoResizeTextView;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.FfmpegUtils;
+import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.PausableTranslateAnimation;
-import com.ZALVATO.PhotoVideoEditor.utility.StoragePaths;
+import com.ZALVATO.PhotoVideoEditor.utility.VideoHelper;
 import com.fenrivex.FenrivexSelectActivity;
-import model.FfmpegExecutor;
-import model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -339,7 +340,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
                         // Notify the readyListener that encoding is finished
                         if (readyListener != null) {
-                            readyListener.onReady(new Object());
+                            readyListener.onFontSelected(new Object());
                         }
                     } else {
                         // Move to the next frame and schedule rendering if not finished
@@ -382,7 +383,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 // container. Example: 2340 - (147 + 300) = 1893 px are available for the fitted
                 // size.
                 int usableScreenHeight = screenHeight - (actionBarHeight + containerHeight);
-                int[] fitSize = BitmapUtil.instance().computeFitSize(
+                int[] fitSize = BitmapUtil.getInstance().computeFitSize(
                         targetWidthRatio,
                         targetHeightRatio,
                         screenWidth,
@@ -410,7 +411,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 backgroundImage.setLayoutParams(previewImageParam);
 
                 if (watermarkVisibleInit) {
-                    watermarkBitmap = BitmapUtil.instance().createAppIconBitmap(getActivity(), fittedWidth, 1f);
+                    watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(getActivity(), fittedWidth, 1f);
                     watermarkImage.setImageBitmap(watermarkBitmap);
                     watermarkImageAlt.setImageBitmap(watermarkBitmap);
                     watermarkLayout.setVisibility(View.VISIBLE);
@@ -507,26 +508,26 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         
      if(getActivity() instanceof SubActivity){
         ((SubActivity)getActivity()).updateAdVisibility( true );
-         ((SubActivity)getActivity()).b0().x();
+         ((SubActivity)getActivity()).getSupportActionBar().show();
 
     }else{
         ((MainActivity)getActivity()).updateAdVisibility( true );
-         ((MainActivity)getActivity()).b0().x();
+         ((MainActivity)getActivity()).getSupportActionBar().show();
 
 
     }
-        ((BaseActivity)getActivity()).setHeaderVisible( true );
-        ((BaseActivity)getActivity()).setFooterVisible( false );
-        ((BaseActivity)getActivity()).setBannerVisible( false );
+        ((BaseActivity)getActivity()).setDoneVisible( true );
+        ((BaseActivity)getActivity()).setResetVisible( false );
+        ((BaseActivity)getActivity()).setSettingVisible( false );
 
-        ((BaseActivity)getActivity()).b0().s(true);
+        ((BaseActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(getActivity() instanceof SubActivity){
-            ((SubActivity)getActivity()).b0().v(getResources().getString(R.string.slideshow));
+            ((SubActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.slideshow));
             ((SubActivity)getActivity()).toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         }else{
-            ((MainActivity)getActivity()).b0().v(getResources().getString(R.string.slideshow));
+            ((MainActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.slideshow));
             ((MainActivity)getActivity()).toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         }
@@ -576,12 +577,12 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
         for ( int i = 0; i <=  imageCount-1; i++ )
         {
-            Bitmap exifBitmap = BitmapUtil.instance().loadBitmapWithOrientation(imageFiles[i].toString());
+            Bitmap exifBitmap = BitmapUtil.getInstance().loadBitmapWithOrientation(imageFiles[i].toString());
             originalBitmaps[i] = exifBitmap;
             // altBitmaps starts as the same object as originalBitmaps. The isRecycled checks in
             // onDestroy keep a shared bitmap from being recycled twice.
             altBitmaps[i] = originalBitmaps[i];
-            thumbnails[i] = BitmapUtil.instance().loadBitmapWithOrientation(overlayFiles[i].toString());
+            thumbnails[i] = BitmapUtil.getInstance().loadBitmapWithOrientation(overlayFiles[i].toString());
             thumbnailViews[i] = new ImageView( getActivity() );
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams( (int) getResources().getDimension( R.dimen.size ), (int) getResources().getDimension( R.dimen.size ) );
             final int margin = (int) getResources().getDimension( R.dimen.dp5 );
@@ -832,7 +833,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         readyListener = new FontSelectListener()
         {
             @Override
-            public void onReady( Object object )
+            public void onFontSelected( Object object )
             {
                 // Encoding starts 100 ms after the last frame is written. The activity check drops
                 // the call if the fragment has been detached meanwhile.
@@ -853,7 +854,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
         // Installs a bundled default track, so musicPath is non-null from here on unless setMusic
         // is later given null.
-        setMusic( FfmpegUtils.writeRawResource(getActivity(), SoundOption.defaultSounds().get( 1 ).rawId, StoragePaths.getTempAudioPath(), "1" ), 1f, loopMusic );
+        setMusic( VideoHelper.extractRawAudio(getActivity(), SoundOption.defaultSounds().get( 1 ).rawId, FileHelper.getMusicDirectory(), "1" ), 1f, loopMusic );
 
 
 
@@ -944,9 +945,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         // gives ceil(2.8) = 3 copies; a track longer than the video gives 1 and is used as it is.
         int repeatCount = (int) Math.ceil(videoDuration / audioDuration);
         if (repeatCount > 1 && loopMusic) {
-            final String path = BitmapUtil.instance().createVideoFile(".mp3").getPath();
+            final String path = BitmapUtil.getInstance().createVideoFile(".mp3").getPath();
             String cmd = buildConcatArgs(musicPath,  repeatCount, path);
-            FfmpegExecutor.execute(cmd, (long) videoDuration, new ProgressListener() {
+            FfmpegExecutor.execute(cmd, (long) (videoDuration * 1000), new ProgressListener() {
                 @Override
                 public void onProgress(float value) {
                     if (getActivity() == null) {
@@ -1002,7 +1003,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                 return;
                             }
                             Toast.makeText(getActivity(), getActivity().getString(R.string.edit_failed), Toast.LENGTH_SHORT).show();
-                            ((BaseActivity) getActivity()).hideProgress();
+                            ((BaseActivity) getActivity()).dismissLoadingDialog();
                         }
                     });
                 }
@@ -1058,20 +1059,20 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                 progressText.setText(getActivity().getString(R.string.creating_video) + done);
                             }
                             progressValue = 0;
-                            ((BaseActivity) getActivity()).hideProgress();
+                            ((BaseActivity) getActivity()).dismissLoadingDialog();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (getActivity() == null) {
                                         return;
                                     }
-                                    final File mediaFile = BitmapUtil.instance().createSlideShowFile(getActivity(), ".mp4");
+                                    final File mediaFile = BitmapUtil.getInstance().createSlideShowFile(getActivity(), ".mp4");
                                     try {
                                         copyFile(slideFile, mediaFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    BitmapUtil.instance().scanMediaFile(getActivity(), mediaFile.getPath());
+                                    BitmapUtil.getInstance().scanMediaFile(getActivity(), mediaFile.getPath());
                                     final Intent iPicturePost = new Intent((BaseActivity) getActivity(), ShareActivity.class);
                                     iPicturePost.putExtra("path", "");
                                     iPicturePost.putExtra("filenew", mediaFile.getPath());
@@ -1079,7 +1080,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                     iPicturePost.putExtra("video", true);
 
                                     startActivity(iPicturePost);
-                                    ((BaseActivity) getActivity()).onRenderFinished();
+                                    ((BaseActivity) getActivity()).queryBilling();
 
                                 }
                             }, 200);
@@ -1134,7 +1135,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void run() {
                             progressValue = 0;
-                            ((BaseActivity) getActivity()).hideProgress();
+                            ((BaseActivity) getActivity()).dismissLoadingDialog();
                             Toast.makeText(getActivity(), getActivity().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -1180,7 +1181,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             {
 
 
-                progressText  = ((BaseActivity) getActivity()).createProgressText( false );
+                progressText  = ((BaseActivity) getActivity()).showLoadingDialog( false );
               if ( progressText   != null )
                 {
                     progressText .setText( getActivity().getString( R.string.creating_video ) + 0 + "%" );
@@ -1479,7 +1480,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         // The frames are numbered from 0 with no zero padding (image0.jpg, image1.jpg, ...) to
         // match the names renderNextFrame writes.
         String path = tempImageDir.toString() + "/image%d.jpg";
-        videoProcessor.compose(getActivity(), path, FILTER, outputFile1, new ProgressListener() {
+        videoProcessor.imagesToVideo(getActivity(), path, FILTER, outputFile1, new ProgressListener() {
             @Override
             public void onProgress(float progress) {
                 if ( (int)(progress * 100 )  == (int) Float.POSITIVE_INFINITY  ) {
@@ -1530,7 +1531,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                 progressText.setText(getActivity().getString(R.string.creating_video) + b);
                             }
                             progressValue = 0;
-                            ((BaseActivity) getActivity()).hideProgress();
+                            ((BaseActivity) getActivity()).dismissLoadingDialog();
 
                             // Children go first because File.delete does not remove a directory
                             // that still has entries.
@@ -1547,14 +1548,13 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                     if (getActivity() == null) {
                                         return;
                                     }
-                                    final File mediaFile = BitmapUtil.instance().createSlideShowFile(getActivity(), ".mp4");
-                                    mediaFile.mkdir();
+                                    final File mediaFile = BitmapUtil.getInstance().createSlideShowFile(getActivity(), ".mp4");
                                     try {
                                         copyFile(outputVideoFile, mediaFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    BitmapUtil.instance().scanMediaFile(getActivity(), mediaFile.getPath());
+                                    BitmapUtil.getInstance().scanMediaFile(getActivity(), mediaFile.getPath());
                                     final Intent iPicturePost = new Intent((BaseActivity) getActivity(), ShareActivity.class);
                                     iPicturePost.putExtra("path", "");
                                     iPicturePost.putExtra("filenew", mediaFile.getPath());
@@ -1562,7 +1562,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                     iPicturePost.putExtra("video", true);
 
                                     startActivity(iPicturePost);
-                                    ((BaseActivity) getActivity()).onRenderFinished();
+                                    ((BaseActivity) getActivity()).queryBilling();
 
 
                                 }
@@ -1586,7 +1586,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void run() {
 
-                        ((BaseActivity) getActivity()).hideProgress();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 
                     }
@@ -1972,7 +1972,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         colorsRecyclerView.setLayoutManager(gridLayoutManager);
         ColorSelectListener listener = new ColorSelectListener() {
             @Override
-            public void onSelect(Object object, int position) {
+            public void onColorSelected(Object object, int position) {
                 blurBackground = false;
                 // The adapter position indexes colorResIds, which has 20 entries, so positions
                 // 0..19 are valid.
@@ -2009,7 +2009,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 {
                     mediaPlayer.stop();
                 }
-                getActivity().X();
+                getActivity().supportFinishAfterTransition();
             }
         } );
         cancel.setOnClickListener( new View.OnClickListener()
@@ -2064,7 +2064,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         colorsRecyclerView.setLayoutManager(gridLayoutManager);
         ColorSelectListener listener = new ColorSelectListener() {
             @Override
-            public void onSelect(Object object, int position) {
+            public void onColorSelected(Object object, int position) {
                 // The adapter position is read as an index into a fixed table of width:height
                 // pairs. Positions 0 and 5 both give 9:16, and any other value only dismisses the
                 // dialog.
