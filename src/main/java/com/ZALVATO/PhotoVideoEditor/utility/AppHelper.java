@@ -46,7 +46,7 @@ public class AppHelper {
 		float f = outMetrics.density;
 		// Screen width in dp. For example, 1080 px / 2.75 gives 392.
 		int i = (int) (widthPixels / f);
-		return AdSize.a(context, i);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, i);
 	}
 
 	public static AppHelper getInstance() {

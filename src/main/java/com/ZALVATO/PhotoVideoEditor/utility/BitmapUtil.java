@@ -564,7 +564,7 @@ public class BitmapUtil {
      * from EXIF before saving.
      */
     public String saveResizedBitmap(final String s, final int n, final int n2, final int n3) {
-        final File file = new File(FrameFiles.getFrameDirectory(), FrameFiles.getFrameName(n3));
+        final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(n3));
         final Bitmap decodeSampledBitmap = decodeOrientedSampled(s, n, n2);
         saveBitmap(decodeSampledBitmap.copy(decodeSampledBitmap.getConfig(), true), file.getAbsolutePath());
         final String absolutePath = file.getAbsolutePath();

@@ -29,7 +29,7 @@ import com.ZALVATO.PhotoVideoEditor.animation.AnimationListener;
 import com.ZALVATO.PhotoVideoEditor.animation.AnimatorSetAnimation;
 import com.ZALVATO.PhotoVideoEditor.animation.TileShatterAnimation;
 import com.ZALVATO.PhotoVideoEditor.animation.ZoomFadeAnimation;
-import com.ZALVATO.PhotoVideoEditor.fonts.FontPaths;
+import com.ZALVATO.PhotoVideoEditor.font.FontPaths;
 import com.ZALVATO.PhotoVideoEditor.model.AnimSettings;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.view.MaskImageView;
@@ -76,7 +76,7 @@ public class PhotoAnimator {
     /**
      * A single instance reused for every crossfade in this class.
      */
-    com.bumptech.glide.r.k.a crossFadeFactory = new com.bumptech.glide.r.k.a.a_2().b(true).a();
+    com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
     public PhotoAnimator(ArrayList<String> imagePathsList, ImageView overlayImageView, ViewGroup vgContainer) {
         imagePaths = imagePathsList;
@@ -143,7 +143,7 @@ public class PhotoAnimator {
                             if (animType == ThemeItem.AnimationType.ANIM_11) {
                                 // Forces the heart mask for every ANIM_11 photo.
                                 maskType = 0;
-                                com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
+                                com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
                                 loadMaskedPhoto(container, (imagePaths.get(currentIndex)));
                                 // Glide gets a copy so that maskBitmap can be recycled straight
                                 // away. The null and isRecycled check covers loadMaskedPhoto
@@ -151,12 +151,12 @@ public class PhotoAnimator {
                                 // null, and otherwise it may still be the bitmap recycled at the
                                 // start of that call.
                                 if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                                    com.bumptech.glide.b.v(container.getContext()).r(maskBitmap.copy(maskBitmap.getConfig(), true)).d().y0((ImageView) container.getChildAt(1));
+                                    com.bumptech.glide.Glide.with(container.getContext()).load(maskBitmap.copy(maskBitmap.getConfig(), true)).centerInside().into((ImageView) container.getChildAt(1));
                                     maskBitmap.recycle();
                                 }
                             } else if (animType == ThemeItem.AnimationType.ANIM_17) {
-                                com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
-                                com.bumptech.glide.b.v(container.getContext()).s(R.drawable.shape9).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0((ImageView) container.getChildAt(1));
+                                com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
+                                com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.shape9).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into((ImageView) container.getChildAt(1));
 
                             }
 
@@ -176,11 +176,11 @@ public class PhotoAnimator {
                                         if (maskType > 2)
                                             maskType = 0;
                                         if (i == 0)
-                                            com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
+                                            com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
                                         else {
                                             loadMaskedPhoto(container, (imagePaths.get(currentIndex)));
                                             if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                                                com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).k().y0((ImageView) container.getChildAt(i));
+                                                com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).fitCenter().into((ImageView) container.getChildAt(i));
                                                 maskBitmap.recycle();
                                             }
                                         }
@@ -197,7 +197,7 @@ public class PhotoAnimator {
                                         }
 
                                     } else {
-                                        com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0((ImageView) container.getChildAt(i));
+                                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into((ImageView) container.getChildAt(i));
                                         if (overlayView != null) {
                                             // extraPaths is read with the same index as
                                             // imagePaths, so it needs an entry for every photo
@@ -205,7 +205,7 @@ public class PhotoAnimator {
                                             // catch then stops currentIndex from advancing.
                                             if (extraPaths != null && extraPaths.size() != 0) {
 
-                                                com.bumptech.glide.b.v(container.getContext()).t(extraPaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0(overlayView);
+                                                com.bumptech.glide.Glide.with(container.getContext()).load(extraPaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into(overlayView);
 
                                             }
                                         }
@@ -220,7 +220,7 @@ public class PhotoAnimator {
                     // (playDropFlicker, playStickerSpin, playStickerBounce). Its child 0 shows the
                     // current photo, and child 1, the one that slides in, gets the photo after it.
                     FrameLayout layout = (FrameLayout) container.getChildAt(0);
-                    com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) layout.getChildAt(0));
+                    com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) layout.getChildAt(0));
                     // The next index wraps separately from currentIndex. Example: 3 photos and
                     // currentIndex 2 put photo 2 in child 0 and photo 0 in child 1.
                     int temp = currentIndex + 1;
@@ -228,7 +228,7 @@ public class PhotoAnimator {
                         temp = 0;
                     }
 
-                    com.bumptech.glide.b.w(container).t(imagePaths.get(temp)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) layout.getChildAt(1));
+                    com.bumptech.glide.Glide.with(container).load(imagePaths.get(temp)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) layout.getChildAt(1));
 
                 }
                 // Incremented after the reload, so while recording the last repeat leaves
@@ -275,8 +275,7 @@ public class PhotoAnimator {
             }
         }
 
-        // duration is whatever the starting method last stored, which is not always the set's
-        // total time.
+        // duration is what the starting method stored: the time one photo plays.
         @Override
         public void onAnimationEnd(Animator animator) {
             Log.e("Aniiiim", "end");
@@ -359,14 +358,14 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
 
         iv.setAlpha(0.7f);
         motherView = new ImageView(container.getContext());
         motherView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         motherView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(motherView);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(motherView);
         // With white as the filter colour, DARKEN leaves opaque pixels as they are and turns fully
         // transparent ones white. Each copy therefore shows the photo on a white backing.
         motherView.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
@@ -375,20 +374,20 @@ public class PhotoAnimator {
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
         iv2.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv3);
         iv3.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
 
         container.addView(iv3);
         iv4 = new ImageView(container.getContext());
         iv4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv4);
         container.addView(iv4);
         iv4.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
 
@@ -548,7 +547,7 @@ public class PhotoAnimator {
 
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).k().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).fitCenter().into(iv);
         // DARKEN against blue keeps only the blue channel of an opaque pixel. Example: (200, 150,
         // 100) becomes (0, 0, 100).
         iv.setColorFilter(Color.BLUE, PorterDuff.Mode.DARKEN);
@@ -556,7 +555,7 @@ public class PhotoAnimator {
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).k().y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).fitCenter().into(iv2);
         container.addView(iv2);
         // Same as above with red. Example: (200, 150, 100) becomes (200, 0, 0). Added after iv, so
         // it draws over the blue copy.
@@ -565,7 +564,7 @@ public class PhotoAnimator {
         iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).k().y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).fitCenter().into(iv3);
         container.addView(iv3);
         // iv3 is the top layer and is not moved. Its 0.7 alpha lets the shifting red and blue
         // copies show through as colour fringes.
@@ -639,31 +638,31 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv.setAlpha(0.7f);
         motherView = new ImageView(container.getContext());
         motherView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         motherView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(motherView);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(motherView);
         motherView.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         container.addView(motherView);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
         iv2.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv3);
         iv3.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         container.addView(iv3);
         iv4 = new ImageView(container.getContext());
         iv4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv4);
         container.addView(iv4);
         iv4.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         fourthPhoto = new AnimatorSet();
@@ -746,17 +745,16 @@ public class PhotoAnimator {
         maskType = 0;
         // duration of each strip step
         long stepDuration = settings.index / 4;
-        // duration covers the five steps that run before the pulsing scale starts: four strips in
-        // sequence, then the caption. Example: index 2000 gives a stepDuration of 500 and a
-        // duration of 500 + 2000 = 2500. Integer division drops the remainder, so index 2003 still
-        // gives 500 and 2500.
-        duration = Math.round((settings.index / 4) + settings.index);
+        // duration is the time the run plays per photo: the five steps before the pulsing scale
+        // (four strips in sequence, then the caption) once, then one pulse of stepDuration per
+        // photo. Example: index 2000 and 3 photos give (5 * 500 + 3 * 500) / 3 = 1333.
+        duration = Math.round((5 + loopCount + 1) * stepDuration / (float) (loopCount + 1));
         this.callback = listener;
         reverse = settings.enabled;
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -765,7 +763,7 @@ public class PhotoAnimator {
         // this call.
         loadMaskedPhoto(container, (imagePaths.get(0)));
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            com.bumptech.glide.b.v(container.getContext()).r(maskBitmap.copy(maskBitmap.getConfig(), true)).d().y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(maskBitmap.copy(maskBitmap.getConfig(), true)).centerInside().into(iv2);
             maskBitmap.recycle();
         }
         container.addView(iv2);
@@ -806,7 +804,7 @@ public class PhotoAnimator {
 
         iv5.setLayoutParams(params2);
 
-        int newSize = AppHelper.getInstance().dpToPx(container.getContext(), 5);
+        int newSize = AppHelper.dpToPx(container.getContext(), 5);
 
         iv5.setPadding(newSize, newSize, newSize, newSize);
 
@@ -916,14 +914,14 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.FIT_CENTER);
         loadMaskedPhoto(container, (imagePaths.get(0)));
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            com.bumptech.glide.b.v(container.getContext()).r(maskBitmap.copy(maskBitmap.getConfig(), true)).d().y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(maskBitmap.copy(maskBitmap.getConfig(), true)).centerInside().into(iv2);
             maskBitmap.recycle();
         }
 
@@ -980,17 +978,17 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).k().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).fitCenter().into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).k().y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).fitCenter().into(iv2);
         container.addView(iv2);
 
         // Kept in a field so that releaseTimers can detach and stop it.
         fadeTicker = new ZoomFadeAnimation(iv2, duration);
         fadeTicker.start();
-        fadeTicker.setListener3(new AnimationListener() {
+        fadeTicker.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(AnimationBase animation) {
 
@@ -1008,7 +1006,7 @@ public class PhotoAnimator {
                         // after.
                         reverse = false;
                         callback.onRecordingFinished(duration);
-                        fadeTicker.setListener3(null);
+                        fadeTicker.setAnimationListener(null);
                     } else {
                         if (currentIndex == imagePaths.size()) currentIndex = 0;
                         if (container.getChildCount() != 0) {
@@ -1017,11 +1015,11 @@ public class PhotoAnimator {
                             }
                             for (int i = 0; i < container.getChildCount(); i++) {
                                 if (container.getChildAt(i) instanceof ImageView) {
-                                    com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).k().y0((ImageView) container.getChildAt(i));
+                                    com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).fitCenter().into((ImageView) container.getChildAt(i));
 
                                 } else if (container.getChildAt(i) instanceof FrameLayout) {
                                     if (((FrameLayout) (container.getChildAt(i))).getChildAt(0) instanceof ImageView) {
-                                        com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).k().y0((ImageView) ((FrameLayout) (container.getChildAt(i))).getChildAt(0));
+                                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).fitCenter().into((ImageView) ((FrameLayout) (container.getChildAt(i))).getChildAt(0));
                                     }
                                 }
                             }
@@ -1073,7 +1071,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1090,7 +1088,7 @@ public class PhotoAnimator {
         slideTicker = new TileShatterAnimation(iv2, imagePaths.get(0), new Point(container.getWidth(), container.getWidth()), duration);
 
         currentIndex = 1;
-        slideTicker.setListener2(new AnimationListener() {
+        slideTicker.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(AnimationBase animation) {
 
@@ -1120,7 +1118,7 @@ public class PhotoAnimator {
                             callback.onImageChanged();
                         }
                         if (currentIndex < imagePaths.size()) {
-                            com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).k().y0((ImageView) container.getChildAt(0));
+                            com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).fitCenter().into((ImageView) container.getChildAt(0));
                         }
                     }
                     // The ticker is reloaded with the same path child 0 just received, and then
@@ -1156,23 +1154,23 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         // Child 1 starts on the second photo, or on the first when there is only one, so the first
         // drop already shows the next image.
         if (imagePaths.size() > 1) {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
         } else {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
         }
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv);
 
         ImageView iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).s(R.drawable.click).d().y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.click).centerInside().into(iv3);
         // The nested FrameLayout is what sends frameListener down its FrameLayout branch: child 0
         // gets the current photo, child 1 the next one.
         FrameLayout layout = new FrameLayout(container.getContext());
@@ -1190,6 +1188,7 @@ public class PhotoAnimator {
         // fully out of view. Example: top 100 and height 1000 give -1100.
         tY = ObjectAnimator.ofFloat(iv2, "translationY", -(container.getTop() + container.getHeight()), 0);
 
+        duration = settings.index;
         tY.setDuration(duration);
         // Blinks twice in each 500 ms pass (1, 0, 1, 0, 1), independent of index.
         ObjectAnimator opacity = ObjectAnimator.ofFloat(iv3, "alpha", 1, 0, 1, 0, 1);
@@ -1203,7 +1202,6 @@ public class PhotoAnimator {
             opacity.setRepeatCount(-1);
         }
         tY.addListener(frameListener);
-        duration = settings.index;
         animatorSet.playTogether(tY, opacity);
         animatorSet.addListener(endListener);
         animatorSet.start();
@@ -1231,7 +1229,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         container.addView(iv);
 
         iv2 = new ImageView(container.getContext());
@@ -1243,22 +1241,22 @@ public class PhotoAnimator {
         // Chooses photos for the three covering layers by list size. With fewer than four photos,
         // indexes repeat, so no layer reads past the end.
         if (imagePaths.size() > 3) {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(2)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv3);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(3)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv4);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(2)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv3);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(3)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv4);
         } else if (imagePaths.size() > 2) {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv3);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(2)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv4);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv3);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(2)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv4);
         } else if (imagePaths.size() > 1) {
 
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv3);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv4);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv3);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv4);
         } else {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv3);
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv4);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv3);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv4);
 
         }
         container.addView(iv2);
@@ -1312,22 +1310,22 @@ public class PhotoAnimator {
                         // The four layers get consecutive photos from currentIndex, each wrapping
                         // on its own. Example: 5 photos and currentIndex 4 give children 0 to 3
                         // the photos 4, 0, 1, 2.
-                        com.bumptech.glide.b.w(container).t(imagePaths.get(index)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
+                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(index)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
                         index++;
                         if (index >= imagePaths.size()) {
                             index = 0;
                         }
-                        com.bumptech.glide.b.w(container).t(imagePaths.get(index)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(1));
+                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(index)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(1));
                         index++;
                         if (index >= imagePaths.size()) {
                             index = 0;
                         }
-                        com.bumptech.glide.b.w(container).t(imagePaths.get(index)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(2));
+                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(index)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(2));
                         index++;
                         if (index >= imagePaths.size()) {
                             index = 0;
                         }
-                        com.bumptech.glide.b.w(container).t(imagePaths.get(index)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(3));
+                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(index)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(3));
                     }
                     currentIndex++;
                     // Restarting from inside onAnimationEnd replays every move from its first
@@ -1371,17 +1369,17 @@ public class PhotoAnimator {
         ImageView iv, iv2, iv3, iv4;
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         if (imagePaths.size() > 1) {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
         } else {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
 
         }
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv);
 
 
         iv3 = new ImageView(container.getContext());
@@ -1391,13 +1389,13 @@ public class PhotoAnimator {
         params.bottomMargin = 8;
         params.rightMargin = 8;
         iv3.setLayoutParams(params);
-        com.bumptech.glide.b.v(container.getContext()).s(R.drawable.sticker45).k().y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.sticker45).fitCenter().into(iv3);
 
         iv4 = new ImageView(container.getContext());
         // iv3 and iv4 share one LayoutParams object, so a change to one changes the other.
         iv4.setLayoutParams(params);
 
-        com.bumptech.glide.b.v(container.getContext()).s(R.drawable.shape9).k().y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.shape9).fitCenter().into(iv4);
         FrameLayout layout = new FrameLayout(container.getContext());
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AppHelper helper = AppHelper.getInstance();
@@ -1455,17 +1453,17 @@ public class PhotoAnimator {
         ImageView iv, iv2, iv3, iv4;
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         if (imagePaths.size() > 1) {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(1)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(1)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
         } else {
-            com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv2);
+            com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv2);
 
         }
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv);
 
 
         iv3 = new ImageView(container.getContext());
@@ -1476,12 +1474,12 @@ public class PhotoAnimator {
         params.rightMargin = 8;
         iv3.setLayoutParams(params);
         iv3.setPadding(5, 5, 5, 5);
-        com.bumptech.glide.b.v(container.getContext()).s(R.drawable.mother4).k().y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.mother4).fitCenter().into(iv3);
 
         iv4 = new ImageView(container.getContext());
         // Shares params with iv3, so both take the same size and corner.
         iv4.setLayoutParams(params);
-        com.bumptech.glide.b.v(container.getContext()).s(R.drawable.shape13).k().y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(R.drawable.shape13).fitCenter().into(iv4);
         FrameLayout layout = new FrameLayout(container.getContext());
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AppHelper helper = AppHelper.getInstance();
@@ -1542,7 +1540,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
 
 
@@ -1572,12 +1570,12 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
 
 
@@ -1625,7 +1623,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
 
         return new AnimatorSet();
@@ -1651,7 +1649,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         container.addView(iv);
 
 
@@ -1661,7 +1659,7 @@ public class PhotoAnimator {
         // maskType is 0 here, so the first photo gets the heart mask.
         loadMaskedPhoto(container, (imagePaths.get(0)));
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).k().y0(iv2);
+            com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).fitCenter().into(iv2);
             maskBitmap.recycle();
         }
         // Bumped after the first load, so the next masked load through frameListener starts from
@@ -1728,7 +1726,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).c().y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).centerCrop().into(iv);
         container.addView(iv);
 
 
@@ -1739,7 +1737,7 @@ public class PhotoAnimator {
         // so maskType plays no part here.
         loadMaskedPhotoRes(container, (imagePaths.get(0)), com.ZALVATO.PhotoVideoEditor.R.drawable.tree_mask1);
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).y0(iv2);
+            com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).into(iv2);
             maskBitmap.recycle();
         }
         container.addView(iv2);
@@ -1796,10 +1794,10 @@ public class PhotoAnimator {
                     if (container.getChildCount() > 1) {
                         loadMaskedPhotoRes(container, (imagePaths.get(currentIndex)), com.ZALVATO.PhotoVideoEditor.R.drawable.tree_mask1);
                         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                            com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).y0((ImageView) container.getChildAt(1));
+                            com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).into((ImageView) container.getChildAt(1));
                             maskBitmap.recycle();
                         }
-                        com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
+                        com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
 
                     }
                 }
@@ -1874,7 +1872,7 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(iv);
         container.addView(iv);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -1946,32 +1944,32 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         motherView = new ImageView(container.getContext());
         motherView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         motherView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(motherView);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(motherView);
         motherView.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         container.addView(motherView);
 
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
         iv2.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv3);
         iv3.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
 
         container.addView(iv3);
         iv4 = new ImageView(container.getContext());
         iv4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv4);
         container.addView(iv4);
         iv4.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
 
@@ -2005,7 +2003,6 @@ public class PhotoAnimator {
             scaleMirrorY.setRepeatCount(-1);
         }
         scaleMirrorY.addListener(frameListener);
-        ObjectAnimator fourthScaleY = scaleMirrorY;
         fourthPhoto.playTogether(scaleMotherX, scaleMotherY, scaleMirrorX, scaleMirrorY);
         fourthPhoto.setDuration(duration);
 
@@ -2038,7 +2035,6 @@ public class PhotoAnimator {
         } else {
             scaleMirrorY.setRepeatCount(-1);
         }
-        fourthScaleY.addListener(frameListener);
         thirdPhoto.playTogether(scaleMotherX, scaleMotherY, scaleMirrorX, scaleMirrorY);
         thirdPhoto.setDuration(duration);
 
@@ -2095,14 +2091,16 @@ public class PhotoAnimator {
         firstPhoto.setDuration(duration);
 
         refinePhoto = new AnimatorSet();
-        // A single 1 to 1.1 to 1 bump on the background photo. It has no repeat count, so it plays
-        // once in the first 200 ms only.
+        // A 1 to 1.1 to 1 bump on the background photo, repeated like the other animators: one
+        // 200 ms bump per photo.
         scaleMotherX = ObjectAnimator.ofFloat(iv, "scaleY", 1, 1.1f, 1);
         scaleMirrorX = ObjectAnimator.ofFloat(iv, "scaleX", 1, 1.1f, 1);
         if (settings.enabled) {
-            moveMirror.setRepeatCount(loopCount);
+            scaleMotherX.setRepeatCount(loopCount);
+            scaleMirrorX.setRepeatCount(loopCount);
         } else {
-            moveMirror.setRepeatCount(-1);
+            scaleMotherX.setRepeatCount(-1);
+            scaleMirrorX.setRepeatCount(-1);
         }
         refinePhoto.playTogether(scaleMotherX, scaleMirrorX);
         // The bump's short duration is set on its own set, so it is not affected by the 'duration'
@@ -2132,12 +2130,12 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
 
         AnimatorSet pulse, // scale up and down
@@ -2193,7 +2191,8 @@ public class PhotoAnimator {
         t4.play(reverseStretch).after(stretch);
 
         AnimatorSet t5 = new AnimatorSet();
-        duration = settings.index;
+        // One cycle per photo, so the cycle's length is the duration reported.
+        duration = settings.index / 4 * 5;
         // Order: the pulse, then the rotation followed by the fade, then the stretch followed by
         // its reverse. setDuration on a set applies to each child, so rotateFade takes two
         // quarters and one cycle is five quarters of index. Example: index 2000 gives a 2500 ms
@@ -2231,7 +2230,7 @@ public class PhotoAnimator {
                     if (container.getChildCount() != 0) {
                         for (int i = 0; i < container.getChildCount(); i++) {
                             try {
-                                com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).y0((ImageView) container.getChildAt(i));
+                                com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).into((ImageView) container.getChildAt(i));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2288,14 +2287,14 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         maskView = new ImageView(container.getContext());
         maskView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         maskView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         loadMaskedPhoto(container, (imagePaths.get(0)));
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).d().y0(maskView);
+            com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).centerInside().into(maskView);
             maskBitmap.recycle();
         }
 
@@ -2468,9 +2467,8 @@ public class PhotoAnimator {
             moveSecond.setRepeatCount(-1);
         }
 
-        // the blue top strip plays inside the pink bottom strip's set; its own set stays empty
         baseAnimator2T = new AnimatorSet();
-        baseAnimator3.setDuration(stepDuration).playTogether(moveFirst, moveSecond);
+        baseAnimator2T.setDuration(stepDuration).playTogether(moveFirst, moveSecond);
 
         moveFirst = ObjectAnimator.ofFloat(ivT, "alpha", 0, 0.3f);
         moveSecond = ObjectAnimator.ofFloat(ivT, "translationY", 0, -container.getHeight());
@@ -2542,10 +2540,10 @@ public class PhotoAnimator {
                         try {
                             // Reset before each load, so every photo here gets the heart mask.
                             maskType = 0;
-                            com.bumptech.glide.b.w(container).t(imagePaths.get(currentIndex)).G0(com.bumptech.glide.load.p.f.c_2.f(crossFadeFactory)).c().y0((ImageView) container.getChildAt(0));
+                            com.bumptech.glide.Glide.with(container).load(imagePaths.get(currentIndex)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).centerCrop().into((ImageView) container.getChildAt(0));
                             loadMaskedPhoto(container, (imagePaths.get(currentIndex)));
                             if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                                com.bumptech.glide.b.w(container).r(maskBitmap.copy(maskBitmap.getConfig(), true)).d().y0((ImageView) container.getChildAt(1));
+                                com.bumptech.glide.Glide.with(container).load(maskBitmap.copy(maskBitmap.getConfig(), true)).centerInside().into((ImageView) container.getChildAt(1));
                                 maskBitmap.recycle();
                             }
                         } catch (Exception e) {
@@ -2625,24 +2623,24 @@ public class PhotoAnimator {
         iv = new ImageView(container.getContext());
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv);
         container.addView(iv);
         iv2 = new ImageView(container.getContext());
         iv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv2);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv2);
         container.addView(iv2);
         iv2.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         iv3 = new ImageView(container.getContext());
         iv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv3);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv3);
         iv3.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
         container.addView(iv3);
         iv4 = new ImageView(container.getContext());
         iv4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.b.v(container.getContext()).t(imagePaths.get(0)).y0(iv4);
+        com.bumptech.glide.Glide.with(container.getContext()).load(imagePaths.get(0)).into(iv4);
         container.addView(iv4);
         iv4.setColorFilter(Color.WHITE, PorterDuff.Mode.DARKEN);
 
@@ -2663,7 +2661,7 @@ public class PhotoAnimator {
 
 
         ObjectAnimator moveX2 = ObjectAnimator.ofFloat(iv3, View.TRANSLATION_X, -32, -width);
-        moveY.setRepeatMode(ValueAnimator.REVERSE);
+        moveX2.setRepeatMode(ValueAnimator.REVERSE);
         if (settings.enabled) {
             moveX2.setRepeatCount(loopCount);
         } else {
@@ -2677,7 +2675,7 @@ public class PhotoAnimator {
         animatorSet2.setDuration(duration);
         AnimatorSet animatorSet3 = new AnimatorSet();
         ObjectAnimator moveX = ObjectAnimator.ofFloat(iv2, View.TRANSLATION_X, 0, width);
-        moveY.setRepeatMode(ValueAnimator.REVERSE);
+        moveX.setRepeatMode(ValueAnimator.REVERSE);
         if (settings.enabled) {
             moveX.setRepeatCount(loopCount);
         } else {
@@ -2713,12 +2711,12 @@ public class PhotoAnimator {
         // The listener is detached before the ticker is reloaded and the field cleared, so the
         // ticker no longer holds the handler that moves currentIndex.
         if (slideTicker != null) {
-            slideTicker.setListener2(null);
+            slideTicker.setAnimationListener(null);
             slideTicker.reload(null);
             slideTicker = null;
         }
         if (fadeTicker != null) {
-            fadeTicker.setListener3(null);
+            fadeTicker.setAnimationListener(null);
             fadeTicker.cancelAnimation(false);
             fadeTicker = null;
         }
@@ -2753,7 +2751,7 @@ public class PhotoAnimator {
             overlayBitmap = BitmapFactory.decodeFile(path);
             // The photo is requested at the mask's exact size, so drawing it at (0, 0) lines it up
             // with the mask.
-            overlayBitmap = BitmapUtil.getInstance().resizeBitmap(overlayBitmap, maskBitmap.getWidth(), maskBitmap.getHeight());
+            overlayBitmap = BitmapUtil.getInstance().cropCenter(overlayBitmap, maskBitmap.getWidth(), maskBitmap.getHeight());
             Canvas mCanvas = new Canvas(maskBitmap);
             Paint paint = new Paint();
             // SRC_IN keeps the photo only where the mask is opaque and clears everything else. The
@@ -2792,7 +2790,7 @@ public class PhotoAnimator {
             }
 
             overlayBitmap = BitmapFactory.decodeFile(path);
-            overlayBitmap = BitmapUtil.getInstance().resizeBitmap(overlayBitmap, maskBitmap.getWidth(), maskBitmap.getHeight());
+            overlayBitmap = BitmapUtil.getInstance().cropCenter(overlayBitmap, maskBitmap.getWidth(), maskBitmap.getHeight());
             Canvas mCanvas = new Canvas(maskBitmap);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -34,7 +34,7 @@ public class AnimFrameLayout extends FrameLayout {
 
     public AnimFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        RequestOptions requestOptions = new RequestOptions().Y(R.color.transparent);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.color.transparent);
 
     }
 
@@ -255,7 +255,7 @@ public class AnimFrameLayout extends FrameLayout {
             // updated.
             this.animHelper = new PhotoAnimator(this.imageList, (ImageView) ((ViewGroup) getParent()).getChildAt(0), this);
         } else {
-            this.animHelper.updateImageList(imageList);
+            this.animHelper.setImagePaths(imageList);
         }
     }
 }

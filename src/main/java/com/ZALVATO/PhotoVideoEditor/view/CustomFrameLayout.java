@@ -42,7 +42,7 @@ public class CustomFrameLayout extends FrameLayout {
         this.animLayout.setAlpha(1.0f);
         this.snowView.setScaleX(1.0f);
         this.snowView.setScaleY(1.0f);
-        this.snowView.resetFalling();
+        this.snowView.resetSnowflakes();
         // 4 is View.INVISIBLE; each case sets 0, View.VISIBLE, to show the overlay.
         this.snowView.setVisibility(4);
         // Restarts the photo animation before the overlay is configured.
@@ -84,6 +84,7 @@ public class CustomFrameLayout extends FrameLayout {
                 return;
             case ANIM_4:
                 if (this.snowView != null) {
+                    this.snowView.setVisibility(0);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.pink_rose2));
                     return;
                 }
