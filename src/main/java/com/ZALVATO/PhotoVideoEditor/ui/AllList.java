@@ -34,22 +34,22 @@ public class AllList extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) v()).b0().x();
-        ((BaseActivity) v()).b0().s(true);
-        ((BaseActivity) v()).b0().u(R.string.all_animation);
-        ((BaseActivity) v()).u0(false);
-        ((BaseActivity) v()).v0(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.all_animation);
+        ((BaseActivity) getActivity()).setDeleteVisible(false);
+        ((BaseActivity) getActivity()).setDoneVisible(false);
 
-        if (v() instanceof MainActivity) {
-            ((MainActivity) v()).updateAdVisibility(true);
-        } else if (v() instanceof SubActivity) {
-            ((SubActivity) v()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.alllist, container, false);
         ButterKnife.bind(this, view);
@@ -59,19 +59,19 @@ public class AllList extends Fragment {
     private void finishWithPosition(int position) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("position", position);
-        v().setResult(Activity.RESULT_OK, resultIntent);
-        v().X();
-        v().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
+        getActivity().supportFinishAfterTransition();
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
 
     private void setupRecyclerView() {
-        themeAdapter = new ThemeAdapter(v(), ThemeItem.getThemes(), new FontSelectListener() {
+        themeAdapter = new ThemeAdapter(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
             @Override
-            public void onSelected(Object value) {
+            public void onFontSelected(Object value) {
                 int i = (int) value;
                 selectedPosition = i;
                 // Items after the first nine need premium access
-                if (i <= 8 || AppUtils.hasActiveSubscription(v())) {
+                if (i <= 8 || AppUtils.hasActiveSubscription(getActivity())) {
                     finishWithPosition(selectedPosition);
                 } else {
                     openPurchase();
@@ -83,35 +83,35 @@ public class AllList extends Fragment {
     }
 
     private void openPurchase() {
-        Intent intent = new Intent(v(), PurchasePremiumActivity.class);
+        Intent intent = new Intent(getActivity(), PurchasePremiumActivity.class);
         intent.putExtra("fromActivity", "useart");
         startActivityForResult(intent, 1924);
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        if (AppUtils.hasActiveSubscription(v()) && themeAdapter != null)
-            themeAdapter.i();
+    public void onResume() {
+        super.onResume();
+        if (AppUtils.hasActiveSubscription(getActivity()) && themeAdapter != null)
+            themeAdapter.notifyDataSetChanged();
     }
 
     public void cancelSelection() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("position", 0);
-        v().setResult(Activity.RESULT_CANCELED, resultIntent);
-        v().X();
-        v().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+        getActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
+        getActivity().supportFinishAfterTransition();
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
 
     @Override
-    public void S0(View view, Bundle savedinstanceState) {
-        super.S0(view, savedinstanceState);
-        recyclerView.setLayoutManager(new GridLayoutManager(v(), 2));
+    public void onViewCreated(View view, Bundle savedinstanceState) {
+        super.onViewCreated(view, savedinstanceState);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         setupRecyclerView();
     }
 
     @Override
-    public void n0(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         if (intent != null && i == 1924 && i2 == Activity.RESULT_OK) {
             String str = "";
             if (intent.hasExtra("value")) {

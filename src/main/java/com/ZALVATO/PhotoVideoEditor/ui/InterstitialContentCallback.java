@@ -15,14 +15,14 @@ class InterstitialContentCallback extends FullScreenContentCallback {
     }
     
     @Override
-    public void a() {
-        super.a();
+    public void onAdClicked() {
+        super.onAdClicked();
         loadCallback.owner.loadInterstitialAd(loadCallback.context);
     }
     
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         // Drops the used ad and loads the next one.
         loadCallback.owner.interstitialAd = null;
         loadCallback.owner.loadInterstitialAd(loadCallback.context);
@@ -36,12 +36,12 @@ class InterstitialContentCallback extends FullScreenContentCallback {
     }
     
     @Override
-    public void d() {
-        super.d();
+    public void onAdImpression() {
+        super.onAdImpression();
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
     }
 }

@@ -2,7 +2,7 @@ package com.ZALVATO.PhotoVideoEditor.ui;
 
 import android.content.Context;
 
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
+import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -23,7 +23,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(final LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         owner.interstitialAd = null;
-        if (AdManager.getInstance().canLoadAds(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             owner.loadInterstitialAd(context);
         }
     }

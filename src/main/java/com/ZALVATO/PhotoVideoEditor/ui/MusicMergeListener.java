@@ -2,7 +2,7 @@ package com.ZALVATO.PhotoVideoEditor.ui;
 
 import android.util.Log;
 
-import model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 /**
  * Listener for the trim step. onStart is the success path: at exactly full volume the trimmed

@@ -1,6 +1,7 @@
 package com.ZALVATO.PhotoVideoEditor.ui;
 
 import Jni.FFmpegCmd;
+import Jni.VideoInfo;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -51,8 +52,8 @@ import com.ZALVATO.PhotoVideoEditor.model.SoundOption;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.permission.PermissionCallback;
 import com.ZALVATO.PhotoVideoEditor.permission.PermissionManager;
-import com.ZALVATO.PhotoVideoEditor.utility.AdManager;
 import com.ZALVATO.PhotoVideoEditor.utility.AnimRecordListener;
+import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.AutoResizeTextView;
@@ -68,7 +69,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.fenrivex.FenrivexSelectActivity;
 
-import model.ProgressListener;
+import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,35 +124,71 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     File outputDir, imagesDir;
     BitmapUtil imageProcessor;
     boolean loadingShown = false;
-    @BindView
-    ImageView iv_background, watermark_image, watermark_image1;
-    @BindView
-    RelativeLayout watermark_rel, adContainerView, loading_indicator_view;
-    @BindView
+    @BindView(R.id.iv_background)
+    ImageView iv_background;
+    @BindView(R.id.watermark_image)
+    ImageView watermark_image;
+    @BindView(R.id.watermark_image1)
+    ImageView watermark_image1;
+    @BindView(R.id.watermark_rel)
+    RelativeLayout watermark_rel;
+    @BindView(R.id.adContainerView)
+    RelativeLayout adContainerView;
+    @BindView(R.id.loading_indicator)
+    RelativeLayout loading_indicator_view;
+    @BindView(R.id.rlSubTool)
     public ViewGroup rlSubTool;
-    @BindView
-    ViewGroup main, tab_content, category, mainCover, bottomToolbar, catTheme, catMusic, catSettings;
-    @BindView
+    @BindView(R.id.main)
+    ViewGroup main;
+    @BindView(R.id.tab_content)
+    ViewGroup tab_content;
+    @BindView(R.id.category)
+    ViewGroup category;
+    @BindView(R.id.mainCover)
+    ViewGroup mainCover;
+    @BindView(R.id.bottomToolbar)
+    ViewGroup bottomToolbar;
+    @BindView(R.id.theme)
+    ViewGroup catTheme;
+    @BindView(R.id.music)
+    ViewGroup catMusic;
+    @BindView(R.id.settings)
+    ViewGroup catSettings;
+    @BindView(R.id.watermark_text)
     AutoResizeTextView watermark_text;
-    @BindView
-    TabLayout tabLayout, tlcatLayout;
-    @BindView
+    @BindView(R.id.tlBottomLayout)
+    TabLayout tabLayout;
+    @BindView(R.id.tlcatLayout)
+    TabLayout tlcatLayout;
+    @BindView(R.id.rv_audio_list)
     public RecyclerView rv_audio;
-    @BindView
-    RecyclerView rv_crop, rv_theme;
-    @BindView
+    @BindView(R.id.rv_crop)
+    RecyclerView rv_crop;
+    @BindView(R.id.rv_theme)
+    RecyclerView rv_theme;
+    @BindView(R.id.record_layout)
     CustomFrameLayout recordLayout;
-    @BindView
+    @BindView(R.id.animLayout)
     AnimFrameLayout animFrameLayout;
-    @BindView
+    @BindView(R.id.circle_loading_view)
     AnimatedCircleLoadingView animatedCircleLoadingView;
-    @BindView
-    TextView title_main, title_sub;
-    @BindView
+    @BindView(R.id.title_main)
+    TextView title_main;
+    @BindView(R.id.title_sub)
+    TextView title_sub;
+    @BindView(R.id.snowview)
     SnowfallView snowview;
-    @BindView
-    public ViewGroup cv_add_music, cv_volume, cv_trim_music, cv_delete_music, llMusicOptions;
-    @BindView
+    @BindView(R.id.cv_add_music)
+    public ViewGroup cv_add_music;
+    @BindView(R.id.cv_volume)
+    public ViewGroup cv_volume;
+    @BindView(R.id.cv_trim_music)
+    public ViewGroup cv_trim_music;
+    @BindView(R.id.cv_delete_music)
+    public ViewGroup cv_delete_music;
+    @BindView(R.id.llMusicOptions)
+    public ViewGroup llMusicOptions;
+    @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
 
     public PhotoToVideoActivity() {
@@ -249,7 +286,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     private void setupThemeList() {
         themeAdapter = new ThemeAdapter( this, ThemeItem.getThemes(),
                 new FontSelectListener() {
-                    public void onSelect(Object paramObject) {
+                    public void onFontSelected(Object paramObject) {
                         pendingThemePosition = ((Integer) paramObject).intValue();
                         if (pendingThemePosition > 8 && !AppUtils.hasActiveSubscription(PhotoToVideoActivity.this)) {
                             openPremiumUseArt();
@@ -282,7 +319,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         main.requestLayout();
         showWatermarkAt(width, height);
         if (animFrameLayout != null) {
-            animFrameLayout.playForward();
+            animFrameLayout.playAnimation();
         }
     }
 
@@ -467,19 +504,19 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs mediaPlayer to be non-null. The music player's duration in ms is the trim length.
-     * MusicMergeListener decides whether a volume mix follows.
+     * The rendered video's length in ms is the trim length, so the looped music ends with the
+     * video. MusicMergeListener decides whether a volume mix follows.
      */
     private void trimAudioToDuration(final String onVideoReady, final String paramString2) {
         final String str = outputDir + "/Anim_Story345_.mp4";
-        VideoHelper.trimAudio(onVideoReady, paramString2, str, mediaPlayer.getDuration(),
+        VideoHelper.trimAudio(onVideoReady, paramString2, str, (int) (VideoInfo.getDuration(onVideoReady) / 1000),
                 new MusicMergeListener(this, str, paramString2, onVideoReady));
     }
 
     void addMusicTab(String paramString1, String paramString2, int paramInt) {
-        TabLayout.Tab tab = tabLayout.z();
-        tab.o(R.layout.view_tab_item);
-        View localView = tab.e();
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setCustomView(R.layout.view_tab_item);
+        View localView = tab.getCustomView();
         if (localView != null) {
             ImageView imageView = (ImageView) localView.findViewById(R.id.ivTab);
             TextView textView = (TextView) localView.findViewById(R.id.tvTab);
@@ -488,8 +525,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             imageView.setImageResource(paramInt);
             textView.setText(paramString1);
             textView.setTextColor(color);
-            tab.s(paramString2);
-            tabLayout.e(tab);
+            tab.setText(paramString2);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -550,7 +587,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void addCategoryTabs() {
-        tlcatLayout.C();
+        tlcatLayout.removeAllTabs();
         for (int i = 0; i < ThemeItem.getCategories().size(); i++) {
             addCategoryTab(ThemeItem.getCategories().get(i).key,
                     ThemeItem.getCategories().get(i).iconId);
@@ -558,7 +595,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void addMusicTabs() {
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         for (int i = 0; i < ThemeItem.getMusicCategories().size(); i++) {
             addMusicTab(ThemeItem.getMusicCategories().get(i).title,
                     ThemeItem.getMusicCategories().get(i).key,
@@ -604,9 +641,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * checks keep a shorter list from throwing. An unknown key leaves every panel hidden.
      */
     void onTabSelected(TabLayout.Tab tab) {
-        if ((tab == null) || (tab.i() == null))
+        if ((tab == null) || (tab.getText() == null))
             return;
-        String key = tab.i().toString();
+        String key = tab.getText().toString();
 
         bottomToolbar.setVisibility(View.GONE);
         hideAllCategories();
@@ -638,7 +675,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 animFrameLayout.setCurrentDuration(animFrameLayout.getDEFAULT_DURATION());
                 try {
                     new CleanupImagesTask().execute(new Void[0]);
-                    animFrameLayout.playForward();
+                    animFrameLayout.playAnimation();
                     if (!snowStarted) {
                         snowStarted = true;
                         snowview.setSpeedFactor(2f);
@@ -821,7 +858,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void setCategoryTabTint(boolean paramBoolean, TabLayout.Tab paramg) {
-        ImageView cv_image = (ImageView) paramg.e().findViewById(R.id.cv_image);
+        ImageView cv_image = (ImageView) paramg.getCustomView().findViewById(R.id.cv_image);
         ViewGroup parent = (ViewGroup) cv_image.getParent();
         if (paramBoolean) {
             cv_image.setColorFilter(getResources().getColor(R.color.catSelected));
@@ -831,8 +868,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void setTabTint(TabLayout.Tab paramg, int paramInt) {
-        ImageView iv = (ImageView) paramg.e().findViewById(R.id.ivTab);
-        TextView tvo = (TextView) paramg.e().findViewById(R.id.tvTab);
+        ImageView iv = (ImageView) paramg.getCustomView().findViewById(R.id.ivTab);
+        TextView tvo = (TextView) paramg.getCustomView().findViewById(R.id.tvTab);
         iv.setColorFilter(paramInt, PorterDuff.Mode.SRC_IN);
         tvo.setTextColor(paramInt);
     }
@@ -843,7 +880,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g.a.a.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -851,8 +888,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     public void setupCropList() {
         cropAdapter = new CropAdapter(this, ThemeItem.getRatios(),
-                AdManager.getInstance().dpToPx(this, 120.0F), new FontSelectListener() {
-            public void onSelect(Object paramAnonymousObject) {
+                AppHelper.dpToPx(this, 120.0F), new FontSelectListener() {
+            public void onFontSelected(Object paramAnonymousObject) {
                 if ((paramAnonymousObject instanceof ThemeItem.AspectRatio)) {
                     ThemeItem.AspectRatio localRatio = (ThemeItem.AspectRatio) paramAnonymousObject;
                     recordLayout.setLayoutFormat(localRatio);
@@ -921,9 +958,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 }
                 loading_indicator_view.setVisibility(View.VISIBLE);
                 if (!loadingShown) {
-                    animatedCircleLoadingView.h();
+                    animatedCircleLoadingView.startDeterminate();
                 }
-                animatedCircleLoadingView.f(0, false);
+                animatedCircleLoadingView.setPercent(0);
             }
         } catch (Exception localException) {
         }
@@ -936,9 +973,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     public void showExitDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View dialogView = View.inflate(this, R.layout.dialogexit_second, null);
-        builder.l(dialogView);
+        builder.setView(dialogView);
         CardView btnYes = (CardView) dialogView.findViewById(R.id.yes);
         CardView btnCancel = (CardView) dialogView.findViewById(R.id.cancel);
         TextView title = (TextView) dialogView.findViewById(R.id.tvBackDilaogTitle);
@@ -957,7 +994,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             snowview.snowThread = null;
                         }
                     }
-                    PhotoToVideoActivity.super.X();
+                    PhotoToVideoActivity.super.supportFinishAfterTransition();
                 }
             }
         });
@@ -969,7 +1006,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             }
         });
 
-        exitDialog = builder.a();
+        exitDialog = builder.create();
         exitDialog.show();
     }
 
@@ -991,8 +1028,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 if (title_sub != null)
                     title_sub.setText(R.string.please_wait);
                 if (!loadingShown)
-                    this.animatedCircleLoadingView.h();
-                this.animatedCircleLoadingView.f(0, false);
+                    this.animatedCircleLoadingView.startDeterminate();
+                this.animatedCircleLoadingView.setPercent(0);
             }
         } catch (Exception localException) {
         }
@@ -1017,9 +1054,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 }
                 loading_indicator_view.setVisibility(View.VISIBLE);
                 if (!loadingShown) {
-                    this.animatedCircleLoadingView.h();
+                    this.animatedCircleLoadingView.startDeterminate();
                 }
-                this.animatedCircleLoadingView.f(0, false);
+                this.animatedCircleLoadingView.setPercent(0);
             }
         } catch (Exception localException) {
         }
@@ -1033,17 +1070,17 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if (tabLayout.x(0) != null) {
-            setTabSelectedColor(true, tabLayout.x(0));
+        if (tabLayout.getTabAt(0) != null) {
+            setTabSelectedColor(true, tabLayout.getTabAt(0));
         }
-        if (tabLayout.x(1) != null) {
-            setTabSelectedColor(false, tabLayout.x(1));
+        if (tabLayout.getTabAt(1) != null) {
+            setTabSelectedColor(false, tabLayout.getTabAt(1));
         }
-        if (tabLayout.x(2) != null) {
-            setTabSelectedColor(false, tabLayout.x(2));
+        if (tabLayout.getTabAt(2) != null) {
+            setTabSelectedColor(false, tabLayout.getTabAt(2));
         }
-        if (tabLayout.x(3) != null) {
-            setTabSelectedColor(false, tabLayout.x(3));
+        if (tabLayout.getTabAt(3) != null) {
+            setTabSelectedColor(false, tabLayout.getTabAt(3));
         }
         // Request 1 with RESULT_OK expects a data intent carrying the file URI.
         if ((paramInt2 == -1) && (paramInt1 == 1)) {
@@ -1085,7 +1122,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         showExitDialog();
     }
 
-    @OnClick
+    @OnClick({R.id.cv_volume, R.id.cv_add_music, R.id.cv_delete_music, R.id.watermark_rel, R.id.save, R.id.back, R.id.ib_hide})
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.save: {
@@ -1118,7 +1155,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // This first capture makes framesCaptured nonzero. The record listener requires
                 // that before it starts the loop or ends the recording.
                 captureFrame();
-                this.animFrameLayout.playReverse();
+                this.animFrameLayout.playReversedAnimation();
                 break;
             }
             case R.id.cv_add_music: {
@@ -1173,15 +1210,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         } catch (Exception localException2) {
             localException2.printStackTrace();
         }
-        if (b0() != null) {
-            b0().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         this.bannerAd = new com.google.android.gms.ads.AdView(this);
         this.bannerAd.setAdUnitId(getString(R.string.add_id));
 
         if (!AppUtils.hasActiveSubscription(this)) {
             this.adContainerView.addView(this.bannerAd);
-            AdManager.getInstance().loadBanner(this, this.bannerAd);
+            AppHelper.getInstance().loadAdBanner(this, this.bannerAd);
         }
         updateAdVisibility(true);
 
@@ -1246,7 +1283,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                                             public void onGlobalLayout() {
                                                 recordLayout.getViewTreeObserver()
                                                         .removeOnGlobalLayoutListener(this);
-                                                animFrameLayout.playForward();
+                                                animFrameLayout.playAnimation();
                                             }
                                         });
                     }
@@ -1256,7 +1293,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 });
 
         animFrameLayout.setAnimRecordListener(new AnimRecordListener() {
-            public void onRecordEnd() {
+            public void onAnimationEnded() {
                 lastPosition = animFrameLayout.getCurrentDuration();
                 snapshotPaused = false;
             }
@@ -1264,7 +1301,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             // The recording starts here. The first call after the save's capture resets progress
             // and starts the 70 ms capture loop. With no frames captured, the flags are cleared so
             // the next save starts clean.
-            public void onRecordPaused() {
+            public void onRecordingStarted() {
                 if (!recordingPaused && framesCaptured != 0) {
                     recordingPaused = true;
                     updateProgress(0);
@@ -1277,19 +1314,19 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             }
 
             // Adds one image's share per advance, never beyond the 40 points of the capture stage.
-            public void onFrameAdvanced() {
+            public void onImageChanged() {
                 int progress = progressOffset + progressUnit;
                 if (progress > progressOffset && progress <= 40) {
                     updateProgress(progress);
                 }
             }
 
-            public void onRecordReset() {
+            public void onAnimationStarted() {
             }
 
             // Ends the recording once. It stores the played length, stops capturing and snow, then
             // allows 1 s for pending saves before checking the counts.
-            public void onRecordStart(int duration) {
+            public void onRecordingFinished(int duration) {
                 if (!recordingEnded && framesCaptured != 0) {
                     recordingEnded = true;
                     lastPosition = duration;
@@ -1303,15 +1340,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             }
         });
 
-        tlcatLayout.d(new TabLayout.OnTabSelectedListener() {
-            public void a(TabLayout.Tab tab) {
-                onTabSelected(tab);
+        tlcatLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabReselected(TabLayout.Tab tab) {
+                PhotoToVideoActivity.this.onTabSelected(tab);
             }
 
-            public void b(TabLayout.Tab tab) { setCategoryTabTint(false, tab); }
+            public void onTabUnselected(TabLayout.Tab tab) { setCategoryTabTint(false, tab); }
 
-            public void c(TabLayout.Tab tab) {
-                onTabSelected(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                PhotoToVideoActivity.this.onTabSelected(tab);
                 setCategoryTabTint(true, tab);
             }
         });
@@ -1362,7 +1399,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         // shown and the static copy used while saving is hidden.
         if (AppUtils.hasActiveSubscription(this)) {
             if (themeAdapter != null) {
-                themeAdapter.i();
+                themeAdapter.notifyDataSetChanged();
             }
             watermark_rel.clearAnimation();
             watermark_rel.setVisibility(View.GONE);
@@ -1430,9 +1467,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             }
             this.loading_indicator_view.setVisibility(View.VISIBLE);
             if (!this.loadingShown) {
-                this.animatedCircleLoadingView.h();
+                this.animatedCircleLoadingView.startDeterminate();
             }
-            this.animatedCircleLoadingView.f(0, false);
+            this.animatedCircleLoadingView.setPercent(0);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     boolean things = Build.VERSION.SDK_INT >= 17 ?
@@ -1507,7 +1544,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         try {
             if (this.animatedCircleLoadingView != null) {
                 this.progressOffset = paramInt;
-                this.animatedCircleLoadingView.f(paramInt, false);
+                this.animatedCircleLoadingView.setPercent(paramInt);
             }
         } catch (Exception localException) {
         }
@@ -1539,15 +1576,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     }
 
     void addCategoryTab(String paramString, int paramInt) {
-        TabLayout.Tab localg = tlcatLayout.z();
-        localg.o(R.layout.view_cat_tab_item);
-        View localView = localg.e();
+        TabLayout.Tab localg = tlcatLayout.newTab();
+        localg.setCustomView(R.layout.view_cat_tab_item);
+        View localView = localg.getCustomView();
         if (localView != null) {
             ImageView imageView1 = (ImageView) localView.findViewById(R.id.cv_image);
             imageView1.setColorFilter(getResources().getColor(R.color.catNormal), PorterDuff.Mode.SRC_IN);
             imageView1.setImageResource(paramInt);
-            localg.s(paramString);
-            tlcatLayout.e(localg);
+            localg.setText(paramString);
+            tlcatLayout.addTab(localg);
         }
     }
 
@@ -1674,7 +1711,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     if (animFrameLayout != null) {
                         animFrameLayout.stopAnimation();
                         animFrameLayout.setImageList(PhotoToVideoActivity.this.selectedImages);
-                        animFrameLayout.playForward();
+                        animFrameLayout.playAnimation();
                     }
                 }
 
@@ -1728,7 +1765,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             if ((blurredBitmap != null) && (!blurredBitmap.isRecycled())) {
                                 blurredBitmap.recycle();
                             }
-                            this.blurredBitmap = CGENativeLibrary.a(
+                            this.blurredBitmap = CGENativeLibrary.filterImage_MultipleEffects(
                                     scaledBitmap.copy(scaledBitmap.getConfig(), true), "#unpack @blur lerp 0.75", 1.0F);
                             String path = new File(FileHelper.getWorkDirectory(), FileHelper.createFileName()).getAbsolutePath();
                             PhotoToVideoActivity.this.imageProcessor.saveBitmap(this.blurredBitmap.copy(this.blurredBitmap.getConfig(), true), path);
@@ -1772,7 +1809,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         if (PhotoToVideoActivity.this.animFrameLayout != null) {
                             PhotoToVideoActivity.this.animFrameLayout.setBlurImageList(PhotoToVideoActivity.this.blurImagePaths);
                             // The first blurred image becomes the activity background.
-                            com.bumptech.glide.Glide.with(PhotoToVideoActivity.this).load(PhotoToVideoActivity.this.blurImagePaths.get(0)).apply(new com.bumptech.glide.request.RequestOptions().c()).into(iv_background);
+                            com.bumptech.glide.Glide.with(PhotoToVideoActivity.this).load(PhotoToVideoActivity.this.blurImagePaths.get(0)).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(iv_background);
                         }
                     }
                 } else {

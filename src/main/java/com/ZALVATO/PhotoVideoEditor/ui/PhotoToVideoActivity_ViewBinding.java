@@ -27,7 +27,10 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class PhotoToVideoActivity_ViewBinding implements Unbinder {
 
+    private PhotoToVideoActivity target;
+
     public PhotoToVideoActivity_ViewBinding(final PhotoToVideoActivity photoToVideoActivity, View view) {
+        target = photoToVideoActivity;
         // Several field names differ from their layout ids, such as animFrameLayout from
         // animLayout, catTheme from theme, tabLayout from tlBottomLayout and rv_audio from
         // rv_audio_list. Renaming either side means changing both the id and the description
@@ -148,4 +151,59 @@ public class PhotoToVideoActivity_ViewBinding implements Unbinder {
     private View backView;
     private View hideButtonView;
 
+    @Override
+    public void unbind() {
+        PhotoToVideoActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.snowview = null;
+        target.recordLayout = null;
+        target.mainCover = null;
+        target.main = null;
+        target.iv_background = null;
+        target.animFrameLayout = null;
+        target.category = null;
+        target.catTheme = null;
+        target.catMusic = null;
+        target.catSettings = null;
+        target.bottomToolbar = null;
+        target.tabLayout = null;
+        target.tlcatLayout = null;
+        target.tab_content = null;
+        target.rv_theme = null;
+        target.rv_crop = null;
+        target.cv_volume = null;
+        target.cv_add_music = null;
+        target.cv_delete_music = null;
+        target.cv_trim_music = null;
+        target.sbVolume = null;
+        target.rv_audio = null;
+        target.rlSubTool = null;
+        target.llMusicOptions = null;
+        target.loading_indicator_view = null;
+        target.animatedCircleLoadingView = null;
+        target.title_main = null;
+        target.title_sub = null;
+        target.adContainerView = null;
+        target.watermark_rel = null;
+        target.watermark_image = null;
+        target.watermark_image1 = null;
+        target.watermark_text = null;
+        cv_volumeView.setOnClickListener(null);
+        cv_volumeView = null;
+        cv_add_musicView.setOnClickListener(null);
+        cv_add_musicView = null;
+        cv_delete_musicView.setOnClickListener(null);
+        cv_delete_musicView = null;
+        watermark_relView.setOnClickListener(null);
+        watermark_relView = null;
+        saveView.setOnClickListener(null);
+        saveView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        hideButtonView.setOnClickListener(null);
+        hideButtonView = null;
+    }
 }
