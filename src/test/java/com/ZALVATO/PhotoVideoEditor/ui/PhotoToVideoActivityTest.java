@@ -1,0 +1,169 @@
+package com.ZALVATO.PhotoVideoEditor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ZALVATO.PhotoVideoEditor.Fixtures;
+import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.model.ThemeItem.AnimationType;
+import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
+import com.ZALVATO.PhotoVideoEditor.view.AnimFrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The animated slideshow screen as the app opens it after the photo picker: three photos, a theme
+ * position, the default track. Needs the JVM option --add-opens java.base/java.io=ALL-UNNAMED
+ * (Robolectric's native graphics close files through FileDescriptor.fd).
+ */
+@RunWith(PhotoToVideoActivityTest.Runner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoToVideoActivityTest {
+    private ArrayList<String> photos = new ArrayList<>();
+
+    /**
+     * PermissionManager reads every public field of Manifest.permission as a String, as on a
+     * device; Robolectric adds a field of its own to the classes it instruments.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotInstrumentClass("android.Manifest$permission").build();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        // the default track lands here (R.raw.cheers, 2 s)
+        File music = new File(FileHelper.getMusicDirectory(), "1.mp3");
+        Files.copy(new File("src/main/res/raw/cheers.mp3").toPath(), music.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Fixtures.registerMedia(music);
+        String[] colors = {"red", "green", "blue"};
+        for (int i = 0; i < colors.length; i++) {
+            File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo" + i + ".jpg");
+            photos.add(Fixtures.photo(photo, 480, 360, colors[i]).getPath());
+        }
+    }
+
+    /** Opens the screen on the theme at position and waits until the photos are prepared. */
+    private PhotoToVideoActivity open(int position) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("SELECTED_IMAGES", photos);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoToVideoActivity.class)
+                .putExtra("bundle", bundle).putExtra("position", position);
+        // on a device the first layout comes long before the photos are resized and blurred
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PhotoToVideoActivity activity = Robolectric.buildActivity(PhotoToVideoActivity.class, intent).setup().get();
+        idle(100);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        for (Runnable task : held) {
+            AsyncTask.SERIAL_EXECUTOR.execute(task);
+        }
+        // ready once the first blurred photo is the screen's background
+        ImageView background = activity.findViewById(R.id.iv_background);
+        for (int i = 0; i < 500 && background.getDrawable() == null; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        assertNotNull(background.getDrawable());
+        return activity;
+    }
+
+    @Test
+    public void saveRecordsTheThemeAndEncodesItWithTheDefaultTrack() throws Exception {
+        PhotoToVideoActivity activity = open(3);
+        AnimFrameLayout anim = activity.findViewById(R.id.animLayout);
+        assertEquals(AnimationType.ANIM_7, anim.getCurrentAnimation());
+        activity.findViewById(R.id.save).performClick();
+        idle(500);
+        // leaving while the video is being saved is refused
+        activity.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.yes).performClick();
+        assertFalse(activity.isFinishing());
+        for (int i = 0; i < 3000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            idle(100);
+            Thread.sleep(2);
+        }
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the share screen never opened", share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File video = new File(share.getStringExtra("filenew"));
+        // the screen plays ANIM_7 at 5 s a photo; the recording ran at half speed
+        assertEquals(15000, Fixtures.durationMs(video), 750);
+        assertTrue(Fixtures.hasAudio(video));
+        assertEquals(15.0, Double.parseDouble(Fixtures.probe(video, "a", "stream=duration")), 0.75);
+        // once saved, yes on the exit dialog leaves
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lockedThemeOpensPremiumAndAppliesOnlyAfterAnUnlock() throws Exception {
+        PhotoToVideoActivity activity = open(0);
+        AnimFrameLayout anim = activity.findViewById(R.id.animLayout);
+        RecyclerView themes = activity.findViewById(R.id.rv_theme);
+        themes.scrollToPosition(9);
+        idle(100);
+        themes.findViewHolderForAdapterPosition(9).itemView.performClick();
+        idle(100);
+        Intent premium = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchasePremiumActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals("useart", premium.getStringExtra("fromActivity"));
+        assertEquals(AnimationType.ANIM_0, anim.getCurrentAnimation());
+        // a watched ad unlocks it
+        shadowOf(activity).receiveResult(premium, Activity.RESULT_OK, new Intent().putExtra("value", "watchAds"));
+        idle(100);
+        assertEquals(AnimationType.ANIM_5, anim.getCurrentAnimation());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
