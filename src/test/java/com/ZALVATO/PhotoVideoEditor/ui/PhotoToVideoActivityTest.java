@@ -14,15 +14,21 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem.AnimationType;
 import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
 import com.ZALVATO.PhotoVideoEditor.view.AnimFrameLayout;
+import com.ZALVATO.PhotoVideoEditor.view.StartPointSeekBar;
+import com.fenrivex.FenrivexSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +167,47 @@ public class PhotoToVideoActivityTest {
         shadowOf(activity).receiveResult(premium, Activity.RESULT_OK, new Intent().putExtra("value", "watchAds"));
         idle(100);
         assertEquals(AnimationType.ANIM_5, anim.getCurrentAnimation());
+    }
+
+    @Test
+    public void ratioReshapesWhatIsRecorded() throws Exception {
+        PhotoToVideoActivity activity = open(0);
+        View recorded = activity.findViewById(R.id.record_layout);
+        assertEquals(recorded.getWidth(), recorded.getHeight());
+        // the Settings tab shows the ratios
+        ((TabLayout) activity.findViewById(R.id.tlcatLayout)).getTabAt(2).select();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.settings).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.theme).getVisibility());
+        RecyclerView ratios = activity.findViewById(R.id.rv_crop);
+        // the second ratio is 9:16
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        assertEquals(recorded.getHeight() * 9 / 16, recorded.getWidth(), 1);
+    }
+
+    @Test
+    public void musicIsPickedItsVolumeSetAndRemoved() throws Exception {
+        PhotoToVideoActivity activity = open(0);
+        // ButterKnife lets the next click through once the looper has run past the next frame
+        activity.findViewById(R.id.cv_add_music).performClick();
+        idle(100);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
+        File track = Fixtures.audio(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "track.m4a"), 5);
+        Fixtures.registerMedia(track);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
+        assertEquals(track.getPath(), activity.musicPath);
+        View volume = activity.findViewById(R.id.cv_volume);
+        volume.performClick();
+        idle(100);
+        StartPointSeekBar bar = activity.findViewById(R.id.sbVolume);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setProgress(40);
+        assertEquals(0.4f, activity.musicVolume, 0.001f);
+        activity.findViewById(R.id.cv_delete_music).performClick();
+        idle(100);
+        assertEquals(null, activity.musicPath);
+        assertFalse(volume.isClickable());
     }
 
     private static void idle(long ms) {
