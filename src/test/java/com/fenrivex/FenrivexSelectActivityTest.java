@@ -142,8 +142,10 @@ public class FenrivexSelectActivityTest {
 
     @Test
     public void aTrackThatCannotBeDecodedReportsAnError() throws Exception {
-        // No track registered with the extractor: the decoder finds no audio in the file.
-        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Fixtures.audio(new File(dir, "broken.mp3"), 0.5));
+        // A damaged file: the decoder finds no audio in it.
+        File broken = new File(dir, "broken.mp3");
+        Files.write(broken.toPath(), "not a sound".getBytes());
+        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, broken);
         FenrivexSelectActivity activity = start();
 
         tap(activity, 0);

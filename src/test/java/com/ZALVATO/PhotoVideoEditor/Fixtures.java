@@ -150,6 +150,12 @@ public final class Fixtures {
         return true;
     }
 
+    /** Whether ffprobe finds a sound track; false for no media file. */
+    static boolean soundOf(File file) {
+        Figures figures = measure(file);
+        return figures != null && figures.audio;
+    }
+
     /** A picture of the video's size, as a decoded frame would be; null for no video. */
     static Bitmap frame(File file) {
         Figures figures = measure(file);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -69,12 +71,18 @@ public class HomeTest {
         assertEquals(2, click(main, R.id.slide).getIntExtra("mode", 0));
         assertEquals(FolderActivityNew.class.getName(), click(main, R.id.myfolder).getComponent().getClassName());
         main.findViewById(R.id.showAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult all = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SubActivity.class.getName(), all.intent.getComponent().getClassName());
         assertEquals(AllList.class.getName(), all.intent.getAction());
         assertEquals(191, all.requestCode);
+        shadowOf(main).getNextStartedActivity();
 
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.privacy_url))), new android.content.pm.ResolveInfo());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.privacy_url))), browser);
         Intent privacy = click(main, R.id.privacy);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(main.getString(R.string.privacy_url), privacy.getDataString());
@@ -125,13 +133,14 @@ public class HomeTest {
     @Test
     public void premiumStaysLockedWithoutAPurchaseAndBannersFollowTheSubscription() {
         MainActivity main = home();
-        View banner = main.findViewById(R.id.adContainerView);
+        View banner = main.adContainerView;
         ViewGroup homeBanner = (ViewGroup) main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.adContainerView);
         assertTrue(homeBanner.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, homeBanner.getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
 
         main.findViewById(R.id.llayoutGoPremium).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent premium = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PurchasePremiumActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals("NoDialog", premium.getStringExtra("fromActivity"));

@@ -10,8 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,12 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -79,7 +78,6 @@ public class EditFragTest {
     public void musicIsLoopedUnderTheWholeVideo() {
         openEditor(clip("a.mp4", 3, 320, 240, false), clip("b.mp4", 4, 320, 240, false));
         File music = Fixtures.audio(new File(dir(), "m.mp3"), 2);
-        Fixtures.registerMedia(music);
         click(R.id.music);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
@@ -216,9 +214,15 @@ public class EditFragTest {
     }
 
     @Test
-    public void doneWithoutAReadableClipSaysSoEveryTime() {
-        File unreadable = Fixtures.video(new File(dir(), "u.mp4"), 3, 320, 240, true);
-        Fixtures.registerMedia(unreadable); // no frame 0.9 s in: the clip cannot be loaded
+    public void doneWithoutAReadableClipSaysSoEveryTime() throws Exception {
+        // A damaged clip: its header reads, its pictures don't decode.
+        File unreadable = new File(dir(), "u.mp4");
+        Files.write(unreadable.toPath(), "not a video".getBytes());
+        DataSource source = DataSource.toDataSource(unreadable.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         openEditor(unreadable);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         idle();
@@ -252,46 +256,18 @@ public class EditFragTest {
         return new Intent().putStringArrayListExtra("result", uris);
     }
 
-    /**
-     * A clip with its figures handed to Robolectric, plus what a device's decoders also answer:
-     * a frame 0.9 s in (EditFrag's blurred backdrop) and, with sound, an audio track for the merge.
-     */
     private static File clip(String name, double seconds, int width, int height, boolean sound) {
-        File file = Fixtures.video(new File(dir(), name), seconds, width, height, sound);
-        Fixtures.registerMedia(file);
-        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addFrame(source, 900000,
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", width, height), new byte[0]);
-        if (sound) {
-            ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
-        }
-        return file;
+        return Fixtures.video(new File(dir(), name), seconds, width, height, sound);
     }
 
     private static File dir() {
         return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
-    /**
-     * The toolbar's done, then the share screen's file once the export has run. With music the
-     * merged video is an intermediate whose figures EditFrag reads: they are handed to Robolectric
-     * once ffmpeg has finished it (ffprobe reads it only then).
-     */
+    /** The toolbar's done, then the share screen's file once the export has run. */
     private File export() {
-        File merged = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "Photo_Video_SlideShow/Temp/Anim_Story.mp4");
-        boolean registered = false;
         shadowOf(activity).clickMenuItem(R.id.action_done);
         for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
-            if (!registered && merged.exists()) {
-                try {
-                    Fixtures.registerMedia(merged);
-                    registered = true;
-                } catch (AssertionError notYet) {
-                    // still being written
-                }
-            }
             idleFor(200);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && ShareActivity.class.getName().equals(next.getComponent().getClassName())) {
