@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 // The pickers are an island: they run on a plain Application while MyApplication waits for the rest.
-@Config(application = Application.class, shadows = FenrivexSelectActivityTest.PcmTrack.class)
+@Config(shadows = FenrivexSelectActivityTest.PcmTrack.class)
 public class FenrivexSelectActivityTest {
     /** The device's speaker: keeps the 16-bit samples written to any AudioTrack. */
     @Implements(AudioTrack.class)

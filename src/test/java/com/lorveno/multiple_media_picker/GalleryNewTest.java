@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,6 @@ import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 // The pickers are an island: they run on a plain Application while MyApplication waits for the rest.
-@Config(application = Application.class)
 public class GalleryNewTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MediaStoreProvider store;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +34,6 @@ import java.util.regex.Pattern;
  * measured with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoComposerTest {
     private final VideoComposer composer = VideoComposer.getInstance();
     private Context context;

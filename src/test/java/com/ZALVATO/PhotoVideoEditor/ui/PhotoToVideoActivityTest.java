@@ -38,7 +38,6 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -57,7 +56,6 @@ import java.util.ArrayList;
  * (Robolectric's native graphics close files through FileDescriptor.fd).
  */
 @RunWith(PhotoToVideoActivityTest.Runner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoToVideoActivityTest {
     private ArrayList<String> photos = new ArrayList<>();

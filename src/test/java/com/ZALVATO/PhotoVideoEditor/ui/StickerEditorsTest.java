@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,15 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -55,23 +47,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StickerEditorsTest.ProbingRetriever.class)
 public class StickerEditorsTest {
-
-    /** A device decodes every file the screens read back, including the ones ffmpeg just wrote. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class ProbingRetriever extends ShadowMediaMetadataRetriever {
-        @Implementation
-        protected void setDataSource(String path) {
-            Fixtures.registerMedia(new File(path));
-            super.setDataSource(path);
-        }
-
-        @Implementation
-        protected Bitmap getFrameAtTime() {
-            return getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        }
-    }
 
     private Activity activity;
 
@@ -83,10 +59,6 @@ public class StickerEditorsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         activity = a;
-        // The device prepares the preview.
-        ShadowVideoView preview = Shadow.extract(a.findViewById(R.id.vv_play));
-        preview.setDuration(4000);
-        preview.getOnPreparedListener().onPrepared(new MediaPlayer());
         idle(100);
         return a;
     }
@@ -223,7 +195,6 @@ public class StickerEditorsTest {
     public void doubleSpeedWithMusicGivesAboutTwoSecondsCarryingTheMusic() throws Exception {
         File input = clip();
         File music = Fixtures.audio(new File(input.getParentFile(), "tune.mp3"), 1.5);
-        Fixtures.registerMedia(music);
         open(EditVideoActivity.class, new Intent().putExtra("pathfinal", input.getPath()));
 
         click(R.id.rl_speed);

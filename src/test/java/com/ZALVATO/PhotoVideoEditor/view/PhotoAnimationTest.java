@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,7 +39,6 @@ import java.util.List;
  * playReversedAnimation) reports to an AnimRecordListener over three photos.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoAnimationTest {
     private static final String[] COLORS = {"red", "green", "blue"};
     private CustomFrameLayout recordLayout;
