@@ -1,5 +1,6 @@
 package com.ZALVATO.PhotoVideoEditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ZALVATO.PhotoVideoEditor.ui.AllList;
+import com.ZALVATO.PhotoVideoEditor.ui.EditVideoActivity;
 import com.ZALVATO.PhotoVideoEditor.ui.ExitActivity;
 import com.ZALVATO.PhotoVideoEditor.ui.FolderActivityNew;
 import com.ZALVATO.PhotoVideoEditor.ui.PhotoToVideoActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -112,6 +115,23 @@ public class HomeTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", result));
         assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void singleVideoEditorGetsACopyOfThePickedVideo() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        File video = Fixtures.video(new File(main.getExternalFilesDir(null), "v.mp4"), 1, 64, 64, false);
+        ArrayList<String> result = new ArrayList<>();
+        result.add(Uri.fromFile(video).toString());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
+        File copy = new File(editor.getStringExtra("pathfinal"));
+        assertFalse(copy.equals(video));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
