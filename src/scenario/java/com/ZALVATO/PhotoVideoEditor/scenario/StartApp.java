@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,6 +31,8 @@ import java.time.Duration;
  * (MyApplication) and providers first, then its launcher activity; the splash's 3 s run, and the
  * screen reached is printed with its texts and saved as target/start.png.
  * Run: mvn -q test -Pscenario -Dtest=StartApp
+ * Then, with -Dstart.clicks=id1,id2,... the views of those ids are tapped in turn ("back" presses
+ * Back), and each screen reached is followed and printed the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,21 +48,45 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), start).setup().get();
         System.out.println("START launched " + activity.getLocalClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        activity = follow(activity);
+        for (String click : System.getProperty("start.clicks", "").split(",")) {
+            if (click.isEmpty()) {
+                continue;
+            }
+            if (click.equals("back")) {
+                activity.onBackPressed();
+            } else {
+                activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            next = shadowOf(activity).getNextStartedActivity();
+            System.out.println("START tapped " + click + (ShadowToast.getLatestToast() == null ? "" : ", toast: " + ShadowToast.getTextOfLatestToast()));
+            activity = follow(activity);
         }
-        System.out.println("START reached " + activity.getLocalClassName());
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("START screenshot target/start.png " + shot.getWidth() + "x" + shot.getHeight());
+    }
+
+    /** Opens each activity the current one starts, as the system would, and prints where it ends. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() != null) {
+            System.out.println("START " + activity.getLocalClassName() + " opened " + next.getComponent().getShortClassName()
+                    + (next.getAction() == null ? "" : " (" + next.getAction() + ")") + " " + next.getExtras());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        if (next != null) {
+            System.out.println("START " + activity.getLocalClassName() + " sent " + next.getAction() + " " + next.getDataString());
+        }
+        System.out.println("START reached " + activity.getLocalClassName() + (activity.isFinishing() ? " (finishing)" : ""));
+        printTexts(activity.getWindow().getDecorView());
+        return activity;
     }
 
     private static void printTexts(View view) {
