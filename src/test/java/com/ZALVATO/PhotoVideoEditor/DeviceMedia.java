@@ -37,8 +37,9 @@ public final class DeviceMedia {
     private DeviceMedia() {
     }
 
+    /** A file Uri's path; a Uri without a scheme is a path, as the platform reads it. */
     private static String path(Uri uri) {
-        return "file".equals(uri.getScheme()) ? uri.getPath() : null;
+        return uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : null;
     }
 
     @Implements(MediaMetadataRetriever.class)
