@@ -28,9 +28,9 @@ import com.ZALVATO.PhotoVideoEditor.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +46,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 // The pickers are an island: they run on a plain Application while MyApplication waits for the rest.
 @Config(shadows = FenrivexSelectActivityTest.PcmTrack.class)
 public class FenrivexSelectActivityTest {

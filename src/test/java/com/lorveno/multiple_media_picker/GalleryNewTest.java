@@ -23,9 +23,9 @@ import com.ZALVATO.PhotoVideoEditor.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 // The pickers are an island: they run on a plain Application while MyApplication waits for the rest.
 public class GalleryNewTest {
     private final Context context = RuntimeEnvironment.getApplication();

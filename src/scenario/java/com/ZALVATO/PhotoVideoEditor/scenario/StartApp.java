@@ -17,7 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,7 +34,7 @@ import java.time.Duration;
  * Then, with -Dstart.clicks=id1,id2,... the views of those ids are tapped in turn ("back" presses
  * Back), and each screen reached is followed and printed the same way.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {

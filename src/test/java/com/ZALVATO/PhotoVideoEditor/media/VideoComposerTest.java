@@ -14,8 +14,8 @@ import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * The FFmpeg jobs of VideoComposer, run by Debian's ffmpeg on clips made for the run; results
  * measured with ffprobe.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VideoComposerTest {
     private final VideoComposer composer = VideoComposer.getInstance();
     private Context context;

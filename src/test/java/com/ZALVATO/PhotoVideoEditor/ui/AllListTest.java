@@ -16,16 +16,16 @@ import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
 
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Home's "show all" opens AllList in SubActivity, which returns the picked theme (request 191);
  * themes after position 8 need premium.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AllListTest {
 
     private SubActivity openAllAnimations() {

@@ -23,9 +23,9 @@ import com.sdsmdg.harjot.crollerTest.Croller;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
  * fragment's class name, EditFrag's arguments), on clips made with ffmpeg; results measured with
  * ffprobe.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ClipToolsTest {
     private SubActivity activity;
 

@@ -27,9 +27,9 @@ import com.fenrivex.FenrivexSelectActivity;
 import com.lorveno.multiple_media_picker.GalleryNew;
 
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * then EditFrag in content_main; every tool is clicked on its real view and the results come back
  * through the activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EditFragTest {
     private MainActivity activity;
 

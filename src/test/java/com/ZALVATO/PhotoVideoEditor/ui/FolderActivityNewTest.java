@@ -20,9 +20,9 @@ import com.ZALVATO.PhotoVideoEditor.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  * which lists the app's and the public Movies/Photo_Video_SlideShow, opens ShareActivity on a tap
  * and deletes a video after its dialog.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FolderActivityNewTest {
     private File inApp;
     private File inPublic;

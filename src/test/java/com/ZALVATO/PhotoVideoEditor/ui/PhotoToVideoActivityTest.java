@@ -32,14 +32,11 @@ import com.fenrivex.FenrivexSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,26 +52,10 @@ import java.util.ArrayList;
  * position, the default track. Needs the JVM option --add-opens java.base/java.io=ALL-UNNAMED
  * (Robolectric's native graphics close files through FileDescriptor.fd).
  */
-@RunWith(PhotoToVideoActivityTest.Runner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoToVideoActivityTest {
     private ArrayList<String> photos = new ArrayList<>();
-
-    /**
-     * PermissionManager reads every public field of Manifest.permission as a String, as on a
-     * device; Robolectric adds a field of its own to the classes it instruments.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotInstrumentClass("android.Manifest$permission").build();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

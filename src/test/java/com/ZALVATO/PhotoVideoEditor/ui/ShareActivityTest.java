@@ -30,9 +30,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
  * The share screen as the creating jobs and the saved-videos list start it (extras filenew, path,
  * video): preview, FileProvider share, home, rating; the preview runs on the real ExoPlayer.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShareActivityTest {
     private static final String AUTHORITY = "com.ZALVATO.PhotoVideoEditor.fileProvider";
     private ActivityController<ShareActivity> controller;

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorveno.multiple_media_picker.GalleryNew;
 
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,7 @@ import java.util.ArrayList;
  * Robolectric gives every native-graphics class one sandbox (its key ignores the classes left
  * uninstrumented), so this class runs as PhotoToVideoActivityTest does, whichever comes first.
  */
-@RunWith(PhotoToVideoActivityTest.Runner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowFragmentTest {
     private SubActivity activity;

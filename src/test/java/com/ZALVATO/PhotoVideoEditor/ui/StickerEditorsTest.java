@@ -25,9 +25,9 @@ import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
 import com.fenrivex.FenrivexSelectActivity;
 
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
  * with sound. Robolectric's screen is 320x470 px at density 1, so the drawing layer maps 1:1 onto
  * the video once the preview reports itself prepared.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerEditorsTest {
 

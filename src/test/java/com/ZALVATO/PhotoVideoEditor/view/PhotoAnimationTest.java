@@ -21,9 +21,9 @@ import com.ZALVATO.PhotoVideoEditor.utility.AnimRecordListener;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -38,7 +38,7 @@ import java.util.List;
  * preview, and the save button's recording run (twice the length, AnimFrameLayout
  * playReversedAnimation) reports to an AnimRecordListener over three photos.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PhotoAnimationTest {
     private static final String[] COLORS = {"red", "green", "blue"};
     private CustomFrameLayout recordLayout;
