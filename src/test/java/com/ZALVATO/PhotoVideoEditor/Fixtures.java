@@ -1,7 +1,10 @@
 package com.ZALVATO.PhotoVideoEditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -10,11 +13,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Media made for a test with Debian's ffmpeg, and the device's part that Robolectric lacks: its
@@ -23,6 +28,25 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class Fixtures {
     private Fixtures() {
+    }
+
+    /**
+     * Runs the main looper, a little of its clock at a time with short real pauses for the worker
+     * threads (ffmpeg, Glide, ExoPlayer), until done; fails after two minutes.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs a command; returns its standard output, or throws with its output when it fails. */

@@ -35,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The clip editor's three tools, each opened in SubActivity as EditFrag opens them (action = the
@@ -59,7 +58,7 @@ public class ClipToolsTest {
         range(1).setProgress(2000);
         range(2).setProgress(8000);
         shadowOf(activity).clickMenuItem(R.id.action_done);
-        waitFor(activity::isFinishing);
+        Fixtures.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File cut = new File(shadowOf(activity).getResultIntent().getData().getPath());
         assertEquals(6000, Fixtures.durationMs(cut), 300);
@@ -92,7 +91,7 @@ public class ClipToolsTest {
     public void compressAtTheDefaultLevelGivesAPlayableFile() {
         open(CompressFrag.class, CompressFrag.createArgs(clip(20).getPath(), null, false, false));
         click(R.id.done); // the quality spinner untouched
-        waitFor(activity::isFinishing);
+        Fixtures.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File out = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
         Fixtures.run("ffmpeg", "-v", "error", "-xerror", "-i", out.getPath(), "-f", "null", "-"); // decodes
@@ -108,7 +107,7 @@ public class ClipToolsTest {
         for (int attempt = 0; attempt < 2; attempt++) {
             click(R.id.done);
             assertTrue(activity.isLoadingShowing());
-            waitFor(() -> !activity.isLoadingShowing());
+            Fixtures.waitFor(() -> !activity.isLoadingShowing());
             assertFalse(activity.isFinishing());
         }
     }
@@ -119,7 +118,7 @@ public class ClipToolsTest {
         Croller dial = activity.findViewById(R.id.croller);
         dial.setProgress(200);
         click(R.id.done);
-        waitFor(activity::isFinishing);
+        Fixtures.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File out = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertEquals(10000, Fixtures.durationMs(out), 300);
@@ -149,13 +148,6 @@ public class ClipToolsTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    /** ffmpeg answers on a worker thread: idle the main looper until it has. */
-    private static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 120_000; !done.getAsBoolean(); idle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 
     private static void idle() {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.function.BooleanSupplier;
 
 /**
  * Saved videos as the app reaches them: home's "myfolder" on MainActivity opens FolderActivityNew,
@@ -84,13 +83,13 @@ public class FolderActivityNewTest {
 
         row(0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor(() -> grid().getAdapter().getCount() == 1);
+        Fixtures.waitFor(() -> grid().getAdapter().getCount() == 1);
         assertFalse(inApp.exists());
         assertEquals("Trim Video", title(0));
 
         row(0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor(() -> folder.findViewById(R.id.subLayout).getVisibility() == View.VISIBLE);
+        Fixtures.waitFor(() -> folder.findViewById(R.id.subLayout).getVisibility() == View.VISIBLE);
         assertFalse(inPublic.exists());
         assertEquals(View.GONE, folder.findViewById(R.id.mainLayout).getVisibility());
     }
@@ -103,7 +102,7 @@ public class FolderActivityNewTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderActivityNew.class.getName(), open.getComponent().getClassName());
         folder = Robolectric.buildActivity(FolderActivityNew.class, open).setup().get();
-        waitFor(() -> grid().getAdapter() != null && grid().getChildCount() == grid().getAdapter().getCount());
+        Fixtures.waitFor(() -> grid().getAdapter() != null && grid().getChildCount() == grid().getAdapter().getCount());
     }
 
     private GridView grid() {
@@ -116,7 +115,7 @@ public class FolderActivityNewTest {
 
     /** The label is set once the row's thumbnail view is laid out. */
     private String title(int position) {
-        waitFor(() -> text(row(position).findViewById(R.id.tvTitle)).length() > 0);
+        Fixtures.waitFor(() -> text(row(position).findViewById(R.id.tvTitle)).length() > 0);
         return text(row(position).findViewById(R.id.tvTitle));
     }
 
@@ -130,21 +129,5 @@ public class FolderActivityNewTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list loads on an AsyncTask; its result and the grid's layout arrive on the main looper. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

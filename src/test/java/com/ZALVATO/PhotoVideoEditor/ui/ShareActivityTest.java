@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * The share screen as the creating jobs and the saved-videos list start it (extras filenew, path,
@@ -92,7 +91,7 @@ public class ShareActivityTest {
     public void previewPlaysTheFileAndMuteOutlivesAPause() {
         File video = savedVideo();
         open(video.getAbsolutePath(), true);
-        waitFor(() -> player().getPlaybackState() == Player.STATE_READY);
+        Fixtures.waitFor(() -> player().getPlaybackState() == Player.STATE_READY);
         assertEquals(Fixtures.durationMs(video), player().getDuration(), 100);
         assertTrue(player().getPlayWhenReady());
 
@@ -111,7 +110,7 @@ public class ShareActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lay_size).getVisibility());
         ImageView image = activity.findViewById(R.id.image_view);
         Drawable error = activity.getDrawable(R.drawable.ic_error);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+        Fixtures.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(((BitmapDrawable) error).getBitmap()));
     }
 
@@ -173,21 +172,5 @@ public class ShareActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Glide and ExoPlayer work on their own threads and answer on the main looper. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The two sticker editors as the clip editor and the EDIT route open them: EditVideoActivity
@@ -70,15 +69,6 @@ public class StickerEditorsTest {
     private void click(int id) {
         assertTrue(activity.findViewById(id).performClick());
         idle(300);
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 90_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            idle(50);
-        }
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -118,7 +108,7 @@ public class StickerEditorsTest {
 
     private File exportToShare() throws InterruptedException {
         click(R.id.tv_finish_video);
-        waitFor(() -> shareIntent() != null);
+        Fixtures.waitFor(() -> shareIntent() != null);
         return new File(shareIntent().getStringExtra("filenew"));
     }
 
@@ -129,7 +119,7 @@ public class StickerEditorsTest {
         assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
         Intent result = new Intent().setData(Uri.fromFile(music)).putExtra("volume", 0.8f).putExtra("loop", true);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
-        waitFor(() -> !((BaseActivity) activity).isLoadingShowing());
+        Fixtures.waitFor(() -> !((BaseActivity) activity).isLoadingShowing());
     }
 
     private static byte[] grayFrame(File video) throws Exception {
@@ -219,7 +209,7 @@ public class StickerEditorsTest {
         pickMusic(music);
         click(R.id.tv_finish_video);
         String error = activity.getString(R.string.error_music);
-        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        Fixtures.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(((BaseActivity) activity).isLoadingShowing());
         assertFalse(activity.isFinishing());
@@ -246,7 +236,7 @@ public class StickerEditorsTest {
 
         addImageSticker();
         click(R.id.tv_finish_video);
-        waitFor(activity::isFinishing);
+        Fixtures.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File output = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
