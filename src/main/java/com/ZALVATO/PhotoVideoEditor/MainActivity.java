@@ -22,6 +22,7 @@ import com.ZALVATO.PhotoVideoEditor.ui.SlideshowFragment;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
+import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
 import com.google.android.gms.ads.AdView;
 import com.lorveno.multiple_media_picker.GalleryNew;
 
@@ -29,10 +30,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -185,7 +183,7 @@ public class MainActivity extends BaseActivity {
     private void openVideoEditor(String path) {
         File copy = BitmapUtil.getInstance().createVideoFile(".mp4");
         try {
-            copyFile(new File(path), copy);
+            FileHelper.copy(new FileInputStream(path), copy);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -209,7 +207,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < paths.size(); i++) {
             String name = String.format(Locale.ENGLISH, "image%03d.jpg", i);
             try {
-                copyFile(new File(paths.get(i)), new File(slides, name));
+                FileHelper.copy(new FileInputStream(paths.get(i)), new File(slides, name));
             } catch (IOException e) {
                 e.printStackTrace();
                 continue;
@@ -221,16 +219,6 @@ public class MainActivity extends BaseActivity {
         extras.putString("filenew", slides.getAbsolutePath());
         extras.putString("filenew1", thumbs.getAbsolutePath());
         startSubActivity(SlideshowFragment.class.getName(), extras);
-    }
-
-    private static void copyFile(File src, File dst) throws IOException {
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
     }
 
     @Override

@@ -13,16 +13,12 @@ public final class NoFillReporter {
     private NoFillReporter() {
     }
 
-    public static void reportNoFill(final NoFill callback) {
+    public static void reportNoFill(final AdLoadCallback<?> callback) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.onNoFill(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill"));
+                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill"));
             }
         }, NO_FILL_DELAY_MS);
-    }
-
-    public interface NoFill {
-        void onNoFill(LoadAdError error);
     }
 }

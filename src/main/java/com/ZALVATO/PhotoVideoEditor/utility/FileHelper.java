@@ -1,6 +1,10 @@
 package com.ZALVATO.PhotoVideoEditor.utility;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The app's working folders: the work directory (BitmapUtil's temp folder) holds the resized and
@@ -37,6 +41,17 @@ public class FileHelper {
                 if (file.isFile()) {
                     file.delete();
                 }
+            }
+        }
+    }
+
+    /** Writes everything in to dst and closes in. */
+    public static void copy(InputStream in, File dst) throws IOException {
+        try (InputStream source = in; OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[64 * 1024];
+            int n;
+            while ((n = source.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
             }
         }
     }

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 import Jni.FFmpegCmd;
@@ -28,13 +25,8 @@ public class VideoHelper {
     /** Copies the raw resource to dir/name.mp3 and returns that path, or null when it fails. */
     public static String extractRawAudio(Context context, int rawId, String dir, String name) {
         File file = new File(dir, name + ".mp3");
-        try (InputStream in = context.getResources().openRawResource(rawId);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            FileHelper.copy(context.getResources().openRawResource(rawId), file);
             return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();

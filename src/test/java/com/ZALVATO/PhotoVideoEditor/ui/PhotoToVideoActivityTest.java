@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem.AnimationType;
-import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
 import com.ZALVATO.PhotoVideoEditor.view.AnimFrameLayout;
 import com.ZALVATO.PhotoVideoEditor.view.StartPointSeekBar;
 import com.fenrivex.FenrivexSelectActivity;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -63,10 +60,6 @@ public class PhotoToVideoActivityTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        // the default track lands here (R.raw.cheers, 2 s)
-        File music = new File(FileHelper.getMusicDirectory(), "1.mp3");
-        Files.copy(new File("src/main/res/raw/cheers.mp3").toPath(), music.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Fixtures.registerMedia(music);
         String[] colors = {"red", "green", "blue"};
         for (int i = 0; i < colors.length; i++) {
             File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo" + i + ".jpg");
@@ -173,7 +166,6 @@ public class PhotoToVideoActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
         File track = Fixtures.audio(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "track.m4a"), 5);
-        Fixtures.registerMedia(track);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
         assertEquals(track.getPath(), activity.musicPath);
         View volume = activity.findViewById(R.id.cv_volume);

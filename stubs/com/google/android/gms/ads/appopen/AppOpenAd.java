@@ -8,29 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.NoFillReporter;
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
-    public static void load(Context context, String adUnitId, AdRequest request, final AppOpenAdLoadCallback callback) {
-        NoFillReporter.reportNoFill(new NoFillReporter.NoFill() {
-            @Override
-            public void onNoFill(LoadAdError error) {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
+        NoFillReporter.reportNoFill(callback);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);
 
-    public abstract static class AppOpenAdLoadCallback {
-        public void onAdLoaded(AppOpenAd ad) {
-        }
-
-        public void onAdFailedToLoad(LoadAdError loadAdError) {
-        }
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 }

@@ -10,16 +10,10 @@ import android.content.Context;
 import com.google.android.gms.ads.NoFillReporter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
-        NoFillReporter.reportNoFill(new NoFillReporter.NoFill() {
-            @Override
-            public void onNoFill(LoadAdError error) {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        NoFillReporter.reportNoFill(callback);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
