@@ -18,6 +18,7 @@ import com.ZALVATO.PhotoVideoEditor.ui.EditVideoActivity;
 import com.ZALVATO.PhotoVideoEditor.ui.FolderActivityNew;
 import com.ZALVATO.PhotoVideoEditor.ui.HomeFragment;
 import com.ZALVATO.PhotoVideoEditor.ui.PhotoToVideoActivity;
+import com.ZALVATO.PhotoVideoEditor.ui.PurchasePremiumActivity;
 import com.ZALVATO.PhotoVideoEditor.ui.SlideshowFragment;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity {
     static final int REQUEST_VIDEO = 3002;
     static final int REQUEST_COLLAGE = 3003;
     static final int REQUEST_SLIDESHOW = 3004;
+    static final int REQUEST_PREMIUM = 1924;
     static final int MAX_CLIPS = 10;
     static final int MAX_PHOTOS = 30;
 
@@ -112,6 +114,11 @@ public class MainActivity extends BaseActivity {
                 pickMedia(2, MAX_PHOTOS, REQUEST_COLLAGE);
                 break;
             case "SLIDESHOW":
+                // As in the list of all animations, themes after the first nine need premium access.
+                if (position > 8 && !AppUtils.hasActiveSubscription(this)) {
+                    startActivityForResult(new Intent(this, PurchasePremiumActivity.class).putExtra("fromActivity", "useart"), REQUEST_PREMIUM);
+                    break;
+                }
                 pickMedia(2, MAX_PHOTOS, REQUEST_SLIDESHOW);
                 break;
         }
@@ -140,8 +147,16 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_ALL_ANIMATIONS) {
+            // The list of all animations has asked for premium access already.
             setPosition(data.getIntExtra("position", 0));
-            navigateTo("SLIDESHOW");
+            pickMedia(2, MAX_PHOTOS, REQUEST_SLIDESHOW);
+            return;
+        }
+        if (requestCode == REQUEST_PREMIUM) {
+            String value = data.getStringExtra("value");
+            if ("watchAds".equalsIgnoreCase(value) || "purchase".equalsIgnoreCase(value)) {
+                pickMedia(2, MAX_PHOTOS, REQUEST_SLIDESHOW);
+            }
             return;
         }
         ArrayList<String> picked = data.getStringArrayListExtra("result");

@@ -60,6 +60,21 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The home strip laid out wide enough to hold every theme. */
+    private static View stripTheme(MainActivity main, int index) {
+        RecyclerView themes = main.findViewById(R.id.slidelist);
+        themes.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        themes.layout(0, 0, 2000, 300);
+        return themes.getChildAt(index);
+    }
+
+    private static ArrayList<String> pickedPhoto(MainActivity main) {
+        File photo = Fixtures.photo(new File(main.getExternalFilesDir(null), "p1.jpg"), 64, 64, "red");
+        ArrayList<String> result = new ArrayList<>();
+        result.add(Uri.fromFile(photo).toString());
+        return result;
+    }
+
     @Test
     public void homeButtonsOpenTheirPickersAndScreens() {
         MainActivity main = home();
@@ -93,27 +108,41 @@ public class HomeTest {
     @Test
     public void pickedThemeLeadsThroughThePhotoPickerToTheSlideshowWithThatTheme() throws Exception {
         MainActivity main = home();
-        RecyclerView themes = main.findViewById(R.id.slidelist);
-        themes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        themes.layout(0, 0, 1000, 300);
-        themes.getChildAt(2).performClick();
+        stripTheme(main, 2).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(2, picker.getIntExtra("mode", 0));
 
-        File photo = Fixtures.photo(new File(main.getExternalFilesDir(null), "p1.jpg"), 64, 64, "red");
-        ArrayList<String> result = new ArrayList<>();
-        result.add(Uri.fromFile(photo).toString());
+        ArrayList<String> result = pickedPhoto(main);
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
         Intent slideshow = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoToVideoActivity.class.getName(), slideshow.getComponent().getClassName());
         assertEquals(2, slideshow.getIntExtra("position", -1));
-        assertEquals(photo.getAbsolutePath(), slideshow.getBundleExtra("bundle").getStringArrayList("SELECTED_IMAGES").get(0));
+        assertEquals(Uri.parse(result.get(0)).getPath(), slideshow.getBundleExtra("bundle").getStringArrayList("SELECTED_IMAGES").get(0));
 
         // A theme picked in the list of all animations takes the same way.
         main.onActivityResult(191, Activity.RESULT_OK, new Intent().putExtra("position", 5));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result", result));
         assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void lockedStripThemeAsksForPremiumBeforeThePicker() throws Exception {
+        MainActivity main = home();
+        stripTheme(main, 10).performClick();
+        Intent premium = shadowOf(main).getNextStartedActivity();
+        assertEquals(PurchasePremiumActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals("useart", premium.getStringExtra("fromActivity"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(premium, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        stripTheme(main, 10).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("value", "watchAds"));
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryNew.class.getName(), picker.getComponent().getClassName());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", pickedPhoto(main)));
+        assertEquals(10, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
     }
 
     @Test
