@@ -256,6 +256,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             for (int i = 0; i < 8; i++) {
                 drawableList.add(drawables[i]);
             }
+            for (InputStream in : str) {
+                in.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

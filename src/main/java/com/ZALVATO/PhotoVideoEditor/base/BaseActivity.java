@@ -292,9 +292,9 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
 
 
         loadingDialog = builder.create();
-        // When requested, the dialog cannot be dismissed with the back key
+        // When requested, the dialog can be dismissed with the back key
         if (isCancelable) {
-            loadingDialog.setCancelable(false);
+            loadingDialog.setCancelable(true);
         }
         loadingDialog.show();
         return tvHint;

@@ -113,8 +113,8 @@ public class FolderActivityNew extends AppCompatActivity {
      */
     private ArrayList<Uri> getVideosFromAppDir() {
         ArrayList<Uri> videos = new ArrayList<Uri>();
-        // Files are keyed by last-modified time. Two files with the same time collide, and only
-        // the last one listed is kept: a.mp4 and b.mp4 both at 1000 ms leave one entry.
+        // Files are keyed by last-modified time. A file whose time is already taken gets the next
+        // free key, so a.mp4 and b.mp4 both at 1000 ms are both kept (at 1000 and 1001 ms).
         Map<Long, Uri> newlist = new HashMap<Long, Uri>();
 
         final File outputDir = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Photo_Video_SlideShow");
@@ -126,8 +126,12 @@ public class FolderActivityNew extends AppCompatActivity {
                     continue;
                 // The two extensions exclude each other, so each file is put at most once.
                 for (int j = 0; j < videoExtensions.length; j++) {
-                    if (file.getAbsolutePath().endsWith(videoExtensions[j]))
-                        newlist.put(file.lastModified(), Uri.fromFile(file));
+                    if (file.getAbsolutePath().endsWith(videoExtensions[j])) {
+                        long key = file.lastModified();
+                        while (newlist.containsKey(key))
+                            key++;
+                        newlist.put(key, Uri.fromFile(file));
+                    }
                 }
             }
         }
@@ -160,8 +164,12 @@ public class FolderActivityNew extends AppCompatActivity {
                 if (file.isDirectory())
                     continue;
                 for (int j = 0; j < videoExtensions.length; j++) {
-                    if (file.getAbsolutePath().endsWith(videoExtensions[j]))
-                        newlist.put(file.lastModified(), Uri.fromFile(file));
+                    if (file.getAbsolutePath().endsWith(videoExtensions[j])) {
+                        long key = file.lastModified();
+                        while (newlist.containsKey(key))
+                            key++;
+                        newlist.put(key, Uri.fromFile(file));
+                    }
                 }
             }
         }
@@ -286,8 +294,12 @@ public class FolderActivityNew extends AppCompatActivity {
                     if (singleFile.isDirectory())
                         continue;
                     for (int j = 0; j < videoExtensions.length; j++) {
-                        if (singleFile.getAbsolutePath().endsWith(videoExtensions[j]))
-                            newlist.put(singleFile.lastModified(), Uri.fromFile(singleFile));
+                        if (singleFile.getAbsolutePath().endsWith(videoExtensions[j])) {
+                            long key = singleFile.lastModified();
+                            while (newlist.containsKey(key))
+                                key++;
+                            newlist.put(key, Uri.fromFile(singleFile));
+                        }
                     }
                 }
             }
@@ -419,9 +431,10 @@ public class FolderActivityNew extends AppCompatActivity {
                 // position is the index in videoUris from when the row was bound. On success the
                 // list is reloaded from disk. On failure it stays as it was.
                 if (deleteVideo(videoUris.get(position))) {
-                    // This is the same list object the adapter holds. The reload then builds a new
-                    // list and a new adapter.
+                    // This is the same list object the adapter holds, so the grid is told it is
+                    // empty. The reload then builds a new list and a new adapter.
                     videoUris.clear();
+                    adapter.notifyDataSetChanged();
                     loadTask = new LoadVideosTask();
                     loadTask.execute("");
                 }
@@ -500,7 +513,8 @@ public class FolderActivityNew extends AppCompatActivity {
                     float dens = dpToPx(context, val2);
 
                     // The title comes from the first substring found in the path, checked in this
-                    // order. A path with none of them hides the title.
+                    // order. A path with none of them hides the title; a reused row shows it again.
+                    finalById.setVisibility(View.VISIBLE);
                     if (items.get(position).getPath().contains("TrimVideo")) {
                         finalById.setText(getString(R.string.trim));
                     }else if (items.get(position).getPath().contains("Slide_Show")) {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -453,7 +454,8 @@ public class ShareActivity extends Activity {
 
     /**
      * Any exception, for example from FileProvider when the file lies outside its configured
-     * paths, is only printed. In that case no chooser opens and no interstitial is shown.
+     * paths, is printed and told to the user. In that case no chooser opens and no interstitial is
+     * shown.
      */
     private void shareVideo() {
         try {
@@ -484,6 +486,7 @@ public class ShareActivity extends Activity {
             showInterstitialAd(this);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 

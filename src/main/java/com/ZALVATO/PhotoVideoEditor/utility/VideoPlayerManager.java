@@ -68,9 +68,11 @@ public class VideoPlayerManager {
         playerView = new PlayerControlView(context);
         playerView.setShowMultiWindowTimeBar(false);
         playerControlView.setPlayer(player);
-        // Uri.encode escapes everything except letters, digits and _-!.~'()*, including '/' and
-        // ':'.
-        url = Uri.encode(url);
+        // A plain file path is escaped whole (Uri.encode escapes everything except letters, digits
+        // and _-!.~'()*, including '/' and ':'), and its parsed path is the path again; an address
+        // with a scheme (file://, http://) is parsed as it is.
+        if (Uri.parse(url).getScheme() == null)
+            url = Uri.encode(url);
         Uri uri = Uri.parse(url);
         MediaSource mediaSource = buildMediaSource(uri);
         // The stored position starts at 0 and is never changed by seekTo.

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 
 /**
@@ -92,6 +93,24 @@ public class FolderActivityNewTest {
         Fixtures.waitFor(() -> folder.findViewById(R.id.subLayout).getVisibility() == View.VISIBLE);
         assertFalse(inPublic.exists());
         assertEquals(View.GONE, folder.findViewById(R.id.mainLayout).getVisibility());
+    }
+
+    @Test
+    public void scrollingWhileTheListReloadsAfterADeleteKeepsTheGrid() throws Exception {
+        for (int i = 1; i <= 6; i++) { // more saved videos than the screen shows
+            File copy = new File(inApp.getParentFile(), "Merge_20240101_10100" + i + ".mp4");
+            Files.copy(inApp.toPath(), copy.toPath());
+            copy.setLastModified(inApp.lastModified() - i * 1000L);
+        }
+        folder = Robolectric.buildActivity(FolderActivityNew.class).setup().get();
+        Fixtures.waitFor(() -> grid().getAdapter() != null && grid().getChildCount() > 0);
+        assertTrue(grid().getChildCount() < 8);
+
+        row(0).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        grid().scrollListBy(grid().getHeight());
+        Fixtures.waitFor(() -> grid().getAdapter().getCount() == 7);
+        assertFalse(inApp.exists());
     }
 
     private void openFromHome() {

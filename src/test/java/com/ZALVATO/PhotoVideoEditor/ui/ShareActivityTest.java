@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
 import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.utility.VideoPlayerManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -101,6 +102,19 @@ public class ShareActivityTest {
         assertEquals(0f, player().getVolume(), 0);
         activity.findViewById(R.id.mute).performClick();
         assertEquals(1f, player().getVolume(), 0);
+    }
+
+    @Test
+    public void thePreviewPlayerAlsoLoadsAFileAddress() {
+        File video = savedVideo();
+        open(video.getAbsolutePath(), true);
+        PlayerView view = new PlayerView(activity);
+        VideoPlayerManager manager = new VideoPlayerManager(activity);
+        manager.setupPlayer(activity, view, Uri.fromFile(video).toString());
+        Player player = view.getPlayer();
+        Fixtures.waitFor(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null);
+        assertEquals(Fixtures.durationMs(video), player.getDuration(), 100);
+        manager.releasePlayer();
     }
 
     @Test
