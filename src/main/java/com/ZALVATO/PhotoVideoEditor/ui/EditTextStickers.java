@@ -260,6 +260,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             rotation = Integer.parseInt(metaRet
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
+        try {
+            metaRet.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (rotation == 90 || rotation == 270) {
             int tmp = widthVideo;
             widthVideo = heightVideo;
@@ -391,6 +396,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rotation = Integer.parseInt(metaRet
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        }
+        try {
+            metaRet.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (rotation == 90 || rotation == 270) {
             int tmp = widthVideo;
@@ -737,7 +747,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
     /**
      * Prepares the chosen track before export. When looping is on and the video is longer than the
      * track, the track is joined to itself enough times to cover the video. Without a chosen track
-     * this does nothing.
+     * this does nothing, and a track the player cannot open is dropped.
      */
     private void startMusicMerge() {
         if (musicPath == null) {
@@ -755,6 +765,13 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // The player cannot open the chosen file, so it has no length and cannot be mixed:
+            // it is dropped and the user is told.
+            mp.release();
+            usingMusic = false;
+            dismissLoadingDialog();
+            Toast.makeText(this, getString(R.string.error_music), Toast.LENGTH_SHORT).show();
+            return;
         }
         // The MediaPlayer is used only to read the track length and is released straight after.
         float trackDuration = mp.getDuration(); // in ms
@@ -849,6 +866,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             rotation = Integer.parseInt(metaRet
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
+        try {
+            metaRet.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // A 90 or 270 degree rotation means the stored frame is sideways, so width and height are
         // swapped to get the displayed size. For example, 1920x1080 stored with rotation 90
         // becomes 1080x1920.
@@ -895,7 +917,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                             Intent intent = new Intent();
                                             intent.putExtra("path", outputPath);
                                             setResult(RESULT_OK, intent);
-                                            onBackPressed();
+                                            finish();
                                         }
                                     }
                                 }
@@ -1043,8 +1065,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reads width and height from a decoded frame rather than from metadata. Any failure returns
-     * null.
+     * Reads width and height from a decoded frame rather than from metadata, and from the
+     * metadata only when no frame can be decoded. Any failure returns null.
      */
     public Point getVideoSize() {
         try {
@@ -1052,6 +1074,14 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             Point size = new Point();
             retriever.setDataSource(videoPath);
             Bitmap bmp = retriever.getFrameAtTime();
+            if (bmp == null) {
+                // No frame could be decoded: the size comes from the metadata, turned for a
+                // rotation of 90 or 270 degrees as a decoded frame is.
+                int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                return (rotation == 90 || rotation == 270) ? new Point(height, width) : new Point(width, height);
+            }
             size.x = bmp.getWidth();
             size.y = bmp.getHeight();
             if (bmp != null && !bmp.isRecycled()) {
@@ -1410,7 +1440,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
     /**
      * Requests focus and the soft keyboard on the next global layout of inputEdit. If
      * showSoftInput returns false, the flag stays set and the request is retried on a later
-     * layout. Each call adds another listener, and all of them share the waitingKeyboard flag.
+     * layout. Each call adds a listener that removes itself once the flag is cleared.
      */
     public void listenForKeyboard() {
         waitingKeyboard = true;
@@ -1425,6 +1455,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                             inputEdit.requestFocus();
                             waitingKeyboard = !inputMethodManager.showSoftInput(inputEdit, 0);
                         }
+                        // Once the keyboard is shown, this listener has nothing left to do.
+                        if (!waitingKeyboard) {
+                            inputEdit.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        }
                     }
                 });
     }
@@ -1433,11 +1467,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
     public Point computeFitSize(int fw, int fh, int vw, int vh) {
         float w = vw;
         float h = vh - 100;
-        // Fits to width when the frame is wider than the view or not taller than the usable
-        // height, and fits to height otherwise. With vw=1080 and vh=1920 the usable height is
-        // 1820. A 1920x1080 frame gives (1080, 607) and a 1080x2400 frame gives (819, 1820). The
-        // int casts drop the fractions.
-        if (fw > vw || !(fh > h)) {
+        // Fits to width when the frame is at least as wide in shape as the usable area, and fits
+        // to height otherwise, so it never overflows. With vw=1080 and vh=1920 the usable height
+        // is 1820. A 1920x1080 frame gives (1080, 607), a 1080x2400 frame gives (819, 1820) and a
+        // 1440x2560 frame gives (1023, 1820). The int casts drop the fractions.
+        if ((float) fw / fh >= w / h) {
             h = w * ((float) fh / fw);
         } else {
             w = h * ((float) fw / fh);

@@ -167,8 +167,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Reads the video's size from a decoded frame rather than from metadata. Returns null if any
-     * step throws.
+     * Reads the video's size from a decoded frame rather than from metadata, and from the
+     * metadata only when no frame can be decoded. Returns null if any step throws.
      */
     public Point getVideoSize() {
         try {
@@ -176,6 +176,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             Point point = new Point();
             mediaMetadataRetriever.setDataSource(videoPath);
             Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+            if (frameAtTime == null) {
+                // No frame could be decoded: the size comes from the metadata, turned for a
+                // rotation of 90 or 270 degrees as a decoded frame is.
+                int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                int degree = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                return (degree == 90 || degree == 270) ? new Point(height, width) : new Point(width, height);
+            }
             point.x = frameAtTime.getWidth();
             point.y = frameAtTime.getHeight();
             if (frameAtTime != null && !frameAtTime.isRecycled()) {
@@ -210,7 +218,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Records the picked music and its options, then prepares it for the export. hasAudioTrack
-     * stays true from here, so every later export mixes this audio.
+     * stays true from here, so every later export mixes this audio, unless processMusic finds
+     * that the file cannot be played.
      */
     public void setMusic(String str, float f, boolean z) {
         this.loopMusic = z;
@@ -244,6 +253,13 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The player cannot open the picked file, so it has no length and cannot be
+                // mixed: it is dropped and the user is told.
+                mp.release();
+                hasAudioTrack = false;
+                dismissLoadingDialog();
+                Toast.makeText(this, getString(R.string.error_music), Toast.LENGTH_SHORT).show();
+                return;
             }
             float audiolen = (float) mp.getDuration();
             float videolen = videoView.getDuration();
@@ -540,6 +556,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             degree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Swap width and height for portrait videos
         int videoOutputHeight = (degree == 90 || degree == 270) ? width : height;
@@ -696,6 +717,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             degree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Same rotation swap as the overlay step: a 1920 x 1080 video at 90 degrees is described
         // as 1080 x 1920.
@@ -798,6 +824,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         int rotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         final int outputWidth = (rotation == 90 || rotation == 270) ? height : width;
         final int outputHeight = (rotation == 90 || rotation == 270) ? width : height;
@@ -1121,6 +1152,10 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     // further attempts on later layouts.
                     waitingKeyboard = !inputMethodManager.showSoftInput(editText, 0);
                 }
+                // Once the keyboard is shown, this listener has nothing left to do.
+                if (!waitingKeyboard) {
+                    editText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
             }
         });
     }
@@ -1416,8 +1451,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Returns the on-screen size for a video of width x height. It fits the screen width unless
-     * the video is no wider than the screen and taller than the space left (screen height minus
-     * 100 px). In that case it fits that height instead.
+     * the video is narrower in shape than the space left (screen width by screen height minus
+     * 100 px). In that case it fits that height instead, so the video never overflows.
      */
     public Point fitVideoSize(int width, int height, int screenWidth, int screenHeight) {
         // Scale the video to the screen width or to the height left above the bottom bar, keeping its aspect ratio
@@ -1431,7 +1466,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // On a 1080 x 2340 screen the space left is 1080 x 2240. A 1920 x 1080 video gives 1080 x
         // 607 and a 720 x 1280 video gives 1080 x 1920, both fitted to the width. A 1000 x 3000
         // video gives 746 x 2240, fitted to the height.
-        if (w > targetWidth || !(h > targetHeight)) {
+        if (ratio >= targetWidth / targetHeight) {
             targetHeight = targetWidth * inverseRatio;
         } else {
             targetWidth = targetHeight * ratio;

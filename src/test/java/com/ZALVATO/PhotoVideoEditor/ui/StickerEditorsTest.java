@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -215,6 +216,28 @@ public class StickerEditorsTest {
         assertFalse(activity.isFinishing());
         click(R.id.rl_pen);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_color).getVisibility());
+    }
+
+    @Test
+    public void musicThePlayerCannotOpenIsDroppedWithAnErrorAndBothEditorsExportWithoutIt() throws Exception {
+        File input = clip();
+        File music = new File(input.getParentFile(), "locked.mp3");
+        Files.write(music.toPath(), "not a sound".getBytes());
+        // The device's player cannot open it.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(music.getPath()), new IOException("Prepare failed"));
+        String error = RuntimeEnvironment.getApplication().getString(R.string.error_music);
+
+        open(EditVideoActivity.class, new Intent().putExtra("pathfinal", input.getPath()));
+        pickMusic(music);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(4000, Fixtures.durationMs(exportToShare()), 200);
+
+        open(EditTextStickers.class, new Intent().putExtra("pathfinal", input.getPath()).putExtra("isText", false));
+        pickMusic(music);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_finish_video);
+        Fixtures.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
