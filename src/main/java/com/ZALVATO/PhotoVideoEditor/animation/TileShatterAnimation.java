@@ -29,6 +29,8 @@ public class TileShatterAnimation extends AnimationBase {
     long duration;
     AnimationListener listener;
     ViewGroup parent;
+    // The grid of tiles, in the view's place while a shatter runs.
+    LinearLayout tiles;
 
     public TileShatterAnimation(View view, String path, Point size, long duration) {
         this.view = view;
@@ -70,6 +72,10 @@ public class TileShatterAnimation extends AnimationBase {
         container.setLayoutParams(this.view.getLayoutParams());
         container.setOrientation(LinearLayout.VERTICAL);
         bitmap = BitmapFactory.decodeFile(path);
+        // A file that cannot be decoded shatters as an empty picture, as its slide shows nothing.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
+        }
         if (!bitmap.isMutable()) {
             bitmap = bitmap.copy(bitmap.getConfig(), true);
         }
@@ -147,6 +153,7 @@ public class TileShatterAnimation extends AnimationBase {
         final int index = parent.indexOfChild(view);
         parent.removeView(this.view);
         parent.addView(container, index);
+        tiles = container;
         // Only tile 0 carries the listener. All tiles share duration and interpolator, so it
         // stands for the whole grid.
         ivs[0].animate().setListener(new AnimatorListenerAdapter() {
@@ -192,6 +199,12 @@ public class TileShatterAnimation extends AnimationBase {
         // the shatter runs again.
         if (str != null) {
             path = str;
+            // A shatter still running holds the view's slot: the view takes it back from the tiles.
+            if (tiles != null && tiles.getParent() != null) {
+                parent = (ViewGroup) tiles.getParent();
+                parent.addView(view, parent.indexOfChild(tiles));
+                parent.removeView(tiles);
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }

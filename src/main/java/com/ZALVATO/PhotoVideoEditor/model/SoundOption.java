@@ -12,6 +12,7 @@ public class SoundOption {
 
     public SoundOption(int iconRes, int rawId, String label) {
         this.rawId = rawId;
+        this.label = label;
     }
 
     /**

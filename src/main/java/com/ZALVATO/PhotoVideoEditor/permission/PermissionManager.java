@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -50,9 +52,12 @@ public class PermissionManager {
             // also filter out permissions we are already requesting for
             List<String> requestablePermissions = filterUngranted(activity, permissions, callback);
 
-            // Nothing left to request, so the callback is no longer needed
+            // Nothing left to request, so the callback is no longer needed, unless it waits for
+            // permissions that an earlier request still has pending
             if (requestablePermissions.isEmpty()) {
-                removeCallback(callback);
+                if (Collections.disjoint(pendingPermissions, Arrays.asList(permissions))) {
+                    removeCallback(callback);
+                }
             } else { // Otherwise request for permission with Android M API
                 String[] permissionsToRequest = requestablePermissions.toArray(new String[requestablePermissions.size()]);
                 pendingPermissions.addAll(requestablePermissions);

@@ -112,7 +112,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     /**
      * framesCaptured counts captures that produced a bitmap and framesSaved counts finished
      * SaveFrameTask runs. frameIndex numbers the next file. Rendering waits until these two
-     * counters and savedFramePaths.size() agree.
+     * counters and savedFramePaths.size() agree; once every task has finished, a frame without a
+     * path fails the save.
      */
     int framesCaptured = 0, framesSaved = 0, frameIndex = 0;
     CropAdapter cropAdapter;
@@ -532,8 +533,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     /**
      * After the first delay this checks every 20 ms until every captured frame is both counted as
-     * saved and listed with a path, then encodes. Checking stops once the activity is destroyed or
-     * finishing.
+     * saved and listed with a path, then encodes. A frame that was saved without a path (its write
+     * failed) fails the save. Checking stops once the activity is destroyed or finishing.
      */
     public void waitForFramesThenRender(int paramInt) {
         delayHandler.postDelayed(new Runnable() {
@@ -545,6 +546,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     if (framesCaptured == framesSaved
                             && framesCaptured == savedFramePaths.size()) {
                         renderFramesToVideo();
+                    } else if (framesCaptured == framesSaved) {
+                        showProcessFailed();
+                        FileHelper.clearDirectory(imagesDir.getAbsolutePath());
                     } else {
                         waitForFramesThenRender(20);
                         return;
@@ -700,7 +704,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * Encodes the saved JPEGs at a frame rate derived from the recorded length. Example:
      * lastPosition 6000, durationSeconds 2 and 3 images give f = 6000 / 2000 * 3 = 9. Then 90
      * saved frames give round(90 / 9) = 10, and 9 000 000 is passed to FFmpeg. Nothing is encoded
-     * at a rate of 2 or below.
+     * at a rate of 2 or below, and the save fails.
      */
     public void renderFramesToVideo() {
         float f = (this.lastPosition) / (durationSeconds * 1000.0F)
@@ -748,13 +752,21 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         updateProgress(progress1);
                 }
 
-                // On failure the message is shown and the frame files are deleted.
+                // On failure the message is shown on the UI thread and the frame files are
+                // deleted.
                 public void onComplete() {
                     Log.e("process1", "fail");
-                    showProcessFailed();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showProcessFailed();
+                        }
+                    });
                     FileHelper.clearDirectory(imagesDir.getAbsolutePath());
                 }
             });
+        } else {
+            showProcessFailed();
+            FileHelper.clearDirectory(imagesDir.getAbsolutePath());
         }
     }
 
@@ -1456,8 +1468,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     /**
      * Shows the failure text on the loader for 1.5 s, then hides it unless the activity is gone.
+     * The failed save's frame paths and record flags are cleared, so the next save starts clean.
      */
     public void showProcessFailed() {
+        savedFramePaths.clear();
+        recordingEnded = false;
+        recordingPaused = false;
         try {
             if (this.title_main != null) {
                 this.title_main.setText(getString(R.string.process_failed));
@@ -1752,7 +1768,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         scaledBitmap = BitmapFactory.decodeFile(PhotoToVideoActivity.this.selectedImages.get(i));
                         // Only images larger than 1500 on both sides are decoded again with
                         // sampling.
-                        if ((scaledBitmap.getWidth() > 1500) && (scaledBitmap.getHeight() > 1500)) {
+                        if ((scaledBitmap != null) && (scaledBitmap.getWidth() > 1500) && (scaledBitmap.getHeight() > 1500)) {
                             scaledBitmap.recycle();
                             scaledBitmap = null;
                             scaledBitmap = BitmapUtil.getInstance().decodeSampledBitmap(PhotoToVideoActivity.this.selectedImages.get(i), 1500, 1500, 0);
@@ -1770,6 +1786,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             String path = new File(FileHelper.getWorkDirectory(), FileHelper.createFileName()).getAbsolutePath();
                             PhotoToVideoActivity.this.imageProcessor.saveBitmap(this.blurredBitmap.copy(this.blurredBitmap.getConfig(), true), path);
                             PhotoToVideoActivity.this.blurImagePaths.add(path);
+                        } else {
+                            // An image that cannot be decoded keeps its own path, so the list
+                            // stays in step with the images.
+                            PhotoToVideoActivity.this.blurImagePaths.add(PhotoToVideoActivity.this.selectedImages.get(i));
                         }
                     }
                 }

@@ -1349,24 +1349,23 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
         int extraPixels = 100;
         // The blurred bitmap loses 100 rows after scaling. Example: 1080x1920 becomes 216x384 and
-        // then 216x284. A source 502 px tall or less yields 100 rows or fewer, leaving a height of
-        // zero or below, which createScaledBitmap rejects.
-        int newHeight = height - extraPixels;
+        // then 216x284. A source 502 px tall or less yields 100 rows or fewer, and keeps them all.
+        int newHeight = height > extraPixels ? height - extraPixels : height;
         return Bitmap.createScaledBitmap(outputBitmap, width, newHeight, true);
     }
 
     /**
      * Scans each edge inward for the first pixel that is not Color.TRANSPARENT (0), so only fully
-     * transparent pixels count as border. A fully transparent input leaves every bound at 0, and
-     * createBitmap then throws on the zero width.
+     * transparent pixels count as border. A fully transparent input leaves left and top at -1, and
+     * createBitmap then throws.
      */
     public static Bitmap trimTransparentBorders(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int left = 0, right = 0, top = 0, bottom = 0;
+        int left = -1, right = 0, top = -1, bottom = 0;
 
         // Find left border
-        for (int x = 0; x < width && left == 0; x++) {
+        for (int x = 0; x < width && left == -1; x++) {
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
                     left = x;
@@ -1386,7 +1385,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         }
 
         // Find top border
-        for (int y = 0; y < height && top == 0; y++) {
+        for (int y = 0; y < height && top == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
                     top = y;

@@ -1128,7 +1128,11 @@ public class PhotoAnimator {
                 }
             }
         });
-        slideTicker.shatter();
+        // Before the container is laid out there is no tile size, so the first shatter waits for
+        // the start that follows the layout.
+        if (container.getWidth() != 0) {
+            slideTicker.shatter();
+        }
         // Empty set as in startSlideTimer; slideTicker owns the timing, and releaseTimers stops
         // it.
         return new AnimatorSet();

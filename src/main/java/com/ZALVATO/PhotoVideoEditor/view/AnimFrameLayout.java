@@ -231,7 +231,7 @@ public class AnimFrameLayout extends FrameLayout {
      */
     public void setBlurImageList(ArrayList<String> imageList) {
         if (this.animHelper != null) {
-            if (this.animHelper.extraPaths != null)
+            if (this.animHelper.extraPaths != null && this.animHelper.extraPaths != imageList)
                 this.animHelper.extraPaths.clear();
             this.animHelper.extraPaths = imageList;
         }

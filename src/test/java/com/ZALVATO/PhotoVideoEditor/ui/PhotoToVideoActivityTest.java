@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,6 +36,7 @@ import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,10 +71,7 @@ public class PhotoToVideoActivityTest {
 
     /** Opens the screen on the theme at position and waits until the photos are prepared. */
     private PhotoToVideoActivity open(int position) throws InterruptedException {
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("SELECTED_IMAGES", photos);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoToVideoActivity.class)
-                .putExtra("bundle", bundle).putExtra("position", position);
+        Intent intent = intent(position);
         // on a device the first layout comes long before the photos are resized and blurred
         ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -90,6 +89,14 @@ public class PhotoToVideoActivityTest {
         }
         assertNotNull(background.getDrawable());
         return activity;
+    }
+
+    /** The picker's photos and the theme at position, as the app opens the screen. */
+    private Intent intent(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("SELECTED_IMAGES", photos);
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoToVideoActivity.class)
+                .putExtra("bundle", bundle).putExtra("position", position);
     }
 
     @Test
@@ -179,6 +186,35 @@ public class PhotoToVideoActivityTest {
         idle(100);
         assertEquals(null, activity.musicPath);
         assertFalse(volume.isClickable());
+    }
+
+    @Test
+    public void theShatteringThemeOpensAndPlaysScansThatCannotBeDecoded() throws Exception {
+        // two scans in TIFF, which the device does not decode, after the first photo
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        photos.add(1, Fixtures.photo(new File(dir, "scan0.tif"), 480, 360, "white").getPath());
+        photos.add(2, Fixtures.photo(new File(dir, "scan1.tif"), 480, 360, "gray").getPath());
+        // the shattering theme, as the home strip opens it, past its first photo
+        PhotoToVideoActivity activity = open(12);
+        assertEquals(AnimationType.ANIM_14, ((AnimFrameLayout) activity.findViewById(R.id.animLayout)).getCurrentAnimation());
+        idle(5000);
+    }
+
+    @Test
+    public void aScreenMadeAnewWhileItsPermissionsAreAskedGetsTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        shadowOf(app).denyPermissions(storage);
+        // the photos are still being prepared
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<PhotoToVideoActivity> first = Robolectric.buildActivity(PhotoToVideoActivity.class, intent(0)).setup();
+        // the screen turns while the question is shown: it is made anew, and the answer reaches it
+        first.pause().stop().destroy();
+        PhotoToVideoActivity screen = Robolectric.buildActivity(PhotoToVideoActivity.class, intent(0)).setup().get();
+        shadowOf(app).grantPermissions(storage);
+        screen.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle(100);
+        assertNotNull(screen.imagesDir);
     }
 
     private static void idle(long ms) {

@@ -143,6 +143,12 @@ public class SlideshowFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aFirstPhoto500PixelsTallStillGetsItsBlurredBackground() {
+        open(Fixtures.photo(new File(dir(), "small.jpg"), 750, 500, "red"), photo("b.jpg", "green"));
+        assertTrue(activity.findViewById(R.id.imageback).getBackground() instanceof BitmapDrawable);
+    }
+
     // ---- the app's route and the device's part ----
 
 

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
 import com.ZALVATO.PhotoVideoEditor.R;
+import com.ZALVATO.PhotoVideoEditor.animation.TileShatterAnimation;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem.AnimationType;
 import com.ZALVATO.PhotoVideoEditor.utility.AnimRecordListener;
 
@@ -152,6 +157,21 @@ public class PhotoAnimationTest {
     public void maskSlideShowsItsFallingOverlay() {
         recordLayout.setAnimation(AnimationType.ANIM_4);
         assertEquals(View.VISIBLE, recordLayout.findViewById(R.id.snowview).getVisibility());
+    }
+
+    @Test
+    public void aShatterReloadedWithTheNextPhotoWhileRunningShattersThatPhoto() {
+        File dir = recordLayout.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        FrameLayout parent = new FrameLayout(recordLayout.getContext());
+        ImageView view = new ImageView(recordLayout.getContext());
+        parent.addView(view);
+        TileShatterAnimation shatter = new TileShatterAnimation(view, new File(dir, "photo0.jpg").getPath(), new Point(240, 240), 4000);
+        shatter.shatter();
+        idle(100);
+        shatter.reload(new File(dir, "photo1.jpg").getPath());
+        // the tiles of the second photo hold the view's place alone
+        assertEquals(1, parent.getChildCount());
+        assertTrue(parent.getChildAt(0) instanceof LinearLayout);
     }
 
     /** The photo (index into COLORS) whose colour the centre of the recorded layout shows. */
