@@ -50,6 +50,10 @@ public class BitmapBlur {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(blurredBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -171,6 +171,7 @@ public class VideoComposer {
                 mediaExtractor.setDataSource(effect.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaExtractor.release();
                 videoComposeListener.onComplete();
                 return;
             }

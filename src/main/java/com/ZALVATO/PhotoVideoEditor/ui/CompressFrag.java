@@ -91,8 +91,9 @@ public class CompressFrag extends Fragment {
     }
 
     /**
-     * Each prepare replaces a playing music player with a fresh one on the same path, so video and
-     * music start together. With no music path, only the video plays.
+     * Each prepare releases the music player and starts a fresh one on the same path, so video and
+     * music start together. With no music path, or music that can't be opened, only the video
+     * plays.
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -100,9 +101,8 @@ public class CompressFrag extends Fragment {
             videoView.onPrepared(mp);
             System.out.println("prepare");
             progressBar.setVisibility(View.GONE);
-            if (musicPlayer != null && musicPlayer.isPlaying()) {
-                musicPlayer.stop();
-                musicPlayer.reset();
+            if (musicPlayer != null) {
+                musicPlayer.release();
                 musicPlayer = null;
             }
             if (music != null) {
@@ -112,13 +112,17 @@ public class CompressFrag extends Fragment {
                     musicPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    musicPlayer.release();
+                    musicPlayer = null;
                 }
 
-                if (loopMusic) {
+                if (loopMusic && musicPlayer != null) {
                     musicPlayer.setLooping(true);
                 }
 
-                musicPlayer.start();
+                if (musicPlayer != null) {
+                    musicPlayer.start();
+                }
             }
             videoView.start();
             updatePlayIcon();
@@ -283,6 +287,11 @@ public class CompressFrag extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rotation = Integer.parseInt(retrieverSrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
+        try {
+            retrieverSrc.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int flipedWidth = Integer.parseInt(widthS);
         int flipedHeight = Integer.parseInt(heightS);
@@ -402,6 +411,11 @@ public class CompressFrag extends Fragment {
             // the clip is at least 1000 ms long, otherwise the one nearest 100 ms. The frame is
             // fitted into 720x720 before blurring.
             Bitmap bitmap = retrieverSrc.getFrameAtTime((Integer.parseInt(durationS) >= 1000 ? 900 : 100) * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                retrieverSrc.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bitmap = fileHelper.scaleKeepAspect(bitmap, 720, 720);
             Bitmap background = BitmapBlur.blur(getActivity(), bitmap, 8);
             arrayList.add(new EffectItem(s, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, background));
@@ -461,6 +475,18 @@ public class CompressFrag extends Fragment {
         videoView.pause();
         if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+        }
+    }
+
+    /**
+     * The music player is released with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
         }
     }
 

@@ -336,6 +336,9 @@ public class EditFrag extends Fragment {
         }
 
         public void onStart() {
+            if (frag.getActivity() == null) {
+                return;
+            }
             frag.getActivity().runOnUiThread(new AudioFinish(this));
         }
 
@@ -348,6 +351,9 @@ public class EditFrag extends Fragment {
         }
 
         public void onComplete() {
+            if (frag.getActivity() == null) {
+                return;
+            }
             frag.getActivity().runOnUiThread(
                     new AudioError(this));
         }
@@ -362,6 +368,9 @@ public class EditFrag extends Fragment {
         }
 
         public void run() {
+            if (callback.frag.getActivity() == null) {
+                return;
+            }
             // From here audioPath names the looped file, so the export and any later restart in
             // progressRunnable read that file.
             callback.frag.audioPath = callback.path;
@@ -415,7 +424,8 @@ public class EditFrag extends Fragment {
 
     //region Video Export
     final void exportVideo() {
-        // Needs at least one loaded clip. Otherwise a toast is shown and exporting is reset.
+        // Needs at least one loaded clip. Otherwise a toast is shown, exporting is reset and the
+        // loading dialog of the music step is closed.
         if (clips != null && clips.size() > 0) {
 
             int minValue = clips.get(0).minValue;
@@ -479,6 +489,9 @@ public class EditFrag extends Fragment {
 
                         @Override
                         public void onProgress(float progress) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -517,6 +530,7 @@ public class EditFrag extends Fragment {
                     });
         } else {
             exporting = false;
+            ((BaseActivity) getActivity()).dismissLoadingDialog();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.add_two), Toast.LENGTH_SHORT).show();
         }
 
@@ -543,6 +557,11 @@ public class EditFrag extends Fragment {
         int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int rotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int minValue;
         int maxValue;
@@ -580,6 +599,9 @@ public class EditFrag extends Fragment {
         }
 
         public void onProgress(float progress) {
+            if (frag.getActivity() == null) {
+                return;
+            }
             frag.getActivity().runOnUiThread(
                     new ProgressUpdate(this, progress));
         }
@@ -999,10 +1021,9 @@ public class EditFrag extends Fragment {
 
     //region Preview playback controls
     private void restartAudioPlayer() {
-        // stop the current audio player and start the selected track from the beginning
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
-            audioPlayer.reset();
+        // release the current audio player and start the selected track from the beginning
+        if (audioPlayer != null) {
+            audioPlayer.release();
             audioPlayer = null;
         }
         audioPlayer = new MediaPlayer();
@@ -1011,6 +1032,12 @@ public class EditFrag extends Fragment {
             audioPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A track that can't be played is not taken: the clips go on without music.
+            audioPlayer.release();
+            audioPlayer = null;
+            audioPath = null;
+            Toast.makeText(getActivity(), getActivity().getString(R.string.error_music), Toast.LENGTH_SHORT).show();
+            return;
         }
         if (loopAudio) {
             audioPlayer.setLooping(true);
@@ -1213,6 +1240,11 @@ public class EditFrag extends Fragment {
                 clips.add(new EffectItem(path, duration, minValue, maxValue, iconId, thumbnail));
                 totalDuration += duration;
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                retriever.release();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1459,6 +1491,16 @@ public class EditFrag extends Fragment {
         videoView.pause();
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The music player is released with the screen.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 

@@ -176,8 +176,8 @@ public class SpeedClass extends Fragment {
     boolean loop=false;
 
     /**
-     * On each prepare, a music player that is playing is stopped and dropped. A new one is then
-     * built from musicPath, so music restarts together with the video.
+     * On each prepare, the music player is released. A new one is then built from musicPath, so
+     * music restarts together with the video; music that can't be opened is skipped.
      */
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -185,9 +185,8 @@ public class SpeedClass extends Fragment {
             videoView.onPrepared(mp);
             System.out.println("prepare");
             progressBar.setVisibility(View.GONE);
-            if (musicPlayer != null && musicPlayer.isPlaying()) {
-                musicPlayer.stop();
-                musicPlayer.reset();
+            if (musicPlayer != null) {
+                musicPlayer.release();
                 musicPlayer = null;
             }
 
@@ -198,13 +197,17 @@ public class SpeedClass extends Fragment {
                     musicPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    musicPlayer.release();
+                    musicPlayer = null;
                 }
                 // Looping follows the "isloop" argument.
-                if (loop) {
+                if (loop && musicPlayer != null) {
                     musicPlayer.setLooping(true);
                 }
 
-                musicPlayer.start();
+                if (musicPlayer != null) {
+                    musicPlayer.start();
+                }
             }
             videoView.start();
             updatePlayPauseIcon();
@@ -279,6 +282,18 @@ public class SpeedClass extends Fragment {
         if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
 
+        }
+    }
+
+    /**
+     * The music player is released with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
         }
     }
 
@@ -417,6 +432,11 @@ public class SpeedClass extends Fragment {
         int rotation = 0;
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).trim());
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
         // A rotation of 90 or 270 means the stored frame is sideways, so the sides are swapped to
@@ -536,6 +556,11 @@ public class SpeedClass extends Fragment {
             // sync frame is used.
             Bitmap thumbnail = metadataRetriever.getFrameAtTime((duration >= 1000 ? 900 : 100) * 1000L,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             thumbnail = mFileManager.scaleKeepAspect(thumbnail, 720, 720);
             // The thumbnail is scaled with 720 limits first, then blurred with radius 8 for the

@@ -59,6 +59,10 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                 VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
             }
             VideoTrimFrag.this.mVideoTrimmer.destroy();
+            // Once detached, no activity is left to answer or close.
+            if (VideoTrimFrag.this.getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent();
             // A result code of 0 equals Activity.RESULT_CANCELED.
             VideoTrimFrag.this.getActivity().setResult(0);
@@ -73,7 +77,11 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
 
         @Override
         public void onError(final String message) {
-            // UI work is posted with runOnUiThread, so this callback may arrive on any thread.
+            // UI work is posted with runOnUiThread, so this callback may arrive on any thread. If
+            // the fragment is already detached, the error is dropped.
+            if (VideoTrimFrag.this.getActivity() == null) {
+                return;
+            }
             VideoTrimFrag.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

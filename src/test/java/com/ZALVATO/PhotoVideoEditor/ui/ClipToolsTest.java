@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
@@ -27,13 +28,19 @@ import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +50,7 @@ import java.util.Map;
  */
 @RunWith(AppTestRunner.class)
 public class ClipToolsTest {
+    private ActivityController<SubActivity> controller;
     private SubActivity activity;
 
     /** FileProvider keeps the folders it read first in a static; every test has new ones. */
@@ -124,13 +132,49 @@ public class ClipToolsTest {
         assertEquals(10000, Fixtures.durationMs(out), 300);
     }
 
+    @Test
+    public void speedAndCompressReleaseTheMusicPlayersOfTheirLoopingPreview() {
+        File clip = clip(2);
+        File music = Fixtures.audio(new File(clip.getParentFile(), "m.mp3"), 1);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open(SpeedClass.class, SpeedClass.createArguments(clip.getPath(), music.getPath(), false, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the preview plays three times
+        controller.pause().stop().destroy();
+        open(CompressFrag.class, CompressFrag.createArgs(clip.getPath(), music.getPath(), false, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().destroy();
+
+        int musicPlayers = 0;
+        for (ShadowMediaPlayer player : players) {
+            if (DataSource.toDataSource(music.getPath()).equals(player.getDataSource())) {
+                musicPlayers++;
+                assertEquals(ShadowMediaPlayer.State.END, player.getState());
+            }
+        }
+        assertTrue(musicPlayers >= 6);
+    }
+
+    @Test
+    public void speedPreviewPlaysOnWithoutMusicItCannotOpen() throws Exception {
+        File clip = clip(2);
+        File broken = new File(clip.getParentFile(), "broken.mp3");
+        Files.write(broken.toPath(), "not a sound".getBytes());
+        // As on a device: the file does not open, and a player that isn't prepared can't start.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        open(SpeedClass.class, SpeedClass.createArguments(clip.getPath(), broken.getPath(), false, true));
+        assertTrue(((VideoView) activity.findViewById(R.id.videoView)).isPlaying());
+    }
+
     // ---- the app's route and the device's part ----
 
     /** SubActivity as BaseActivity.startSubActivityForResult starts it for EditFrag. */
     private void open(Class<?> tool, Bundle args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
                 .setAction(tool.getName()).putExtras(args);
-        activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 

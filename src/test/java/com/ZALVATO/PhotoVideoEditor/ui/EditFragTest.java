@@ -31,15 +31,21 @@ import com.ZALVATO.PhotoVideoEditor.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The clip editor as the app reaches it: home's "edit" on MainActivity, the video picker's result,
@@ -48,6 +54,7 @@ import java.util.ArrayList;
  */
 @RunWith(AppTestRunner.class)
 public class EditFragTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Test
@@ -77,17 +84,42 @@ public class EditFragTest {
     @Test
     public void musicIsLoopedUnderTheWholeVideo() {
         openEditor(clip("a.mp4", 3, 320, 240, false), clip("b.mp4", 4, 320, 240, false));
-        File music = Fixtures.audio(new File(dir(), "m.mp3"), 2);
-        click(R.id.music);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(music)).putExtra("volume", 1f).putExtra("loop", true));
-        idle();
+        pickMusic(Fixtures.audio(new File(dir(), "m.mp3"), 2));
 
         File out = export();
         assertEquals(7000, Fixtures.durationMs(out), 300);
         assertEquals(7.0, Double.parseDouble(Fixtures.probe(out, "a", "stream=duration")), 0.3);
+    }
+
+    @Test
+    public void musicThatCannotBeOpenedIsRefusedAndTheClipsExportWithoutIt() throws Exception {
+        openEditor(clip("a.mp4", 2, 320, 240, true));
+        File broken = new File(dir(), "broken.mp3");
+        Files.write(broken.toPath(), "not a sound".getBytes());
+        // As on a device: the file does not open, and a player that isn't prepared can't start.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        pickMusic(broken);
+        assertEquals(activity.getString(R.string.error_music), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(2000, Fixtures.durationMs(export()), 300);
+    }
+
+    @Test
+    public void leavingWhileTheMusicIsLoopedEndsTheStepQuietly() {
+        openEditor(clip("a.mp4", 3, 320, 240, true), clip("b.mp4", 4, 320, 240, true));
+        pickMusic(Fixtures.audio(new File(dir(), "m.mp3"), 1));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_done);
+            controller.pause().stop().destroy(); // the user left, and the system closed the screen
+            Fixtures.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("ffmpeg")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
@@ -237,7 +269,8 @@ public class EditFragTest {
 
     /** Home's "edit" → the video picker → its result → EditFrag in content_main. */
     private void openEditor(File... clips) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         click(R.id.edit);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -246,6 +279,16 @@ public class EditFragTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked(clips));
         idleFor(1000);
         assertTrue(editor() instanceof EditFrag);
+    }
+
+    /** The music tool → the music picker → its result, at full volume and looped. */
+    private void pickMusic(File music) {
+        click(R.id.music);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FenrivexSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(music)).putExtra("volume", 1f).putExtra("loop", true));
+        idle();
     }
 
     private static Intent picked(File... clips) {
