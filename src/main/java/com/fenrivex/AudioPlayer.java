@@ -23,7 +23,7 @@ public class AudioPlayer {
     private int startFrame;
     private AudioTrack track;
     private short[] chunk;
-    private boolean running;
+    private volatile boolean running;
     private float volume;
     private Thread playbackThread;
     private PlaybackListener listener;
@@ -150,6 +150,11 @@ public class AudioPlayer {
 
     public void play() {
         if (isPlaying()) {
+            return;
+        }
+        // A paused track still has its writer thread, which carries on once the track resumes.
+        if (isPaused()) {
+            this.track.play();
             return;
         }
         this.running = true;

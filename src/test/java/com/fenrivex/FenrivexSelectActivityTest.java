@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ZALVATO.PhotoVideoEditor.Fixtures;
 import com.ZALVATO.PhotoVideoEditor.MediaStoreProvider;
 import com.ZALVATO.PhotoVideoEditor.R;
+import com.fenrivex.l.AudioSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,24 @@ public class FenrivexSelectActivityTest {
         assertTrue(new File(data.getData().getPath()).isFile());
         assertEquals(0.4f, data.getFloatExtra("volume", 1), 0.001f);
         assertFalse(data.getBooleanExtra("loop", true));
+    }
+
+    @Test
+    public void playAfterPauseGoesOnWithoutWritingTheTrackAgain() throws Exception {
+        short[] tone = track("tone", 1);
+        AudioPlayer player = new AudioPlayer(new AudioSource(new File(dir, "tone.mp3").getPath()));
+        player.play();
+        long end = System.currentTimeMillis() + 10000;
+        while (PcmTrack.written.length < tone.length && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        int written = PcmTrack.written.length;
+        player.pause();
+        player.play();
+        Thread.sleep(500);
+        player.release();
+        assertEquals(written, PcmTrack.written.length);
+        assertArrayEquals(tone, Arrays.copyOf(PcmTrack.written, tone.length));
     }
 
     @Test

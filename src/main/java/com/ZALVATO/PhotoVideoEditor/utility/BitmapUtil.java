@@ -26,7 +26,6 @@ import com.ZALVATO.PhotoVideoEditor.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -127,12 +126,14 @@ public class BitmapUtil {
      * Decodes at full resolution and rotates by angle degrees. Returns a mutable ARGB_8888 copy,
      * or null if decoding fails.
      */
-    private Bitmap loadRotatedBitmap(String str, int angle) throws FileNotFoundException {
+    private Bitmap loadRotatedBitmap(String str, int angle) throws IOException {
         File f = new File(str);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         opts.inPurgeable = true;
-        Bitmap returnBm = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+        FileInputStream in = new FileInputStream(f);
+        Bitmap returnBm = BitmapFactory.decodeStream(in, null, opts);
+        in.close();
         if (returnBm != null) {
             Bitmap bm = returnBm;
             int w = bm.getWidth();
@@ -207,9 +208,10 @@ public class BitmapUtil {
     public String getRealPathFromUri(final Context context, final Uri uri, final String suffix) {
 
         String path = null;
+        Cursor queryCursor = null;
         try {
             final String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            final Cursor queryCursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+            queryCursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
             // An empty or null cursor throws here, and the catch below falls back to
             // uri.getPath().
             queryCursor.moveToFirst();
@@ -229,6 +231,9 @@ public class BitmapUtil {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (queryCursor != null) {
+                queryCursor.close();
+            }
         }
         if (path==null) {
             path = uri.getPath();
@@ -381,7 +386,9 @@ public class BitmapUtil {
             o.inJustDecodeBounds = true;
 
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             int inSampleSize = calculateInSampleSize(o, reqWidth, reqHeight);
 
@@ -395,7 +402,12 @@ public class BitmapUtil {
             Bitmap b;
 
             if (rotate != 0) {
-                b=BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                in = new FileInputStream(f);
+                b=BitmapFactory.decodeStream(in, null, o2);
+                in.close();
+                if (b == null) {
+                    return null;
+                }
                 Matrix matrix = new Matrix();
                 matrix.preRotate(rotate);
                 Bitmap rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
@@ -407,10 +419,12 @@ public class BitmapUtil {
 
             }
             else {
-                b=BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                in = new FileInputStream(f);
+                b=BitmapFactory.decodeStream(in, null, o2);
+                in.close();
                 return  b;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -561,11 +575,14 @@ public class BitmapUtil {
 
     /**
      * n and n2 are the sampling bounds, and n3 picks the frame file name. The image is oriented
-     * from EXIF before saving.
+     * from EXIF before saving. A file that can't be decoded that way is returned as s itself.
      */
     public String saveResizedBitmap(final String s, final int n, final int n2, final int n3) {
         final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(n3));
         final Bitmap decodeSampledBitmap = decodeOrientedSampled(s, n, n2);
+        if (decodeSampledBitmap == null) {
+            return s;
+        }
         saveBitmap(decodeSampledBitmap.copy(decodeSampledBitmap.getConfig(), true), file.getAbsolutePath());
         final String absolutePath = file.getAbsolutePath();
         decodeSampledBitmap.recycle();
@@ -677,10 +694,10 @@ public class BitmapUtil {
     public String saveBitmap(final Bitmap b, final String pathname) {
         try {
             final File file = new File(pathname);
-            final FileOutputStream outputStream = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (final FileOutputStream outputStream = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
             return file.toString();
         }
         catch (Exception ex) {

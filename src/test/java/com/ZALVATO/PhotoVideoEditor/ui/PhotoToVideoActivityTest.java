@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -179,6 +180,26 @@ public class PhotoToVideoActivityTest {
         idle(100);
         assertEquals(null, activity.musicPath);
         assertFalse(volume.isClickable());
+    }
+
+    @Test
+    public void aMirroredPhotoKeepsItsPlaceAndNoPickedFileIsLeftOpen() throws Exception {
+        // a front camera's photo: its EXIF tag asks for a mirror image
+        String mirrored = photos.get(1);
+        ExifInterface exif = new ExifInterface(mirrored);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        // the others are read for their resized copies
+        String first = photos.get(0);
+        String last = photos.get(2);
+        PhotoToVideoActivity activity = open(0);
+        ArrayList<String> shown = ((AnimFrameLayout) activity.findViewById(R.id.animLayout)).getImageList();
+        assertEquals(3, shown.size());
+        assertEquals(mirrored, shown.get(1));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String open = fd.getCanonicalPath();
+            assertFalse(open, open.equals(first) || open.equals(last));
+        }
     }
 
     private static void idle(long ms) {

@@ -143,6 +143,17 @@ public class SlideshowFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void noSlideOrThumbnailIsLeftOpenOnceShown() throws Exception {
+        open(photo("a.jpg", "green"), photo("b.jpg", "yellow"));
+        // the slides and their thumbnails are copied under the app's pictures
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String open = fd.getCanonicalPath();
+            assertFalse(open, open.startsWith(pictures.getPath()));
+        }
+    }
+
     // ---- the app's route and the device's part ----
 
 
