@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.ZALVATO.PhotoVideoEditor.MainActivity;
 import com.ZALVATO.PhotoVideoEditor.R;
-import com.ZALVATO.PhotoVideoEditor.adapter.ThemeAdapter1;
+import com.ZALVATO.PhotoVideoEditor.adapter.HorizontalThemeAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         slidelist.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // The selected param is cast to Integer, so any other type throws ClassCastException.
-        ThemeAdapter1 slideAdapter1 = new ThemeAdapter1(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
+        HorizontalThemeAdapter slideAdapter1 = new HorizontalThemeAdapter(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
             @Override
             public void onFontSelected(Object param) {
                 ((MainActivity) getActivity()).setPosition((Integer) param);

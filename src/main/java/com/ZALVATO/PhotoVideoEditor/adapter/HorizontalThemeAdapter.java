@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * The theme list of the home screen: ThemeAdapter in a horizontal strip of fixed-width cards.
  */
-public class ThemeAdapter1 extends ThemeAdapter {
-    public ThemeAdapter1(Context context, List<ThemeItem> themes, FontSelectListener listener) {
+public class HorizontalThemeAdapter extends ThemeAdapter {
+    public HorizontalThemeAdapter(Context context, List<ThemeItem> themes, FontSelectListener listener) {
         super(context, themes, listener);
     }
 
