@@ -563,11 +563,11 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
-                "connectivity");
-        return (connectivityManager.getNetworkInfo(0) != null
-                && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (connectivityManager.getNetworkInfo(1) != null
-                && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+                Context.CONNECTIVITY_SERVICE);
+        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
 
     /**
@@ -1095,11 +1095,11 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             setTabSelectedColor(false, tabLayout.getTabAt(3));
         }
         // Request 1 with RESULT_OK expects a data intent carrying the file URI.
-        if ((paramInt2 == -1) && (paramInt1 == 1)) {
+        if ((paramInt2 == Activity.RESULT_OK) && (paramInt1 == 1)) {
             Uri localUri = paramIntent.getData();
             setMusic(localUri.getPath());
         }
-        if ((paramIntent != null) && (paramInt1 == 1923) && (paramInt2 == -1)) {
+        if ((paramIntent != null) && (paramInt1 == 1923) && (paramInt2 == Activity.RESULT_OK)) {
             String str = "";
             if (paramIntent.hasExtra("value")) {
                 str = paramIntent.getStringExtra("value");
@@ -1117,7 +1117,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 }
             }
         }
-        if ((paramIntent != null) && (paramInt1 == 1924) && (paramInt2 == -1)) {
+        if ((paramIntent != null) && (paramInt1 == 1924) && (paramInt2 == Activity.RESULT_OK)) {
             String str = "";
             if (paramIntent.hasExtra("value")) {
                 str = paramIntent.getStringExtra("value");
@@ -1368,7 +1368,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         addCategoryTabs();
         rv_theme.setLayoutManager(new GridLayoutManager(this, 2));
         setupThemeList();
-        rv_crop.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        rv_crop.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         setupCropList();
         sbVolume.setOnSeekBarChangeListener(volumeChangeListener);
         sbVolume.setThumbColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
@@ -1495,7 +1495,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
                     if (PhotoToVideoActivity.this != null) {
                         if (loading_indicator_view != null) {
-                            loading_indicator_view.setVisibility(4);
+                            loading_indicator_view.setVisibility(View.INVISIBLE);
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.ZALVATO.PhotoVideoEditor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ZALVATO.PhotoVideoEditor.R;
@@ -43,8 +44,8 @@ public class CustomFrameLayout extends FrameLayout {
         this.snowView.setScaleX(1.0f);
         this.snowView.setScaleY(1.0f);
         this.snowView.resetSnowflakes();
-        // 4 is View.INVISIBLE; each case sets 0, View.VISIBLE, to show the overlay.
-        this.snowView.setVisibility(4);
+        // Hidden here; each case sets View.VISIBLE to show the overlay.
+        this.snowView.setVisibility(View.INVISIBLE);
         // Restarts the photo animation before the overlay is configured.
         this.animLayout.setCurrentAnimation(animType);
         // The default range is 4 to 12. ANIM_2 replaces it with 2 to 4.
@@ -53,14 +54,14 @@ public class CustomFrameLayout extends FrameLayout {
             case ANIM_0:
             case ANIM_5:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.snowflake));
                     return;
                 }
                 return;
             case ANIM_1:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.heart));
                     // A scaleY of -1 flips the whole overlay vertically.
                     this.snowView.setScaleY(-1.0f);
@@ -69,7 +70,7 @@ public class CustomFrameLayout extends FrameLayout {
                 return;
             case ANIM_2:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingRange(2, 4);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.heart2));
                     return;
@@ -77,35 +78,35 @@ public class CustomFrameLayout extends FrameLayout {
                 return;
             case ANIM_3:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.heart));
                     return;
                 }
                 return;
             case ANIM_4:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.pink_rose2));
                     return;
                 }
                 return;
             case ANIM_7:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.white_flowers));
                     return;
                 }
                 return;
             case ANIM_8:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.color_flowers));
                     return;
                 }
                 return;
             case ANIM_12:
                 if (this.snowView != null) {
-                    this.snowView.setVisibility(0);
+                    this.snowView.setVisibility(View.VISIBLE);
                     this.snowView.setFallingImage(getResources().getDrawable(R.drawable.snowflakem));
                     return;
                 }
