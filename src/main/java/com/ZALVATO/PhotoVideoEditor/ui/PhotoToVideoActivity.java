@@ -254,13 +254,13 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * success path and onComplete the failure path, as the logs show. On failure the music at
      * musicPath is trimmed as it is.
      */
-    private void applyAudioLoop(final String onVideoReady) {
-        final String str = VideoHelper.createTempPath(FileHelper.getMusicDirectory(), "_loop");
-        VideoHelper.loopAudio(onVideoReady, musicPath, str, new ProgressListener() {
+    private void applyAudioLoop(final String videoPath) {
+        final String loopedPath = VideoHelper.createTempPath(FileHelper.getMusicDirectory(), "_loop");
+        VideoHelper.loopAudio(videoPath, musicPath, loopedPath, new ProgressListener() {
             public void onStart() {
                 try {
                     Log.e("process2", "success");
-                    PhotoToVideoActivity.this.trimAudioToDuration(onVideoReady, str);
+                    PhotoToVideoActivity.this.trimAudioToDuration(videoPath, loopedPath);
                 } catch (Exception e) {
                 }
             }
@@ -272,7 +272,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             public void onComplete() {
                 try {
                     Log.e("process2", "fail");
-                    PhotoToVideoActivity.this.trimAudioToDuration(onVideoReady, musicPath);
+                    PhotoToVideoActivity.this.trimAudioToDuration(videoPath, musicPath);
                 } catch (Exception e) {
                 }
             }
@@ -469,10 +469,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * into a fixed file name, so each run replaces the last. onStart is the success path. On
      * failure the unmixed input is passed on.
      */
-    final void mixAudioWithVolume(final String onVideoReady, final String secondPath) {
+    final void mixAudioWithVolume(final String videoPath, final String audioPath) {
         Log.e("process3", "started");
         final String outPath = outputDir + "/Anim_Story678_.mp4";
-        VideoHelper.mixAudio(onVideoReady, secondPath, outPath, 0f, musicVolume,
+        VideoHelper.mixAudio(videoPath, audioPath, outPath, 0f, musicVolume,
                 new ProgressListener() {
                     public void onStart() {
                         Log.e("process4", "success");
@@ -497,7 +497,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     public void onComplete() {
                         try {
                             Log.e("process4", "fail");
-                            onVideoReady(onVideoReady);
+                            onVideoReady(videoPath);
                         } catch (Exception localException) {
                         }
                     }
@@ -508,10 +508,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * The rendered video's length in ms is the trim length, so the looped music ends with the
      * video. MusicMergeListener decides whether a volume mix follows.
      */
-    private void trimAudioToDuration(final String onVideoReady, final String paramString2) {
-        final String str = outputDir + "/Anim_Story345_.mp4";
-        VideoHelper.trimAudio(onVideoReady, paramString2, str, (int) (VideoInfo.getDuration(onVideoReady) / 1000),
-                new MusicMergeListener(this, str, paramString2, onVideoReady));
+    private void trimAudioToDuration(final String videoPath, final String audioPath) {
+        final String outPath = outputDir + "/Anim_Story345_.mp4";
+        VideoHelper.trimAudio(videoPath, audioPath, outPath, (int) (VideoInfo.getDuration(videoPath) / 1000),
+                new MusicMergeListener(this, outPath, audioPath, videoPath));
     }
 
     void addMusicTab(String paramString1, String paramString2, int paramInt) {
@@ -669,7 +669,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * thread, so the state reset and navigation are posted there. Frame JPEGs are deleted in the
      * background and the preview resumes.
      */
-    public void onVideoReady(final String paramString) {
+    public void onVideoReady(final String videoPath) {
         runOnUiThread(new Runnable() {
             public void run() {
                 progressOffset = 0;
@@ -687,7 +687,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                openShareScreen(paramString);
+                openShareScreen(videoPath);
             }
         });
         hideLoading();
