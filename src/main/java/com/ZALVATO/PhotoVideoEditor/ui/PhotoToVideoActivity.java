@@ -90,10 +90,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     int progressUnit = 0, firstStageWeight = 40, secondStageWeight = 30, thirdStageWeight = 30, progressOffset = 0,
             containerSize = 0, containerHeight = 0, lastPosition;
     /**
-     * Setting snapshotPaused to true stops the capture loop in frameCaptureTask. recordingPaused
+     * Setting snapshotPaused to true stops the capture loop in frameCaptureTask. recordingStarted
      * and recordingEnded let each record callback act only once per save.
      */
-    boolean snapshotPaused, snowStarted, watermarkEnabled,recordingPaused = false, recordingEnded = false,
+    boolean snapshotPaused, snowStarted, watermarkEnabled,recordingStarted = false, recordingEnded = false,
             watermarkShowingText;
     public boolean adsUnlocked;
     /**
@@ -675,7 +675,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 progressOffset = 0;
                 lastPosition = 0;
                 recordingEnded = false;
-                recordingPaused = false;
+                recordingStarted = false;
                 animFrameLayout.setCurrentDuration(animFrameLayout.getDEFAULT_DURATION());
                 try {
                     new CleanupImagesTask().execute(new Void[0]);
@@ -728,7 +728,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         PhotoToVideoActivity.this.framesSaved = 0;
                         PhotoToVideoActivity.this.framesCaptured = 0;
                         PhotoToVideoActivity.this.recordingEnded = false;
-                        PhotoToVideoActivity.this.recordingPaused = false;
+                        PhotoToVideoActivity.this.recordingStarted = false;
 
                         if ((musicPath != null) && (!musicPath.equals("")))
                             PhotoToVideoActivity.this.applyAudioLoop(outputFilePath);
@@ -1314,13 +1314,13 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             // and starts the 70 ms capture loop. With no frames captured, the flags are cleared so
             // the next save starts clean.
             public void onRecordingStarted() {
-                if (!recordingPaused && framesCaptured != 0) {
-                    recordingPaused = true;
+                if (!recordingStarted && framesCaptured != 0) {
+                    recordingStarted = true;
                     updateProgress(0);
                     snapshotPaused = false;
                     scheduleFrameCapture(0);
                 } else if (framesCaptured == 0) {
-                    recordingPaused = false;
+                    recordingStarted = false;
                     recordingEnded = false;
                 }
             }
@@ -1346,7 +1346,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                     snowview.stopSnow();
                     waitForFramesThenRender(1000);
                 } else if (framesCaptured == 0) {
-                    recordingPaused = false;
+                    recordingStarted = false;
                     recordingEnded = false;
                 }
             }
@@ -1473,7 +1473,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
     public void showProcessFailed() {
         savedFramePaths.clear();
         recordingEnded = false;
-        recordingPaused = false;
+        recordingStarted = false;
         try {
             if (this.title_main != null) {
                 this.title_main.setText(getString(R.string.process_failed));
