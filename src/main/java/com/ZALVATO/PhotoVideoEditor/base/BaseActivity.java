@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
             case R.id.action_setting:
                 slideshowFragment = (SlideshowFragment) getSupportFragmentManager().findFragmentByTag(SlideshowFragment.class.getName());
                 if (slideshowFragment != null && slideshowFragment.isVisible()) {
-                    slideshowFragment.showTextStyleDialog();
+                    slideshowFragment.showFrameTimeDialog();
                 }
 
             default:

@@ -764,7 +764,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 hideBottomLayout();
                 filterList.setVisibility( View.GONE );
                 filterHiddenInit = true;
-                showTextStyleDialog();
+                showFrameTimeDialog();
             }
         } );
         slideAnimation.setAnimationListener( new Animation.AnimationListener()
@@ -938,7 +938,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         final MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(musicPath));
         final float audioDuration = mp.getDuration();
         mp.release();
-        final float videoDuration = getVideoDurationSeconds(outputVideoFile.toString());
+        final float videoDuration = getVideoDurationMs(outputVideoFile.toString());
 
         // Both durations are in milliseconds (MediaPlayer.getDuration and the metadata duration),
         // so the ratio is a plain count of copies. Example: a 14000 ms video with a 5000 ms track
@@ -1162,7 +1162,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
     @SuppressLint({"NewApi", "InlinedApi"})
     @TargetApi(10)
-    public int getVideoDurationSeconds( String videoFilePath )
+    public int getVideoDurationMs( String videoFilePath )
     {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource( videoFilePath );
@@ -1427,7 +1427,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 outputFile1 = outputVideoFile.toString();
                 // FILTER is the reciprocal of the slide duration in seconds. For example, 500 ms
                 // per slide gives "2" and 4000 ms gives "1/4". Keep it in step with the durations
-                // set in onCreateView and showTextStyleDialog.
+                // set in onCreateView and showFrameTimeDialog.
                 if ( textStyle == 0 )
                 {
                     FILTER = "2";
@@ -1618,7 +1618,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
     }
 
     @android.annotation.SuppressLint("InlinedApi")
-    public void showTextStyleDialog() {
+    public void showFrameTimeDialog() {
         styleDialog = new Dialog(getActivity());
         styleDialog.setContentView(R.layout.styledialog);
         styleDialog.setTitle(getActivity().getString(R.string.seelct_time_for_frame));
