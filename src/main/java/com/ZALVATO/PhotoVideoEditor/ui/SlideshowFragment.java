@@ -2049,18 +2049,18 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         alertDialogBuilder.setCancelable(true);
         View view = View.inflate(getActivity(), R.layout.dialog_ratio, null);
         alertDialogBuilder.setView(view);
-        TextView black = (TextView) view.findViewById(R.id.tvCloseDialog);
-        RecyclerView colorsRecyclerView = (RecyclerView) view.findViewById(R.id.rvRatios);
+        TextView closeButton = (TextView) view.findViewById(R.id.tvCloseDialog);
+        RecyclerView ratiosRecyclerView = (RecyclerView) view.findViewById(R.id.rvRatios);
 
-        black.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ratioDialog.dismiss();
             }
         });
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        colorsRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        ratiosRecyclerView.setLayoutManager(layoutManager);
         ColorSelectListener listener = new ColorSelectListener() {
             @Override
             public void onColorSelected(Object object, int position) {
@@ -2157,7 +2157,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             }
         };
         RatioAdapter adapter = new RatioAdapter(getActivity(), listener);
-        colorsRecyclerView.setAdapter(adapter);
+        ratiosRecyclerView.setAdapter(adapter);
         ratioDialog = alertDialogBuilder.create();
         ratioDialog.show();
     }
