@@ -980,13 +980,13 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                             progressValue  = .99f;
                         }
                     }
-                    final String a = "" + Html.fromHtml("<b>" + (int) (progressValue * 100) + "%</b> ");
+                    final String progressSpan = "" + Html.fromHtml("<b>" + (int) (progressValue * 100) + "%</b> ");
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                           if (progressText != null) {
-                                progressText.setText(getActivity().getString(R.string.perform_initial_works) + a);
+                                progressText.setText(getActivity().getString(R.string.perform_initial_works) + progressSpan);
                             }
                         }
                     });
@@ -1029,12 +1029,12 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
     }
     public void addMusicAndEncode() {
         progressValue = 0;
-        String b = "" + Html.fromHtml("<b>0%</b> ");
+        String startSpan = "" + Html.fromHtml("<b>0%</b> ");
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressText != null) {
-                    progressText.setText(getActivity().getString(R.string.adding_music) + b);
+                    progressText.setText(getActivity().getString(R.string.adding_music) + startSpan);
                 }
             }
         });
@@ -1503,13 +1503,13 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                     }
 
                 }
-                final String a = "" + Html.fromHtml("<b>" + (int) (progressValue * 100) + "%</b> ");
+                final String progressSpan = "" + Html.fromHtml("<b>" + (int) (progressValue * 100) + "%</b> ");
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressText != null) {
-                            progressText.setText(getActivity().getString(R.string.creating_video) + a);
+                            progressText.setText(getActivity().getString(R.string.creating_video) + progressSpan);
                         }
 
                     }
@@ -1525,9 +1525,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                     public void run() {
 
                         if (musicPath == null) {
-                            String b = "" + Html.fromHtml("<b>100%</b> ");
+                            String done = "" + Html.fromHtml("<b>100%</b> ");
                             if (progressText != null) {
-                                progressText.setText(getActivity().getString(R.string.creating_video) + b);
+                                progressText.setText(getActivity().getString(R.string.creating_video) + done);
                             }
                             progressValue = 0;
                             ((BaseActivity) getActivity()).dismissLoadingDialog();
