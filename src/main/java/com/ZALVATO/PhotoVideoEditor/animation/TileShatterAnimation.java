@@ -141,7 +141,7 @@ public class TileShatterAnimation extends AnimationBase {
             Glide.with(view).load(Bitmap.createBitmap(bitmap, width * column, height * row, width, height)).into(ivs[i]);
             // ViewPropertyAnimator starts on its own; the translations are relative to the tile's
             // current position.
-            ivs[i].animate().translationXBy((float) offsetX).translationYBy((float) offsetY).alpha(0.0f).setInterpolator(interpolator).setDuration(duration);
+            ivs[i].animate().translationXBy(offsetX).translationYBy(offsetY).alpha(0.0f).setInterpolator(interpolator).setDuration(duration);
             layouts[row].addView(ivs[i]);
             column++;
         }

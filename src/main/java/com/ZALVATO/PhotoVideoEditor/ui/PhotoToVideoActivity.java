@@ -293,14 +293,14 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             openPremiumUseArt();
                             return;
                         }
-                        recordLayout.setAnimation(((ThemeItem) ThemeItem.getThemes().get(pendingThemePosition)).animation);
+                        recordLayout.setAnimation(ThemeItem.getThemes().get(pendingThemePosition).animation);
                     }
                 });
         rv_theme.setAdapter(themeAdapter);
         // The theme from the intent is applied once and then reset, so a later call does not apply
         // it again.
         if (initialThemePosition != 0) {
-            recordLayout.setAnimation(((ThemeItem) ThemeItem.getThemes().get(initialThemePosition)).animation);
+            recordLayout.setAnimation(ThemeItem.getThemes().get(initialThemePosition).animation);
             initialThemePosition = 0;
         }
     }

@@ -592,7 +592,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             thumbnailViews[i].setImageBitmap( thumbnails[i] );
             // A thumbnail's view id is its slide index, and onClick maps the id back to
             // selectedIndex.
-            thumbnailViews[i].setId( (int) i );
+            thumbnailViews[i].setId( i );
             thumbnailContainer.addView( thumbnailViews[i] );
             thumbnailContainer.findViewById( i ).setOnClickListener(this);
         }
@@ -1073,7 +1073,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                         e.printStackTrace();
                                     }
                                     BitmapUtil.getInstance().scanMediaFile(getActivity(), mediaFile.getPath());
-                                    final Intent iPicturePost = new Intent((BaseActivity) getActivity(), ShareActivity.class);
+                                    final Intent iPicturePost = new Intent(getActivity(), ShareActivity.class);
                                     iPicturePost.putExtra("path", "");
                                     iPicturePost.putExtra("filenew", mediaFile.getPath());
                                     iPicturePost.putExtra("hasAudio", false);
@@ -1169,7 +1169,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         String timeInMilliseconds = retriever
                 .extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION );
         long duration = Long.parseLong( timeInMilliseconds );
-        return Integer.valueOf( (int) duration );
+        return (int) duration;
     }
 
     private void startRendering()
@@ -1554,7 +1554,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                         e.printStackTrace();
                                     }
                                     BitmapUtil.getInstance().scanMediaFile(getActivity(), mediaFile.getPath());
-                                    final Intent iPicturePost = new Intent((BaseActivity) getActivity(), ShareActivity.class);
+                                    final Intent iPicturePost = new Intent(getActivity(), ShareActivity.class);
                                     iPicturePost.putExtra("path", "");
                                     iPicturePost.putExtra("filenew", mediaFile.getPath());
                                     iPicturePost.putExtra("hasAudio", false);
