@@ -676,7 +676,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 lastPosition = 0;
                 recordingEnded = false;
                 recordingStarted = false;
-                animFrameLayout.setCurrentDuration(animFrameLayout.getDEFAULT_DURATION());
+                animFrameLayout.setCurrentDuration(animFrameLayout.getDefaultDuration());
                 try {
                     new CleanupImagesTask().execute(new Void[0]);
                     animFrameLayout.playAnimation();
@@ -1156,7 +1156,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 // factor.
                 this.animFrameLayout
                         .setCurrentDuration(this.animFrameLayout
-                                .getDEFAULT_DURATION() * (int) this.durationSeconds);
+                                .getDefaultDuration() * (int) this.durationSeconds);
                 if (!this.snowview.disabled) {
                     this.snowStarted = false;
                     this.snowview.setSpeedFactor(1.0F / this.durationSeconds);

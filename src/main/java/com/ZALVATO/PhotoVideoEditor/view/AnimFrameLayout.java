@@ -209,7 +209,7 @@ public class AnimFrameLayout extends FrameLayout {
         return this.currentDuration;
     }
 
-    public int getDEFAULT_DURATION() {
+    public int getDefaultDuration() {
         return this.defaultDuration;
     }
 

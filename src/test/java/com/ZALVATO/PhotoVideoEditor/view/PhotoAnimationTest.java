@@ -107,7 +107,7 @@ public class PhotoAnimationTest {
             events.clear();
             finishedAt = 0;
             // the save button: twice the length, then the recording run
-            animLayout.setCurrentDuration(animLayout.getDEFAULT_DURATION() * 2);
+            animLayout.setCurrentDuration(animLayout.getDefaultDuration() * 2);
             animLayout.playReversedAnimation();
             for (int i = 0; i < 400 && finishedAt == 0; i++) {
                 idle(100);
@@ -124,7 +124,7 @@ public class PhotoAnimationTest {
             long played = finishedAt - startedAt;
             assertEquals(type + " played " + played + " ms, reported " + reportedMs + " per photo",
                     played, reportedMs * 3L, played * 0.02);
-            animLayout.setCurrentDuration(animLayout.getDEFAULT_DURATION());
+            animLayout.setCurrentDuration(animLayout.getDefaultDuration());
         }
     }
 
