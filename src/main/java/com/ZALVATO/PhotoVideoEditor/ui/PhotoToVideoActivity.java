@@ -514,7 +514,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                 new MusicMergeListener(this, outPath, audioPath, videoPath));
     }
 
-    void addMusicTab(String paramString1, String paramString2, int paramInt) {
+    void addMusicTab(String title, String key, int iconId) {
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setCustomView(R.layout.view_tab_item);
         View localView = tab.getCustomView();
@@ -523,10 +523,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             TextView textView = (TextView) localView.findViewById(R.id.tvTab);
             int color = androidx.core.content.ContextCompat.getColor(this, R.color.white);
             imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            imageView.setImageResource(paramInt);
-            textView.setText(paramString1);
+            imageView.setImageResource(iconId);
+            textView.setText(title);
             textView.setTextColor(color);
-            tab.setText(paramString2);
+            tab.setText(key);
             tabLayout.addTab(tab);
         }
     }
@@ -869,25 +869,25 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         }
     }
 
-    void setCategoryTabTint(boolean paramBoolean, TabLayout.Tab paramg) {
-        ImageView cv_image = (ImageView) paramg.getCustomView().findViewById(R.id.cv_image);
+    void setCategoryTabTint(boolean selected, TabLayout.Tab tab) {
+        ImageView cv_image = (ImageView) tab.getCustomView().findViewById(R.id.cv_image);
         ViewGroup parent = (ViewGroup) cv_image.getParent();
-        if (paramBoolean) {
+        if (selected) {
             cv_image.setColorFilter(getResources().getColor(R.color.catSelected));
         } else {
             cv_image.setColorFilter(getResources().getColor(R.color.catNormal));
         }
     }
 
-    void setTabTint(TabLayout.Tab paramg, int paramInt) {
-        ImageView iv = (ImageView) paramg.getCustomView().findViewById(R.id.ivTab);
-        TextView tvo = (TextView) paramg.getCustomView().findViewById(R.id.tvTab);
-        iv.setColorFilter(paramInt, PorterDuff.Mode.SRC_IN);
-        tvo.setTextColor(paramInt);
+    void setTabTint(TabLayout.Tab tab, int color) {
+        ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.ivTab);
+        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tvTab);
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        textView.setTextColor(color);
     }
 
-    void setTabSelectedColor(boolean paramBoolean, TabLayout.Tab paramg) {
-        setTabTint(paramg, androidx.core.content.ContextCompat.getColor(this, R.color.white));
+    void setTabSelectedColor(boolean selected, TabLayout.Tab tab) {
+        setTabTint(tab, androidx.core.content.ContextCompat.getColor(this, R.color.white));
     }
 
     @Override
@@ -1591,16 +1591,16 @@ public class PhotoToVideoActivity extends AppCompatActivity {
         }
     }
 
-    void addCategoryTab(String paramString, int paramInt) {
-        TabLayout.Tab localg = tlcatLayout.newTab();
-        localg.setCustomView(R.layout.view_cat_tab_item);
-        View localView = localg.getCustomView();
+    void addCategoryTab(String key, int iconId) {
+        TabLayout.Tab tab = tlcatLayout.newTab();
+        tab.setCustomView(R.layout.view_cat_tab_item);
+        View localView = tab.getCustomView();
         if (localView != null) {
             ImageView imageView1 = (ImageView) localView.findViewById(R.id.cv_image);
             imageView1.setColorFilter(getResources().getColor(R.color.catNormal), PorterDuff.Mode.SRC_IN);
-            imageView1.setImageResource(paramInt);
-            localg.setText(paramString);
-            tlcatLayout.addTab(localg);
+            imageView1.setImageResource(iconId);
+            tab.setText(key);
+            tlcatLayout.addTab(tab);
         }
     }
 
