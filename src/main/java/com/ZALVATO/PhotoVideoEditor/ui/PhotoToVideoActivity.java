@@ -346,9 +346,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * Y uses the width as well as X. mainCover has just been made square, so this still lands in
      * the bottom-right corner, one margin in from each edge.
      */
-    private void showWatermark(int paramInt1, int paramInt2) {
+    private void showWatermark(int width, int height) {
         if (watermarkEnabled) {
-            watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(this, paramInt1,
+            watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(this, width,
                     1.0F);
             watermark_image.setImageBitmap(watermarkBitmap);
             watermark_image1.setImageBitmap(watermarkBitmap);
@@ -356,9 +356,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
             watermark_rel.setLayoutParams(layoutParams);
-            watermark_rel.setX(paramInt1 - watermarkBitmap.getWidth()
+            watermark_rel.setX(width - watermarkBitmap.getWidth()
                     - getResources().getDimension(R.dimen.pir_watermark_margin));
-            watermark_rel.setY(paramInt1 - watermarkBitmap.getHeight()
+            watermark_rel.setY(width - watermarkBitmap.getHeight()
                     - getResources().getDimension(R.dimen.pir_watermark_margin));
             watermark_text
                     .setText(getResources().getString(R.string.tap_to_remove));
@@ -399,9 +399,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * Same as showWatermark, but places the watermark against the given frame width and height,
      * which differ after an aspect-ratio change.
      */
-    private void showWatermarkAt(int paramInt1, int paramInt2) {
+    private void showWatermarkAt(int width, int height) {
         if (watermarkEnabled) {
-            watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(this, paramInt1,
+            watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(this, width,
                     1.0F);
             watermark_image.setImageBitmap(watermarkBitmap);
             watermark_image1.setImageBitmap(watermarkBitmap);
@@ -409,9 +409,9 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
             watermark_rel.setLayoutParams(layoutParams);
-            watermark_rel.setX(paramInt1 - watermarkBitmap.getWidth()
+            watermark_rel.setX(width - watermarkBitmap.getWidth()
                     - getResources().getDimension(R.dimen.pir_watermark_margin));
-            watermark_rel.setY(paramInt2 - watermarkBitmap.getHeight()
+            watermark_rel.setY(height - watermarkBitmap.getHeight()
                     - getResources().getDimension(R.dimen.pir_watermark_margin));
             watermark_text.setText(getResources().getString(R.string.tap_to_remove));
             watermarkOutAnimator = ((AnimatorSet) AnimatorInflater
