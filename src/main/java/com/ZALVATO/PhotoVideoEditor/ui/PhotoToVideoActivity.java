@@ -702,15 +702,15 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     /**
      * Encodes the saved JPEGs at a frame rate derived from the recorded length. Example:
-     * lastPosition 6000, durationSeconds 2 and 3 images give f = 6000 / 2000 * 3 = 9. Then 90
+     * lastPosition 6000, durationSeconds 2 and 3 images give videoSeconds = 6000 / 2000 * 3 = 9. Then 90
      * saved frames give round(90 / 9) = 10, and 9 000 000 is passed to FFmpeg. Nothing is encoded
      * at a rate of 2 or below, and the save fails.
      */
     public void renderFramesToVideo() {
-        float f = (this.lastPosition) / (durationSeconds * 1000.0F)
+        float videoSeconds = (this.lastPosition) / (durationSeconds * 1000.0F)
                 * selectedImages.size();
-        int i = Math.round(savedFramePaths.size() / f);
-        if (i > 2) {
+        int frameRate = Math.round(savedFramePaths.size() / videoSeconds);
+        if (frameRate > 2) {
             String outputFramePattern = imagesDir + "/image%3d.jpg";
 
             final String outputFilePath = outputDir + "/Anim_Story123_.mp4";
@@ -719,7 +719,7 @@ public class PhotoToVideoActivity extends AppCompatActivity {
             if (musicPath == null || !musicPath.equals("")) {
                 this.secondStageWeight = 60;
             }
-            FFmpegCmd.exec(VideoHelper.buildImageSequenceCommand(outputFramePattern, outputFilePath, i), (long) (f * 1000.0F * 1000.0F), new ProgressListener() {
+            FFmpegCmd.exec(VideoHelper.buildImageSequenceCommand(outputFramePattern, outputFilePath, frameRate), (long) (videoSeconds * 1000.0F * 1000.0F), new ProgressListener() {
                 // onStart is the success path here. It clears the capture state for the next save,
                 // then either adds music or finishes directly.
                 public void onStart() {
