@@ -328,18 +328,18 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      * Tints every compound drawable and the text. It also sets clickability on the parent card,
      * which onClick checks before acting.
      */
-    private void setMusicButtonState(TextView paramTextView, int paramInt, boolean paramBoolean) {
-        Drawable[] arrayOfDrawable = paramTextView.getCompoundDrawables();
-        int i = arrayOfDrawable.length;
+    private void setMusicButtonState(TextView button, int colorRes, boolean clickable) {
+        Drawable[] drawables = button.getCompoundDrawables();
+        int i = drawables.length;
         for (int j = 0; j < i; j++) {
-            Drawable drawable = arrayOfDrawable[j];
+            Drawable drawable = drawables[j];
             if (drawable != null) {
-                drawable.setColorFilter(getResources().getColor(paramInt),
+                drawable.setColorFilter(getResources().getColor(colorRes),
                         PorterDuff.Mode.SRC_IN);
             }
         }
-        paramTextView.setTextColor(getResources().getColor(paramInt));
-        ((ViewGroup) paramTextView.getParent()).setClickable(paramBoolean);
+        button.setTextColor(getResources().getColor(colorRes));
+        ((ViewGroup) button.getParent()).setClickable(clickable);
     }
 
     /**
