@@ -45,24 +45,24 @@ public class TileShatterAnimation extends AnimationBase {
 
     // Offset for a tile at the start or end of a row: first and last rows move diagonally,
     // the middle row of an odd row count moves only horizontally.
-    private int[] computeOffset(int tileIndex, int tileWidth, int tileHeight, int columns, int rows) {
-        int[] iArr = {0, 0};
-        int i = rows - 1;
-        int i2 = i / 2;
-        if (tileIndex == 0) {
-            iArr[0] = -tileWidth;
-            iArr[1] = -tileHeight;
-        } else if (tileIndex == i) {
-            iArr[0] = -tileWidth;
-            iArr[1] = tileHeight;
+    private int[] computeOffset(int rowIndex, int tileWidth, int tileHeight, int columns, int rows) {
+        int[] offset = {0, 0};
+        int lastRow = rows - 1;
+        int middleRow = lastRow / 2;
+        if (rowIndex == 0) {
+            offset[0] = -tileWidth;
+            offset[1] = -tileHeight;
+        } else if (rowIndex == lastRow) {
+            offset[0] = -tileWidth;
+            offset[1] = tileHeight;
         }
-        // This check runs after the first/last branches, so it overrides them. With one row, i and
-        // i2 are both 0, so tile row 0 ends at (-tileWidth, 0).
-        if (rows % 2 != 0 && tileIndex == i2) {
-            iArr[0] = -tileWidth;
-            iArr[1] = 0;
+        // This check runs after the first/last branches, so it overrides them. With one row, lastRow
+        // and middleRow are both 0, so tile row 0 ends at (-tileWidth, 0).
+        if (rows % 2 != 0 && rowIndex == middleRow) {
+            offset[0] = -tileWidth;
+            offset[1] = 0;
         }
-        return iArr;
+        return offset;
     }
 
     public void shatter() {
@@ -188,7 +188,7 @@ public class TileShatterAnimation extends AnimationBase {
         return this.listener;
     }
 
-    public void reload(String str) {
+    public void reload(String newPath) {
         if (view != null) {
             // The listener is cleared before cancelling so the cancel triggers no callback.
             view.animate().setListener(null);
@@ -197,8 +197,8 @@ public class TileShatterAnimation extends AnimationBase {
         }
         // A null path leaves everything as it is. Otherwise the previous bitmap is recycled before
         // the shatter runs again.
-        if (str != null) {
-            path = str;
+        if (newPath != null) {
+            path = newPath;
             // A shatter still running holds the view's slot: the view takes it back from the tiles.
             if (tiles != null && tiles.getParent() != null) {
                 parent = (ViewGroup) tiles.getParent();
@@ -213,9 +213,9 @@ public class TileShatterAnimation extends AnimationBase {
     }
 
     // Tens digit is the column count, units digit the row count.
-    public TileShatterAnimation setGrid(int i) {
-        columns = i / 10;
-        rows = i % 10;
+    public TileShatterAnimation setGrid(int grid) {
+        columns = grid / 10;
+        rows = grid % 10;
         return this;
     }
 
