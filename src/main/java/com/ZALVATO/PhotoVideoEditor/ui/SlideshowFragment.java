@@ -120,7 +120,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
     /**
      * true while filterList is hidden. handleBackPress reads it to decide what back closes.
      */
-    boolean filterHiddenInit = true;
+    boolean filterHidden = true;
     File tempImageDir;
     boolean blurBackground;
     int frameIndex = 0;
@@ -128,7 +128,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
      * Each tick checks for a detached fragment, which ends the frame chain once the activity is
      * gone.
      */
-    private Runnable frameTickerInit = new Runnable()
+    private Runnable frameTicker = new Runnable()
     {
         @Override
         public void run()
@@ -144,8 +144,8 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             R.color.color2, R.color.color3, R.color.color4, R.color.color5, R.color.color6, R.color.color7,
             R.color.color8, R.color.color9, R.color.color10, R.color.color11, R.color.color12, R.color.color13, R.color.color14,
             R.color.color15, R.color.color16, R.color.color17, R.color.color18, R.color.color19, R.color.colorAccent};
-    boolean watermarkVisibleInit = true;
-    private boolean watermarkSwappedInit = false;
+    boolean watermarkVisible = true;
+    private boolean watermarkSwapped = false;
     boolean loopMusic = true;
     String musicPath = null;
     float volume;
@@ -221,7 +221,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
     private void restartSlideshow()
     {
         filterList.setVisibility( View.GONE );
-        filterHiddenInit = true;
+        filterHidden = true;
         currentIndex = 0;
         animatedLayout.startAnimation( slideAnimation );
         // Repeats imageCount - 1 times, so the animation runs once per slide. Example: 5 slides at
@@ -410,7 +410,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                 backgroundImageParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 backgroundImage.setLayoutParams(previewImageParam);
 
-                if (watermarkVisibleInit) {
+                if (watermarkVisible) {
                     watermarkBitmap = BitmapUtil.getInstance().createAppIconBitmap(getActivity(), fittedWidth, 1f);
                     watermarkImage.setImageBitmap(watermarkBitmap);
                     watermarkImageAlt.setImageBitmap(watermarkBitmap);
@@ -545,7 +545,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 filterList.setVisibility(View.GONE);
-                filterHiddenInit = true;
+                filterHidden = true;
                 Matrix rotateMatrix = new Matrix();
                 rotateMatrix.postRotate(90);
                 Matrix otherRotateMatrix = new Matrix();
@@ -642,7 +642,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             {
                 hideBottomLayout();
                 filterList.setVisibility( View.GONE );
-                filterHiddenInit = true;
+                filterHidden = true;
                 final String action = Intent.ACTION_GET_CONTENT;
                 Intent fenrivexIntent = new Intent(getActivity(), FenrivexSelectActivity.class);
                 fenrivexIntent.setAction(action);
@@ -725,7 +725,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             public void onClick( View arg0 )
             {
                 filterList.setVisibility( View.GONE );
-                filterHiddenInit = true;
+                filterHidden = true;
                 playButton.setVisibility( View.VISIBLE );
                 stopButton.setVisibility( View.GONE );
                 animatedLayout.clearAnimation();
@@ -763,7 +763,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             {
                 hideBottomLayout();
                 filterList.setVisibility( View.GONE );
-                filterHiddenInit = true;
+                filterHidden = true;
                 showFrameTimeDialog();
             }
         } );
@@ -873,7 +873,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         }, 300);
         // Cleared before the posted layout block in applyAspectRatio runs, so the first layout
         // pass takes the branch that hides the watermark.
-        watermarkVisibleInit = false;
+        watermarkVisible = false;
         try
         {
             watermarkLayout.clearAnimation();
@@ -1302,7 +1302,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         {
             watermarkLayout.clearAnimation();
             watermarkLayout.setVisibility( View.GONE );
-            watermarkVisibleInit = false;
+            watermarkVisible = false;
 
         } else
         {
@@ -1313,7 +1313,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         if(((SubActivity) getActivity()).isAdVisible()){
             watermarkLayout.clearAnimation();
             watermarkLayout.setVisibility( View.GONE );
-            watermarkVisibleInit = false;
+            watermarkVisible = false;
 
         }
 
@@ -1752,7 +1752,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         AnimatorSet inAnimation = inAnimator;
         final View outView;
         final View inView;
-        if ( watermarkSwappedInit == false )
+        if ( watermarkSwapped == false )
         {
             outView = watermarkImage;
             inView = watermarkText;
@@ -1765,19 +1765,19 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         inAnimation.setTarget( inView );
         outAnimation.start();
         inAnimation.start();
-        if ( watermarkSwappedInit == false )
+        if ( watermarkSwapped == false )
         {
-            watermarkSwappedInit = true;
+            watermarkSwapped = true;
         } else
         {
-            watermarkSwappedInit = false;
+            watermarkSwapped = false;
         }
     }
 
 
     public void scheduleFrame( int delay)
     {
-        handler.postDelayed( frameTickerInit, delay);
+        handler.postDelayed( frameTicker, delay);
     }
 
     /**
@@ -1864,7 +1864,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                         ((SubActivity) getActivity()).setAdVisible(true);
                     }
                     if (((SubActivity) getActivity()).isAdVisible() || AppUtils.hasActiveSubscription(getActivity())) {
-                        watermarkVisibleInit = false;
+                        watermarkVisible = false;
                         watermarkLayout.clearAnimation();
                         watermarkLayout.setVisibility(View.GONE);
                     }
@@ -1880,9 +1880,9 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
     public void  handleBackPress() {
 
 
-        if ( filterHiddenInit == false )
+        if ( filterHidden == false )
         {
-            filterHiddenInit = true;
+            filterHidden = true;
             filterList.setVisibility( View.GONE );
         } else
         {
@@ -1907,7 +1907,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
             watermarkText.setVisibility( View.GONE );
         }
         filterList.setVisibility(View.GONE);
-        filterHiddenInit = true;
+        filterHidden = true;
         if (slideAnimation.hasStarted()) {
             playButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.GONE);
