@@ -55,13 +55,11 @@ public class ThemeItem {
      * The third argument is not stored, so theme entries have a null title.
      */
     public ThemeItem(AnimationType animationType, int drawableRes, String ignoredTitle) {
-        AspectRatio aspectRatio = AspectRatio.SQUARE;
         this.animation = animationType;
         this.drawableId = drawableRes;
     }
 
     public ThemeItem(String title, String key, int iconId) {
-        AspectRatio aspectRatio = AspectRatio.SQUARE;
         this.title = title;
         this.key = key;
         this.iconId = iconId;
