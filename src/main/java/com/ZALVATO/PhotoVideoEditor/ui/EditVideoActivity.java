@@ -261,7 +261,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.error_music), Toast.LENGTH_SHORT).show();
                 return;
             }
-            float audiolen = (float) mp.getDuration();
+            float audiolen = mp.getDuration();
             float videolen = videoView.getDuration();
             mp.reset();
             mp.release();
@@ -1366,47 +1366,47 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        videoView = (MyVideoView) findViewById(R.id.vv_play);
+        videoView = findViewById(R.id.vv_play);
 
-        RelativeLayout penLayout = (RelativeLayout) findViewById(R.id.rl_pen);
-        RelativeLayout stickerLayout = (RelativeLayout) findViewById(R.id.rl_icon);
-        RelativeLayout textLayout = (RelativeLayout) findViewById(R.id.rl_text);
-        colorLayout = (LinearLayout) findViewById(R.id.ll_color);
+        RelativeLayout penLayout = findViewById(R.id.rl_pen);
+        RelativeLayout stickerLayout = findViewById(R.id.rl_icon);
+        RelativeLayout textLayout = findViewById(R.id.rl_text);
+        colorLayout = findViewById(R.id.ll_color);
 
-        tuyaView = (TuyaView) findViewById(R.id.tv_video);
+        tuyaView = findViewById(R.id.tv_video);
 
-        RelativeLayout expressionLayout = (RelativeLayout) findViewById(R.id.rl_expression);
-        touchView = (RelativeLayout) findViewById(R.id.rl_touch_view);
-        RelativeLayout frameview = (RelativeLayout) findViewById(R.id.rl_frame_view);
+        RelativeLayout expressionLayout = findViewById(R.id.rl_expression);
+        touchView = findViewById(R.id.rl_touch_view);
+        RelativeLayout frameview = findViewById(R.id.rl_frame_view);
 
-        TextView closeEditText = (TextView) findViewById(R.id.tv_close);
-        TextView finishEditText = (TextView) findViewById(R.id.tv_finish);
-        editTextLayout = (RelativeLayout) findViewById(R.id.rl_edit_text);
-        editText = (EditText) findViewById(R.id.et_tag);
-        tagText = (TextView) findViewById(R.id.tv_tag);
+        TextView closeEditText = findViewById(R.id.tv_close);
+        TextView finishEditText = findViewById(R.id.tv_finish);
+        editTextLayout = findViewById(R.id.rl_edit_text);
+        editText = findViewById(R.id.et_tag);
+        tagText = findViewById(R.id.tv_tag);
 
-        ImageView finishVideo = (ImageView) findViewById(R.id.tv_finish_video);
-        penIcon = (ImageView) findViewById(R.id.iv_pen);
-        stickerIcon = (ImageView) findViewById(R.id.iv_icon);
-        ImageView speedIcon = (ImageView) findViewById(R.id.iv_speed);
-        ImageView musicIcon = (ImageView) findViewById(R.id.iv_music);
-        textIcon = (ImageView) findViewById(R.id.iv_text);
-        ImageView cutIcon = (ImageView) findViewById(R.id.iv_cut);
+        ImageView finishVideo = findViewById(R.id.tv_finish_video);
+        penIcon = findViewById(R.id.iv_pen);
+        stickerIcon = findViewById(R.id.iv_icon);
+        ImageView speedIcon = findViewById(R.id.iv_speed);
+        ImageView musicIcon = findViewById(R.id.iv_music);
+        textIcon = findViewById(R.id.iv_text);
+        ImageView cutIcon = findViewById(R.id.iv_cut);
 
 
-        drawingLayout = (RelativeLayout) findViewById(R.id.rl_tuya);
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        bottomLinear = (LinearLayout) findViewById(R.id.ll_bottom);
-        deleteHint = (TextView) findViewById(R.id.tv_hint_delete);
-        RelativeLayout speedRelativeLayout = (RelativeLayout) findViewById(R.id.rl_speed);
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
-        speedSeekBar = (SeekBar) findViewById(R.id.sb_speed);
-        speedText = (TextView) findViewById(R.id.tv_speed);
-        RelativeLayout cutRelativeLayout = (RelativeLayout) findViewById(R.id.rl_cut);
-        musicLayout = (RelativeLayout) findViewById(R.id.rl_music);
-        RelativeLayout backrp = (RelativeLayout) findViewById(R.id.rl_back);
+        drawingLayout = findViewById(R.id.rl_tuya);
+        closeLayout = findViewById(R.id.rl_close);
+        titleLayout = findViewById(R.id.rl_title);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        bottomLinear = findViewById(R.id.ll_bottom);
+        deleteHint = findViewById(R.id.tv_hint_delete);
+        RelativeLayout speedRelativeLayout = findViewById(R.id.rl_speed);
+        progressLayout = findViewById(R.id.ll_progress);
+        speedSeekBar = findViewById(R.id.sb_speed);
+        speedText = findViewById(R.id.tv_speed);
+        RelativeLayout cutRelativeLayout = findViewById(R.id.rl_cut);
+        musicLayout = findViewById(R.id.rl_music);
+        RelativeLayout backrp = findViewById(R.id.rl_back);
 
 
         penLayout.setOnClickListener(this);
