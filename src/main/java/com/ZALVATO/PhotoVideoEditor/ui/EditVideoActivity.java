@@ -221,13 +221,13 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      * stays true from here, so every later export mixes this audio, unless processMusic finds
      * that the file cannot be played.
      */
-    public void setMusic(String str, float f, boolean z) {
-        this.loopMusic = z;
-        this.musicVolume = f;
+    public void setMusic(String path, float volume, boolean loop) {
+        this.loopMusic = loop;
+        this.musicVolume = volume;
         // The two volumes always add up to 1. For example, a music volume of 0.7 leaves the
         // original sound at 0.3.
-        this.originalVolume = 1.0F - f;
-        audioPath = str;
+        this.originalVolume = 1.0F - volume;
+        audioPath = path;
         hasAudioTrack = true;
         processMusic();
     }
