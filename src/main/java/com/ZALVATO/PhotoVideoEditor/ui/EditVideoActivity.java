@@ -201,8 +201,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, intent);
         // 13321 is the request code used when the music picker is started in onClick.
         if (requestCode == 13321) {
-            // -1 is Activity.RESULT_OK. Cancelling the picker leaves the current music unchanged.
-            if (resultCode == -1) {
+            // Cancelling the picker leaves the current music unchanged.
+            if (resultCode == RESULT_OK) {
                 if (intent != null && intent.getData() != null) {
                     String audioPathsend = intent.getData().getPath();
                     // Missing extras fall back to full music volume and looping on.
