@@ -414,8 +414,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         ColorAdapter adapter = new ColorAdapter(this, new ColorSelectListener() {
             @Override
-            public void onColorSelected(final Object item, int c) {
-                int colorId = c;
+            public void onColorSelected(final Object item, int colorId) {
                 // Selecting the current color again changes nothing.
                 if (colorIndex == colorId) {
                     return;
@@ -1222,11 +1221,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         ColorAdapter adapterss = new ColorAdapter(EditVideoActivity.this, new ColorSelectListener() {
 
             @Override
-            public void onColorSelected(Object item, int c) {
+            public void onColorSelected(Object item, int position) {
 
-                // c indexes paintColors, so the adapter must offer no more than its 20 colors.
-                tagText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[c]));
-                editText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[c]));
+                // position indexes paintColors, so the adapter must offer no more than its 20 colors.
+                tagText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[position]));
+                editText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[position]));
 
 
             }
