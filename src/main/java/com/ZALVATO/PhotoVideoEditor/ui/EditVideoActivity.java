@@ -204,12 +204,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             // Cancelling the picker leaves the current music unchanged.
             if (resultCode == RESULT_OK) {
                 if (intent != null && intent.getData() != null) {
-                    String audioPathsend = intent.getData().getPath();
+                    String pickedPath = intent.getData().getPath();
                     // Missing extras fall back to full music volume and looping on.
                     float volume = intent.getFloatExtra("volume", 1.0F);
                     boolean loop = intent.getBooleanExtra("loop", true);
-                    if (audioPathsend != null) {
-                        setMusic(audioPathsend, volume, loop);
+                    if (pickedPath != null) {
+                        setMusic(pickedPath, volume, loop);
                     }
                 }
             }
@@ -273,8 +273,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             // looping was requested. Otherwise audioPath stays the picked file, and the dialog is
             // closed right away.
             if (loopCount > 1 && loopMusic) {
-                final String inf = fileManager.createVideoFile(".mp3").getPath();
-                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, inf), (long) videolen * 1000, new ProgressListener() {
+                final String loopedPath = fileManager.createVideoFile(".mp3").getPath();
+                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, loopedPath), (long) videolen * 1000, new ProgressListener() {
                     @Override
                     public void onStart() {
                         EditVideoActivity.this.runOnUiThread(new Runnable() {
@@ -283,7 +283,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 // From here on, the mixing steps use the concatenated file instead
                                 // of the picked one.
-                                audioPath = inf;
+                                audioPath = loopedPath;
                                 dismissLoadingDialog();
                             }
                         });
@@ -362,12 +362,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      * audio streams. For example, 3 copies of a.mp3 into b.mp3 gives "-i a.mp3 -i a.mp3 -i a.mp3
      * -filter_complex [0:a][1:a][2:a]concat=n=3:v=0:a=1 b.mp3".
      */
-    private String buildConcatCommand(String inf, int loopCount, String outf) {
+    private String buildConcatCommand(String inputPath, int loopCount, String outputPath) {
         StringBuilder command = new StringBuilder();
 
         // Ajout de l'audio
         for (int i = 0; i < loopCount; i++) {
-            command.append("-i ").append(inf).append(" ");
+            command.append("-i ").append(inputPath).append(" ");
         }
 
         // Ajout du filtre complexe
@@ -381,7 +381,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // Ajout du concat en sortie audio
         command.append("concat=n=").append(loopCount).append(":v=0:a=1").append(" ");
 
-        command.append(outf);
+        command.append(outputPath);
 
         // Retourner la commande complète
         return command.toString();
@@ -1218,7 +1218,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         textstyle.setAdapter(fontAdapter);
-        ColorAdapter adapterss = new ColorAdapter(EditVideoActivity.this, new ColorSelectListener() {
+        ColorAdapter textColorAdapter = new ColorAdapter(EditVideoActivity.this, new ColorSelectListener() {
 
             @Override
             public void onColorSelected(Object item, int position) {
@@ -1231,7 +1231,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        textcolor.setAdapter(adapterss);
+        textcolor.setAdapter(textColorAdapter);
         textwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1405,13 +1405,13 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         speedText = findViewById(R.id.tv_speed);
         RelativeLayout cutRelativeLayout = findViewById(R.id.rl_cut);
         musicLayout = findViewById(R.id.rl_music);
-        RelativeLayout backrp = findViewById(R.id.rl_back);
+        RelativeLayout backLayout = findViewById(R.id.rl_back);
 
 
         penLayout.setOnClickListener(this);
         stickerLayout.setOnClickListener(this);
         textLayout.setOnClickListener(this);
-        backrp.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         colorLayout.setOnClickListener(this);
         closeEditText.setOnClickListener(this);
         finishEditText.setOnClickListener(this);
