@@ -796,11 +796,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * First audio mix attempt: it mixes audioPath into the video at inputPath with volumes f1
-     * (original) and f2 (music). On success it deletes inputPath and opens ShareActivity. On
-     * failure it retries through addAudioToEffect.
+     * First audio mix attempt: it mixes audioPath into the video at inputPath with volumes
+     * videoVolume (original) and musicVolume (music). On success it deletes inputPath and opens
+     * ShareActivity. On failure it retries through addAudioToEffect.
      */
-    private String addAudioTrack(final String inputPath, final String audioPath, float f1, float f2) {
+    private String addAudioTrack(final String inputPath, final String audioPath, float videoVolume, float musicVolume) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -834,7 +834,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         final EffectItem item = new EffectItem(inputPath, duration, outputWidth, outputHeight, rotation, null);
 
-        processor.mixAudio(this, item, audioPath, outputFilePath, f1, f2, new ProgressListener() {
+        processor.mixAudio(this, item, audioPath, outputFilePath, videoVolume, musicVolume, new ProgressListener() {
             @Override
             public void onStart() {
                 EditVideoActivity.this.runOnUiThread(new Runnable() {
