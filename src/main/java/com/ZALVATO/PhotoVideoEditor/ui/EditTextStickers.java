@@ -564,12 +564,12 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void setFrameVisible(boolean bool) {
-        frame.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setFrameVisible(boolean visible) {
+        frame.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void setStickerVisible(boolean bool) {
-        if (bool) {
+    private void setStickerVisible(boolean visible) {
+        if (visible) {
             stickerIcon.setImageResource(R.mipmap.sticker);
             stickerview.setVisibility(View.VISIBLE);
         } else {
@@ -578,9 +578,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setBottomBarVisible(boolean bool) {
-        titleLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
-        bottomLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setBottomBarVisible(boolean visible) {
+        titleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setPenMode(boolean isPen) {
@@ -597,8 +597,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setProgressVisible(boolean bool) {
-        progressLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1496,8 +1496,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         startMusicMerge();
     }
 
-    public void setAdVisible(boolean bool) {
-        adContainerView.setVisibility(bool ? View.VISIBLE : View.GONE);
+    public void setAdVisible(boolean visible) {
+        adContainerView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }
