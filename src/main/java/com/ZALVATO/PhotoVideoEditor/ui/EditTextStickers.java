@@ -1285,10 +1285,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
         textwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the text size in sp, so 0 makes the text invisible.
-                previewText.setTextSize(i);
-                inputEdit.setTextSize(i);
+                previewText.setTextSize(progress);
+                inputEdit.setTextSize(progress);
             }
 
             @Override
@@ -1388,11 +1388,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         });
         paintwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress indexes paintWidths, which has 23 entries, so the seek bar's maximum
                 // must not exceed 22.
                 drawView.setPaintWidth((int) getResources()
-                        .getDimension(paintWidths[i]));
+                        .getDimension(paintWidths[progress]));
             }
 
             @Override
