@@ -184,7 +184,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         // The text is rasterized at this point. Later font, colour or size changes do not affect
         // stickers already placed.
         previewText.draw(canvas);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sticker.setBackground(new BitmapDrawable(bitmap));
         } else {
             sticker.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -1010,7 +1010,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         Drawable drawable = Drawable.createFromStream(is, null);
         StickerView sticker = new StickerView(this);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sticker.setBackground(drawable);
         } else {
             sticker.setBackgroundDrawable(drawable);
