@@ -810,9 +810,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         // Snapshot of the drawing layer at its current on-screen size. The layer must be laid out
         // with non-zero width and height, or createBitmap throws.
-        Bitmap st = Bitmap.createBitmap(tuyaLayer.getWidth(), tuyaLayer.getHeight(),
+        Bitmap snapshot = Bitmap.createBitmap(tuyaLayer.getWidth(), tuyaLayer.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(st);
+        Canvas canvas = new Canvas(snapshot);
         tuyaLayer.draw(canvas);
 
         Matrix matrix = new Matrix();
@@ -820,10 +820,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         // same place. A 1080x607 layer on a 1920x1080 video gives factors of about 1.78 on both
         // axes. This relies on tuyaLayer having been resized to the fitted video size in
         // onPrepared.
-        float scaleWidth = 1.0f * videoWidth / st.getWidth();
-        float scaleHeight = 1.0f * videoHeight / st.getHeight();
+        float scaleWidth = 1.0f * videoWidth / snapshot.getWidth();
+        float scaleHeight = 1.0f * videoHeight / snapshot.getHeight();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(st, 0, 0, st.getWidth(), st.getHeight(), matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(snapshot, 0, 0, snapshot.getWidth(), snapshot.getHeight(), matrix, true);
 
         File appDir = new File(BitmapUtil.getInstance().getPicturesDirectoryPath());
         if (!appDir.isDirectory()) {
@@ -1102,10 +1102,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (requestCode == 13321 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 String filePath = data.getData().getPath();
-                float mVolume = data.getFloatExtra("volume", 1);
+                float volume = data.getFloatExtra("volume", 1);
                 boolean loop = data.getBooleanExtra("loop", true);
                 if (filePath != null) {
-                    setMusic(filePath, mVolume, loop);
+                    setMusic(filePath, volume, loop);
                 }
             }
         }
@@ -1188,10 +1188,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 setProgressVisible(false);
                 setFrameVisible(false);
 
-                Intent av = new Intent(this, FenrivexSelectActivity.class);
-                av.setAction(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(this, FenrivexSelectActivity.class);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request code 13321 ties the picker's result to onActivityResult.
-                startActivityForResult(av, 13321);
+                startActivityForResult(intent, 13321);
                 break;
             case R.id.tv_close:
                 setTextPanelVisible(editTextLayout.getVisibility() != View.VISIBLE);
@@ -1323,9 +1323,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             sliding_tabs.getTabAt(i)
                     .setIcon(((MyApplication) getApplication()).drawableList.get(i));
 
-            TabLayout.Tab tabOne = sliding_tabs.getTabAt(i);
-            if (tabOne != null)
-                tabOne.setCustomView(R.layout.tabl);
+            TabLayout.Tab tab = sliding_tabs.getTabAt(i);
+            if (tab != null)
+                tab.setCustomView(R.layout.tabl);
         }
 
 
@@ -1355,8 +1355,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         });
 
         videoView.setOnPlayStateListener(new MyVideoView.OnPlayStateListener() {
-            public void onPlayStateChanged(boolean state) {
-                if (state) {
+            public void onPlayStateChanged(boolean playing) {
+                if (playing) {
 
                     // Repeats the onPrepared sizing each time playback starts, reading the frame
                     // size again.
