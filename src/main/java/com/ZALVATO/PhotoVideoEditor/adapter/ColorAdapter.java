@@ -72,11 +72,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         int res = this.colorResIds[position];
         holder.imageView.setImageResource(res);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. Every bind resets the marker because a
-        // recycled row may still show it from an earlier position.
-        holder.btnSelect.setVisibility(4);
+        // Every bind resets the marker because a recycled row may still show it from an earlier
+        // position.
+        holder.btnSelect.setVisibility(View.INVISIBLE);
         if (this.selectedPosition == position) {
-            holder.btnSelect.setVisibility(0);
+            holder.btnSelect.setVisibility(View.VISIBLE);
         }
         // The tags go on frame because that is the view the click handler receives.
         holder.frame.setTag(R.string.zero, Integer.valueOf(res));
