@@ -76,11 +76,9 @@ public class ColorsListAdapter extends RecyclerView.Adapter<ColorsListAdapter.Vi
         int color = this.colors[position];
         holder.viewColor.setBackgroundResource(R.drawable.color_cicle);
         holder.viewColor.getBackground().setColorFilter(color, PorterDuff.Mode.SRC);
-        View view = holder.viewColorSelector;
         // The dark stroke marks the selection; every other row gets the light stroke, so recycled
         // rows are always reset.
-        int i = this.selectedPosition == position ? R.drawable.color_cicle_stroke : R.drawable.color_cicle_stroke_light;
-        view.setBackgroundResource(i);
+        holder.viewColorSelector.setBackgroundResource(this.selectedPosition == position ? R.drawable.color_cicle_stroke : R.drawable.color_cicle_stroke_light);
         // Both tags go on cont, the view whose clicks reach onClick.
         holder.cont.setTag(Integer.valueOf(this.colors[position]));
         holder.cont.setTag(R.string.action_settings, Integer.valueOf(position));
