@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 /**
  * Lists the colors from R.array.rainbow and outlines the selected one. The initial selection is
@@ -24,7 +24,7 @@ public class ColorsListAdapter extends RecyclerView.Adapter<ColorsListAdapter.Vi
     private int selectedPosition = 0;
 
     private int[] colors;
-    private FontSelectListener listener;
+    private ItemSelectListener listener;
     private AppPreferences colorSettings;
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
@@ -37,10 +37,10 @@ public class ColorsListAdapter extends RecyclerView.Adapter<ColorsListAdapter.Vi
 
         @OnClick(R.id.cont)
         protected void onClick(View view) {
-            // The plain tag holds the color int, so onFontSelected receives an Integer color value
+            // The plain tag holds the color int, so onItemSelected receives an Integer color value
             // here.
             ColorsListAdapter.this.selectedPosition = ((Integer) view.getTag(R.string.action_settings)).intValue();
-            ColorsListAdapter.this.listener.onFontSelected(view.getTag());
+            ColorsListAdapter.this.listener.onItemSelected(view.getTag());
             // Full rebind so the dark stroke moves from the previous row to the clicked one.
             ColorsListAdapter.this.notifyDataSetChanged();
         }
@@ -51,7 +51,7 @@ public class ColorsListAdapter extends RecyclerView.Adapter<ColorsListAdapter.Vi
         }
     }
 
-    public ColorsListAdapter(Context context, FontSelectListener listener) {
+    public ColorsListAdapter(Context context, ItemSelectListener listener) {
         this.selectedPosition = 0;
         this.colors = context.getResources().getIntArray(R.array.rainbow);
         this.listener = listener;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
     private final Context context;
     private final List<ThemeItem.AspectRatio> ratios;
     private final int itemSize;
-    private final FontSelectListener listener;
+    private final ItemSelectListener listener;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView label;
@@ -34,7 +34,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
         }
     }
 
-    public CropAdapter(Context context, List<ThemeItem.AspectRatio> ratios, int itemSize, FontSelectListener listener) {
+    public CropAdapter(Context context, List<ThemeItem.AspectRatio> ratios, int itemSize, ItemSelectListener listener) {
         this.context = context;
         this.ratios = ratios;
         this.itemSize = itemSize;
@@ -58,7 +58,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.ViewHolder> {
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFontSelected(ratio);
+                listener.onItemSelected(ratio);
             }
         });
     }

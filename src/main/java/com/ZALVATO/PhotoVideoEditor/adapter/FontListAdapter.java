@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.font.FontPaths;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
      */
     private TextView selectedTextView;
     private int selectedPosition = 0;
-    private FontSelectListener listener;
+    private ItemSelectListener listener;
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.cont)
@@ -44,7 +44,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         @OnClick(R.id.cont)
         protected void onClick(View view) {
             // The listener gets the font path from the plain tag before any recoloring happens.
-            FontListAdapter.this.listener.onFontSelected(view.getTag());
+            FontListAdapter.this.listener.onItemSelected(view.getTag());
             if (FontListAdapter.this.selectedTextView != null) {
                 FontListAdapter.this.selectedTextView.setTextColor(ContextCompat.getColor(FontListAdapter.this.context, R.color.white));
             }
@@ -60,7 +60,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         }
     }
 
-    public FontListAdapter(Context context, FontSelectListener listener) {
+    public FontListAdapter(Context context, ItemSelectListener listener) {
         this.context = context;
         // Holds the same list object as FontPaths.fontPaths, so its size and contents drive
         // getItemCount.

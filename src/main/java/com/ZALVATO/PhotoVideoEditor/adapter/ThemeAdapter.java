@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ import java.util.List;
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> {
     private final Context context;
     private final List<ThemeItem> themes;
-    private final FontSelectListener listener;
+    private final ItemSelectListener listener;
 
-    public ThemeAdapter(Context context, List<ThemeItem> themes, FontSelectListener listener) {
+    public ThemeAdapter(Context context, List<ThemeItem> themes, ItemSelectListener listener) {
         this.context = context;
         this.themes = themes;
         this.listener = listener;
@@ -46,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onFontSelected(position);
+                listener.onItemSelected(position);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The theme list of the home screen: ThemeAdapter in a horizontal strip of fixed-width cards.
  */
 public class ThemeAdapter1 extends ThemeAdapter {
-    public ThemeAdapter1(Context context, List<ThemeItem> themes, FontSelectListener listener) {
+    public ThemeAdapter1(Context context, List<ThemeItem> themes, ItemSelectListener listener) {
         super(context, themes, listener);
     }
 

@@ -20,7 +20,7 @@ import com.ZALVATO.PhotoVideoEditor.adapter.ThemeAdapter;
 import com.ZALVATO.PhotoVideoEditor.base.BaseActivity;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 public class AllList extends Fragment {
 
@@ -65,9 +65,9 @@ public class AllList extends Fragment {
     }
 
     private void setupRecyclerView() {
-        themeAdapter = new ThemeAdapter(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
+        themeAdapter = new ThemeAdapter(getActivity(), ThemeItem.getThemes(), new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object value) {
+            public void onItemSelected(Object value) {
                 int i = (int) value;
                 selectedPosition = i;
                 // Items after the first nine need premium access

@@ -52,7 +52,7 @@ import com.ZALVATO.PhotoVideoEditor.media.VideoComposer;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppPreferences;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.ImageClickListener;
 import com.ZALVATO.PhotoVideoEditor.view.Player;
 import com.lorveno.multiple_media_picker.GalleryNew;
@@ -1401,9 +1401,9 @@ public class EditFrag extends Fragment {
         // The adapter is kept across view recreation and only rebuilt when the fragment itself is
         // new.
         if (colorsAdapter == null) {
-            colorsAdapter = new ColorsListAdapter(getActivity(), new FontSelectListener() {
+            colorsAdapter = new ColorsListAdapter(getActivity(), new ItemSelectListener() {
                 @Override
-                public void onFontSelected(Object obj) {
+                public void onItemSelected(Object obj) {
                     int color = (int) obj;
                     preferences.setColor(getActivity(), color);
                     if (previewSize != null) {

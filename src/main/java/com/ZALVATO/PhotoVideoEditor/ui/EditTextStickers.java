@@ -58,7 +58,7 @@ import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.view.MyVideoView;
 import com.ZALVATO.PhotoVideoEditor.view.StickerView;
 import com.ZALVATO.PhotoVideoEditor.view.TuyaView;
@@ -1260,9 +1260,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         textcolor.setLayoutManager(manager);
         textstyle.setLayoutManager(new GridLayoutManager(this, 2, LinearLayoutManager.HORIZONTAL, false));
-        FontListAdapter fontListAdapter = new FontListAdapter(EditTextStickers.this, new FontSelectListener() {
+        FontListAdapter fontListAdapter = new FontListAdapter(EditTextStickers.this, new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object model) {
+            public void onItemSelected(Object model) {
 
                 Typeface tf = Typeface.createFromAsset(getAssets(),
                         (String) model);

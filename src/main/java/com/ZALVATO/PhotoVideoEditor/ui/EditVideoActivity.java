@@ -58,7 +58,7 @@ import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.view.MyVideoView;
 import com.ZALVATO.PhotoVideoEditor.view.StickerView;
 import com.ZALVATO.PhotoVideoEditor.view.TuyaView;
@@ -1207,9 +1207,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         textcolor.setLayoutManager(layoutManager);
         // Fonts are laid out as a horizontal grid with two rows.
         textstyle.setLayoutManager(new GridLayoutManager(EditVideoActivity.this, 2, RecyclerView.HORIZONTAL, false));
-        final FontListAdapter fontAdapter = new FontListAdapter(this, new FontSelectListener() {
+        final FontListAdapter fontAdapter = new FontListAdapter(this, new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object item) {
+            public void onItemSelected(Object item) {
                 // The item is the asset path of a font file.
                 String font = (String) item;
                 Typeface typeface = Typeface.createFromAsset(getAssets(), font);

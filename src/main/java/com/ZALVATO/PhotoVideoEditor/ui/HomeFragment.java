@@ -32,7 +32,7 @@ import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AnimationHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -171,9 +171,9 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         slidelist.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // The selected param is cast to Integer, so any other type throws ClassCastException.
-        ThemeAdapter1 slideAdapter1 = new ThemeAdapter1(getActivity(), ThemeItem.getThemes(), new FontSelectListener() {
+        ThemeAdapter1 slideAdapter1 = new ThemeAdapter1(getActivity(), ThemeItem.getThemes(), new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object param) {
+            public void onItemSelected(Object param) {
                 ((MainActivity) getActivity()).setPosition((Integer) param);
                 ((MainActivity) getActivity()).navigateTo("SLIDESHOW");
             }

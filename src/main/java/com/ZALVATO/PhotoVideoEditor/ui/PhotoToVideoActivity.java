@@ -59,7 +59,7 @@ import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.AutoResizeTextView;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.VideoHelper;
 import com.ZALVATO.PhotoVideoEditor.view.AnimFrameLayout;
 import com.ZALVATO.PhotoVideoEditor.view.CustomFrameLayout;
@@ -286,8 +286,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     private void setupThemeList() {
         themeAdapter = new ThemeAdapter( this, ThemeItem.getThemes(),
-                new FontSelectListener() {
-                    public void onFontSelected(Object paramObject) {
+                new ItemSelectListener() {
+                    public void onItemSelected(Object paramObject) {
                         pendingThemePosition = ((Integer) paramObject).intValue();
                         if (pendingThemePosition > 8 && !AppUtils.hasActiveSubscription(PhotoToVideoActivity.this)) {
                             openPremiumUseArt();
@@ -900,8 +900,8 @@ public class PhotoToVideoActivity extends AppCompatActivity {
      */
     public void setupCropList() {
         cropAdapter = new CropAdapter(this, ThemeItem.getRatios(),
-                AppHelper.dpToPx(this, 120.0F), new FontSelectListener() {
-            public void onFontSelected(Object paramAnonymousObject) {
+                AppHelper.dpToPx(this, 120.0F), new ItemSelectListener() {
+            public void onItemSelected(Object paramAnonymousObject) {
                 if ((paramAnonymousObject instanceof ThemeItem.AspectRatio)) {
                     ThemeItem.AspectRatio localRatio = (ThemeItem.AspectRatio) paramAnonymousObject;
                     recordLayout.setLayoutFormat(localRatio);

@@ -66,7 +66,7 @@ import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.FfmpegUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.FileHelper;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.utility.PausableTranslateAnimation;
 import com.ZALVATO.PhotoVideoEditor.utility.VideoHelper;
 import com.fenrivex.FenrivexSelectActivity;
@@ -278,7 +278,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         }, 200);
     }
 
-    FontSelectListener readyListener;
+    ItemSelectListener readyListener;
 
     /**
      * Reset all style selection icons to off.
@@ -340,7 +340,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
 
                         // Notify the readyListener that encoding is finished
                         if (readyListener != null) {
-                            readyListener.onFontSelected(new Object());
+                            readyListener.onItemSelected(new Object());
                         }
                     } else {
                         // Move to the next frame and schedule rendering if not finished
@@ -830,10 +830,10 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
         filterList.setLayoutManager(horizontalLayoutManager);
 
         // Starts the video encoding once all frames are written
-        readyListener = new FontSelectListener()
+        readyListener = new ItemSelectListener()
         {
             @Override
-            public void onFontSelected( Object object )
+            public void onItemSelected( Object object )
             {
                 // Encoding starts 100 ms after the last frame is written. The activity check drops
                 // the call if the fragment has been detached meanwhile.
