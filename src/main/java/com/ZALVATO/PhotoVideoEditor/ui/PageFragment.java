@@ -58,15 +58,15 @@ public class PageFragment extends Fragment {
                 // Only these two hosts take a sticker. Under any other activity the click does
                 // nothing.
                 if (act instanceof EditVideoActivity) {
-                    EditVideoActivity act1 = (EditVideoActivity) act;
+                    EditVideoActivity editor = (EditVideoActivity) act;
                     // The sticker is added before onBackPressed is called on the host.
-                    act1.addAssetSticker(selFile);
-                    act1.onBackPressed();
+                    editor.addAssetSticker(selFile);
+                    editor.onBackPressed();
                 }
                 else if (act instanceof EditTextStickers) {
-                    EditTextStickers act1 = (EditTextStickers) act;
-                    act1.addAssetSticker(selFile);
-                    act1.onBackPressed();
+                    EditTextStickers editor = (EditTextStickers) act;
+                    editor.addAssetSticker(selFile);
+                    editor.onBackPressed();
                 }
              }
         });
