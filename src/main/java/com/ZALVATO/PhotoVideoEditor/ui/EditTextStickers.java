@@ -834,10 +834,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         String inPath = appDir.toString() + "/tuya.png";
         File file = new File(inPath);
         try {
-            BufferedOutputStream bos1 = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos1);
-            bos1.flush();
-            bos1.close();
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
