@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ThemeItem;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The theme list of the home screen: ThemeAdapter in a horizontal strip of fixed-width cards.
  */
 public class HorizontalThemeAdapter extends ThemeAdapter {
-    public HorizontalThemeAdapter(Context context, List<ThemeItem> themes, FontSelectListener listener) {
+    public HorizontalThemeAdapter(Context context, List<ThemeItem> themes, ItemSelectListener listener) {
         super(context, themes, listener);
     }
 

@@ -58,7 +58,7 @@ import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.view.MyVideoView;
 import com.ZALVATO.PhotoVideoEditor.view.StickerView;
 import com.ZALVATO.PhotoVideoEditor.view.TuyaView;
@@ -184,7 +184,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         // The text is rasterized at this point. Later font, colour or size changes do not affect
         // stickers already placed.
         previewText.draw(canvas);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sticker.setBackground(new BitmapDrawable(bitmap));
         } else {
             sticker.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -564,12 +564,12 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void setFrameVisible(boolean bool) {
-        frame.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setFrameVisible(boolean visible) {
+        frame.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void setStickerVisible(boolean bool) {
-        if (bool) {
+    private void setStickerVisible(boolean visible) {
+        if (visible) {
             stickerIcon.setImageResource(R.mipmap.sticker);
             stickerview.setVisibility(View.VISIBLE);
         } else {
@@ -578,9 +578,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setBottomBarVisible(boolean bool) {
-        titleLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
-        bottomLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setBottomBarVisible(boolean visible) {
+        titleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setPenMode(boolean isPen) {
@@ -597,8 +597,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setProgressVisible(boolean bool) {
-        progressLayout.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void setProgressVisible(boolean visible) {
+        progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -810,9 +810,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         // Snapshot of the drawing layer at its current on-screen size. The layer must be laid out
         // with non-zero width and height, or createBitmap throws.
-        Bitmap st = Bitmap.createBitmap(tuyaLayer.getWidth(), tuyaLayer.getHeight(),
+        Bitmap snapshot = Bitmap.createBitmap(tuyaLayer.getWidth(), tuyaLayer.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(st);
+        Canvas canvas = new Canvas(snapshot);
         tuyaLayer.draw(canvas);
 
         Matrix matrix = new Matrix();
@@ -820,10 +820,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         // same place. A 1080x607 layer on a 1920x1080 video gives factors of about 1.78 on both
         // axes. This relies on tuyaLayer having been resized to the fitted video size in
         // onPrepared.
-        float scaleWidth = 1.0f * videoWidth / st.getWidth();
-        float scaleHeight = 1.0f * videoHeight / st.getHeight();
+        float scaleWidth = 1.0f * videoWidth / snapshot.getWidth();
+        float scaleHeight = 1.0f * videoHeight / snapshot.getHeight();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(st, 0, 0, st.getWidth(), st.getHeight(), matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(snapshot, 0, 0, snapshot.getWidth(), snapshot.getHeight(), matrix, true);
 
         File appDir = new File(BitmapUtil.getInstance().getPicturesDirectoryPath());
         if (!appDir.isDirectory()) {
@@ -834,10 +834,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         String inPath = appDir.toString() + "/tuya.png";
         File file = new File(inPath);
         try {
-            BufferedOutputStream bos1 = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos1);
-            bos1.flush();
-            bos1.close();
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1010,7 +1010,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         }
         Drawable drawable = Drawable.createFromStream(is, null);
         StickerView sticker = new StickerView(this);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sticker.setBackground(drawable);
         } else {
             sticker.setBackgroundDrawable(drawable);
@@ -1102,10 +1102,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (requestCode == 13321 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 String filePath = data.getData().getPath();
-                float mVolume = data.getFloatExtra("volume", 1);
+                float volume = data.getFloatExtra("volume", 1);
                 boolean loop = data.getBooleanExtra("loop", true);
                 if (filePath != null) {
-                    setMusic(filePath, mVolume, loop);
+                    setMusic(filePath, volume, loop);
                 }
             }
         }
@@ -1188,10 +1188,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 setProgressVisible(false);
                 setFrameVisible(false);
 
-                Intent av = new Intent(this, FenrivexSelectActivity.class);
-                av.setAction(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(this, FenrivexSelectActivity.class);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request code 13321 ties the picker's result to onActivityResult.
-                startActivityForResult(av, 13321);
+                startActivityForResult(intent, 13321);
                 break;
             case R.id.tv_close:
                 setTextPanelVisible(editTextLayout.getVisibility() != View.VISIBLE);
@@ -1260,9 +1260,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         textcolor.setLayoutManager(manager);
         textstyle.setLayoutManager(new GridLayoutManager(this, 2, LinearLayoutManager.HORIZONTAL, false));
-        FontListAdapter fontListAdapter = new FontListAdapter(EditTextStickers.this, new FontSelectListener() {
+        FontListAdapter fontListAdapter = new FontListAdapter(EditTextStickers.this, new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object model) {
+            public void onItemSelected(Object model) {
 
                 Typeface tf = Typeface.createFromAsset(getAssets(),
                         (String) model);
@@ -1285,10 +1285,10 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
 
         textwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the text size in sp, so 0 makes the text invisible.
-                previewText.setTextSize(i);
-                inputEdit.setTextSize(i);
+                previewText.setTextSize(progress);
+                inputEdit.setTextSize(progress);
             }
 
             @Override
@@ -1323,9 +1323,9 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
             sliding_tabs.getTabAt(i)
                     .setIcon(((MyApplication) getApplication()).drawableList.get(i));
 
-            TabLayout.Tab tabOne = sliding_tabs.getTabAt(i);
-            if (tabOne != null)
-                tabOne.setCustomView(R.layout.tabl);
+            TabLayout.Tab tab = sliding_tabs.getTabAt(i);
+            if (tab != null)
+                tab.setCustomView(R.layout.tabl);
         }
 
 
@@ -1355,8 +1355,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         });
 
         videoView.setOnPlayStateListener(new MyVideoView.OnPlayStateListener() {
-            public void onPlayStateChanged(boolean state) {
-                if (state) {
+            public void onPlayStateChanged(boolean playing) {
+                if (playing) {
 
                     // Repeats the onPrepared sizing each time playback starts, reading the frame
                     // size again.
@@ -1388,11 +1388,11 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         });
         paintwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress indexes paintWidths, which has 23 entries, so the seek bar's maximum
                 // must not exceed 22.
                 drawView.setPaintWidth((int) getResources()
-                        .getDimension(paintWidths[i]));
+                        .getDimension(paintWidths[progress]));
             }
 
             @Override
@@ -1496,8 +1496,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         startMusicMerge();
     }
 
-    public void setAdVisible(boolean bool) {
-        adContainerView.setVisibility(bool ? View.VISIBLE : View.GONE);
+    public void setAdVisible(boolean visible) {
+        adContainerView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -58,7 +58,7 @@ import com.ZALVATO.PhotoVideoEditor.utility.AppHelper;
 import com.ZALVATO.PhotoVideoEditor.utility.AppUtils;
 import com.ZALVATO.PhotoVideoEditor.utility.BitmapUtil;
 import com.ZALVATO.PhotoVideoEditor.utility.ColorSelectListener;
-import com.ZALVATO.PhotoVideoEditor.utility.FontSelectListener;
+import com.ZALVATO.PhotoVideoEditor.utility.ItemSelectListener;
 import com.ZALVATO.PhotoVideoEditor.view.MyVideoView;
 import com.ZALVATO.PhotoVideoEditor.view.StickerView;
 import com.ZALVATO.PhotoVideoEditor.view.TuyaView;
@@ -201,15 +201,15 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, intent);
         // 13321 is the request code used when the music picker is started in onClick.
         if (requestCode == 13321) {
-            // -1 is Activity.RESULT_OK. Cancelling the picker leaves the current music unchanged.
-            if (resultCode == -1) {
+            // Cancelling the picker leaves the current music unchanged.
+            if (resultCode == RESULT_OK) {
                 if (intent != null && intent.getData() != null) {
-                    String audioPathsend = intent.getData().getPath();
+                    String pickedPath = intent.getData().getPath();
                     // Missing extras fall back to full music volume and looping on.
                     float volume = intent.getFloatExtra("volume", 1.0F);
                     boolean loop = intent.getBooleanExtra("loop", true);
-                    if (audioPathsend != null) {
-                        setMusic(audioPathsend, volume, loop);
+                    if (pickedPath != null) {
+                        setMusic(pickedPath, volume, loop);
                     }
                 }
             }
@@ -221,13 +221,13 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      * stays true from here, so every later export mixes this audio, unless processMusic finds
      * that the file cannot be played.
      */
-    public void setMusic(String str, float f, boolean z) {
-        this.loopMusic = z;
-        this.musicVolume = f;
+    public void setMusic(String path, float volume, boolean loop) {
+        this.loopMusic = loop;
+        this.musicVolume = volume;
         // The two volumes always add up to 1. For example, a music volume of 0.7 leaves the
         // original sound at 0.3.
-        this.originalVolume = 1.0F - f;
-        audioPath = str;
+        this.originalVolume = 1.0F - volume;
+        audioPath = path;
         hasAudioTrack = true;
         processMusic();
     }
@@ -261,7 +261,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.error_music), Toast.LENGTH_SHORT).show();
                 return;
             }
-            float audiolen = (float) mp.getDuration();
+            float audiolen = mp.getDuration();
             float videolen = videoView.getDuration();
             mp.reset();
             mp.release();
@@ -273,8 +273,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             // looping was requested. Otherwise audioPath stays the picked file, and the dialog is
             // closed right away.
             if (loopCount > 1 && loopMusic) {
-                final String inf = fileManager.createVideoFile(".mp3").getPath();
-                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, inf), (long) videolen * 1000, new ProgressListener() {
+                final String loopedPath = fileManager.createVideoFile(".mp3").getPath();
+                FfmpegExecutor.execute(buildConcatCommand(audioPath, loopCount, loopedPath), (long) videolen * 1000, new ProgressListener() {
                     @Override
                     public void onStart() {
                         EditVideoActivity.this.runOnUiThread(new Runnable() {
@@ -283,7 +283,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 // From here on, the mixing steps use the concatenated file instead
                                 // of the picked one.
-                                audioPath = inf;
+                                audioPath = loopedPath;
                                 dismissLoadingDialog();
                             }
                         });
@@ -362,12 +362,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      * audio streams. For example, 3 copies of a.mp3 into b.mp3 gives "-i a.mp3 -i a.mp3 -i a.mp3
      * -filter_complex [0:a][1:a][2:a]concat=n=3:v=0:a=1 b.mp3".
      */
-    private String buildConcatCommand(String inf, int loopCount, String outf) {
+    private String buildConcatCommand(String inputPath, int loopCount, String outputPath) {
         StringBuilder command = new StringBuilder();
 
         // Ajout de l'audio
         for (int i = 0; i < loopCount; i++) {
-            command.append("-i ").append(inf).append(" ");
+            command.append("-i ").append(inputPath).append(" ");
         }
 
         // Ajout du filtre complexe
@@ -381,7 +381,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // Ajout du concat en sortie audio
         command.append("concat=n=").append(loopCount).append(":v=0:a=1").append(" ");
 
-        command.append(outf);
+        command.append(outputPath);
 
         // Retourner la commande complète
         return command.toString();
@@ -414,8 +414,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         ColorAdapter adapter = new ColorAdapter(this, new ColorSelectListener() {
             @Override
-            public void onColorSelected(final Object item, int c) {
-                int colorId = c;
+            public void onColorSelected(final Object item, int colorId) {
                 // Selecting the current color again changes nothing.
                 if (colorIndex == colorId) {
                     return;
@@ -797,11 +796,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * First audio mix attempt: it mixes audioPath into the video at inputPath with volumes f1
-     * (original) and f2 (music). On success it deletes inputPath and opens ShareActivity. On
-     * failure it retries through addAudioToEffect.
+     * First audio mix attempt: it mixes audioPath into the video at inputPath with volumes
+     * videoVolume (original) and musicVolume (music). On success it deletes inputPath and opens
+     * ShareActivity. On failure it retries through addAudioToEffect.
      */
-    private String addAudioTrack(final String inputPath, final String audioPath, float f1, float f2) {
+    private String addAudioTrack(final String inputPath, final String audioPath, float videoVolume, float musicVolume) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -835,7 +834,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
         final EffectItem item = new EffectItem(inputPath, duration, outputWidth, outputHeight, rotation, null);
 
-        processor.mixAudio(this, item, audioPath, outputFilePath, f1, f2, new ProgressListener() {
+        processor.mixAudio(this, item, audioPath, outputFilePath, videoVolume, musicVolume, new ProgressListener() {
             @Override
             public void onStart() {
                 EditVideoActivity.this.runOnUiThread(new Runnable() {
@@ -1208,9 +1207,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         textcolor.setLayoutManager(layoutManager);
         // Fonts are laid out as a horizontal grid with two rows.
         textstyle.setLayoutManager(new GridLayoutManager(EditVideoActivity.this, 2, RecyclerView.HORIZONTAL, false));
-        final FontListAdapter fontAdapter = new FontListAdapter(this, new FontSelectListener() {
+        final FontListAdapter fontAdapter = new FontListAdapter(this, new ItemSelectListener() {
             @Override
-            public void onFontSelected(Object item) {
+            public void onItemSelected(Object item) {
                 // The item is the asset path of a font file.
                 String font = (String) item;
                 Typeface typeface = Typeface.createFromAsset(getAssets(), font);
@@ -1219,20 +1218,20 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         textstyle.setAdapter(fontAdapter);
-        ColorAdapter adapterss = new ColorAdapter(EditVideoActivity.this, new ColorSelectListener() {
+        ColorAdapter textColorAdapter = new ColorAdapter(EditVideoActivity.this, new ColorSelectListener() {
 
             @Override
-            public void onColorSelected(Object item, int c) {
+            public void onColorSelected(Object item, int position) {
 
-                // c indexes paintColors, so the adapter must offer no more than its 20 colors.
-                tagText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[c]));
-                editText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[c]));
+                // position indexes paintColors, so the adapter must offer no more than its 20 colors.
+                tagText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[position]));
+                editText.setTextColor(ContextCompat.getColor(EditVideoActivity.this, paintColors[position]));
 
 
             }
         });
 
-        textcolor.setAdapter(adapterss);
+        textcolor.setAdapter(textColorAdapter);
         textwidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1366,53 +1365,53 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        videoView = (MyVideoView) findViewById(R.id.vv_play);
+        videoView = findViewById(R.id.vv_play);
 
-        RelativeLayout penLayout = (RelativeLayout) findViewById(R.id.rl_pen);
-        RelativeLayout stickerLayout = (RelativeLayout) findViewById(R.id.rl_icon);
-        RelativeLayout textLayout = (RelativeLayout) findViewById(R.id.rl_text);
-        colorLayout = (LinearLayout) findViewById(R.id.ll_color);
+        RelativeLayout penLayout = findViewById(R.id.rl_pen);
+        RelativeLayout stickerLayout = findViewById(R.id.rl_icon);
+        RelativeLayout textLayout = findViewById(R.id.rl_text);
+        colorLayout = findViewById(R.id.ll_color);
 
-        tuyaView = (TuyaView) findViewById(R.id.tv_video);
+        tuyaView = findViewById(R.id.tv_video);
 
-        RelativeLayout expressionLayout = (RelativeLayout) findViewById(R.id.rl_expression);
-        touchView = (RelativeLayout) findViewById(R.id.rl_touch_view);
-        RelativeLayout frameview = (RelativeLayout) findViewById(R.id.rl_frame_view);
+        RelativeLayout expressionLayout = findViewById(R.id.rl_expression);
+        touchView = findViewById(R.id.rl_touch_view);
+        RelativeLayout frameview = findViewById(R.id.rl_frame_view);
 
-        TextView closeEditText = (TextView) findViewById(R.id.tv_close);
-        TextView finishEditText = (TextView) findViewById(R.id.tv_finish);
-        editTextLayout = (RelativeLayout) findViewById(R.id.rl_edit_text);
-        editText = (EditText) findViewById(R.id.et_tag);
-        tagText = (TextView) findViewById(R.id.tv_tag);
+        TextView closeEditText = findViewById(R.id.tv_close);
+        TextView finishEditText = findViewById(R.id.tv_finish);
+        editTextLayout = findViewById(R.id.rl_edit_text);
+        editText = findViewById(R.id.et_tag);
+        tagText = findViewById(R.id.tv_tag);
 
-        ImageView finishVideo = (ImageView) findViewById(R.id.tv_finish_video);
-        penIcon = (ImageView) findViewById(R.id.iv_pen);
-        stickerIcon = (ImageView) findViewById(R.id.iv_icon);
-        ImageView speedIcon = (ImageView) findViewById(R.id.iv_speed);
-        ImageView musicIcon = (ImageView) findViewById(R.id.iv_music);
-        textIcon = (ImageView) findViewById(R.id.iv_text);
-        ImageView cutIcon = (ImageView) findViewById(R.id.iv_cut);
+        ImageView finishVideo = findViewById(R.id.tv_finish_video);
+        penIcon = findViewById(R.id.iv_pen);
+        stickerIcon = findViewById(R.id.iv_icon);
+        ImageView speedIcon = findViewById(R.id.iv_speed);
+        ImageView musicIcon = findViewById(R.id.iv_music);
+        textIcon = findViewById(R.id.iv_text);
+        ImageView cutIcon = findViewById(R.id.iv_cut);
 
 
-        drawingLayout = (RelativeLayout) findViewById(R.id.rl_tuya);
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        bottomLinear = (LinearLayout) findViewById(R.id.ll_bottom);
-        deleteHint = (TextView) findViewById(R.id.tv_hint_delete);
-        RelativeLayout speedRelativeLayout = (RelativeLayout) findViewById(R.id.rl_speed);
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
-        speedSeekBar = (SeekBar) findViewById(R.id.sb_speed);
-        speedText = (TextView) findViewById(R.id.tv_speed);
-        RelativeLayout cutRelativeLayout = (RelativeLayout) findViewById(R.id.rl_cut);
-        musicLayout = (RelativeLayout) findViewById(R.id.rl_music);
-        RelativeLayout backrp = (RelativeLayout) findViewById(R.id.rl_back);
+        drawingLayout = findViewById(R.id.rl_tuya);
+        closeLayout = findViewById(R.id.rl_close);
+        titleLayout = findViewById(R.id.rl_title);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        bottomLinear = findViewById(R.id.ll_bottom);
+        deleteHint = findViewById(R.id.tv_hint_delete);
+        RelativeLayout speedRelativeLayout = findViewById(R.id.rl_speed);
+        progressLayout = findViewById(R.id.ll_progress);
+        speedSeekBar = findViewById(R.id.sb_speed);
+        speedText = findViewById(R.id.tv_speed);
+        RelativeLayout cutRelativeLayout = findViewById(R.id.rl_cut);
+        musicLayout = findViewById(R.id.rl_music);
+        RelativeLayout backLayout = findViewById(R.id.rl_back);
 
 
         penLayout.setOnClickListener(this);
         stickerLayout.setOnClickListener(this);
         textLayout.setOnClickListener(this);
-        backrp.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         colorLayout.setOnClickListener(this);
         closeEditText.setOnClickListener(this);
         finishEditText.setOnClickListener(this);
@@ -1432,12 +1431,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
