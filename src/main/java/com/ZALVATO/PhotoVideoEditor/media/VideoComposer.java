@@ -84,7 +84,7 @@ public class VideoComposer {
         commands.add("ffmpeg");
 
         commands.add("-i");
-        commands.add(videoClip.name);
+        commands.add(videoClip.path);
 
         commands.add("-c:v");
         commands.add("libx264");
@@ -105,7 +105,7 @@ public class VideoComposer {
         commands.add(outputPath);
 
         // Execute
-        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.iconId * 1000L, videoComposeListener);
+        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.duration * 1000L, videoComposeListener);
     }
 
     public Orientation getOrientation() {
@@ -244,8 +244,7 @@ public class VideoComposer {
                 text.append(",");
             }
             Point targetSize = new Point(optionsBuilder.width, optionsBuilder.height);
-            // minValue and maxValue are used as the clip's width and height here.
-            Point originSize = new Point(videoClip.minValue, videoClip.maxValue);
+            Point originSize = new Point(videoClip.width, videoClip.height);
             Point fitInsideSize = fitInside(originSize, targetSize);
             int paddingLeft = (optionsBuilder.width - fitInsideSize.x) / 2;
             int paddingTop = (optionsBuilder.height - fitInsideSize.y) / 2;
@@ -376,7 +375,7 @@ public class VideoComposer {
             throw new RuntimeException("No Video Found");
         }
 
-        FfmpegExecutor.trim(videoClip.name, startTime, endTime, startSeconds, duration, videoComposeListener);
+        FfmpegExecutor.trim(videoClip.path, startTime, endTime, startSeconds, duration, videoComposeListener);
     }
 
     public void overlayVideo(Context context, EffectItem videoClip, String path2, String result, ProgressListener videoComposeListener) {
@@ -390,7 +389,7 @@ public class VideoComposer {
 
         // first video
         commands.add("-i");
-        commands.add(videoClip.name);
+        commands.add(videoClip.path);
 
         // second video
         commands.add("-i");
@@ -426,7 +425,7 @@ public class VideoComposer {
         commands.add(result);
 
         // Execute
-        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.iconId * 1000L, videoComposeListener);
+        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.duration * 1000L, videoComposeListener);
     }
 
     public void setOrientation(Orientation orientation) {
@@ -451,7 +450,7 @@ public class VideoComposer {
         commands.add("-y");
 
         commands.add("-i");
-        commands.add(videoClip.name);
+        commands.add(videoClip.path);
 
 
         commands.add("-strict");
@@ -470,7 +469,7 @@ public class VideoComposer {
         commands.add(result);
 
         // The output lasts the input's length divided by the speed.
-        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), (long) (videoClip.iconId * 1000L / speedRatio), videoComposeListener);
+        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), (long) (videoClip.duration * 1000L / speedRatio), videoComposeListener);
     }
 
     /**
@@ -483,7 +482,7 @@ public class VideoComposer {
         MediaExtractor mediaExtractor = new MediaExtractor();
         int audioTrack;
         try {
-            mediaExtractor.setDataSource(videoClip.name);
+            mediaExtractor.setDataSource(videoClip.path);
             audioTrack = MediaTrackUtil.findAudioTrack(mediaExtractor);
         } catch (IOException e) {
             e.printStackTrace();
@@ -504,7 +503,7 @@ public class VideoComposer {
         commands.add("ffmpeg");
         commands.add("-y");
         commands.add("-i");
-        commands.add(videoClip.name);
+        commands.add(videoClip.path);
         commands.add("-i");
         commands.add(musicPath);
         commands.add("-filter_complex");
@@ -520,7 +519,7 @@ public class VideoComposer {
         commands.add("-shortest");
         commands.add(result);
 
-        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.iconId * 1000L, videoComposeListener);
+        FFmpegCmd.exec(commands.toArray(new String[commands.size()]), videoClip.duration * 1000L, videoComposeListener);
     }
 
     public enum Orientation {

@@ -7,26 +7,26 @@ public class EffectItem {
 
     public EditSession effect;
 
-    public int iconId;
+    public int duration;
 
-    public String name;
+    public String path;
 
-    public int minValue;
+    public int width;
 
-    public int maxValue;
+    public int height;
 
     public Bitmap thumbnail;
 
     /**
-     * defaultValue is not stored. Each item gets its own EditSession named after the effect.
+     * rotation is not stored. Each item gets its own EditSession on the clip's path.
      */
-    public EffectItem(String name, int iconId, int minValue, int maxValue, int defaultValue, Bitmap thumbnail) {
+    public EffectItem(String path, int duration, int width, int height, int rotation, Bitmap thumbnail) {
 
-        this.name = name;
-        this.iconId = iconId;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+        this.path = path;
+        this.duration = duration;
+        this.width = width;
+        this.height = height;
         this.thumbnail = thumbnail;
-        this.effect = new EditSession(name);
+        this.effect = new EditSession(path);
     }
 }

@@ -155,7 +155,7 @@ public class CompressFrag extends Fragment {
      */
     private void reloadVideo() {
         try {
-            videoView.setVideoPath(arrayList.get(0).name);
+            videoView.setVideoPath(arrayList.get(0).path);
             if (appSetting.isBlurBackground(getActivity())) {
                 ivBlurBg.setImageBitmap(arrayList.get(0).thumbnail);
             }
@@ -421,13 +421,13 @@ public class CompressFrag extends Fragment {
             arrayList.add(new EffectItem(s, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, background));
             totalDuration += Integer.parseInt(durationS);
         }
-        // maxValue greater than minValue sets isW, the reverse sets isH, and equal values set
+        // height greater than width sets isW, the reverse sets isH, and equal values set
         // neither. An empty list therefore gives SQUARE.
         boolean isW = false, isH = false;
         for (EffectItem v : arrayList) {
-            if (v.maxValue > v.minValue) {
+            if (v.height > v.width) {
                 isW = true;
-            } else if (v.maxValue < v.minValue) {
+            } else if (v.height < v.width) {
                 isH = true;
             }
         }
@@ -441,9 +441,9 @@ public class CompressFrag extends Fragment {
             compressor.setOrientation(VideoComposer.Orientation.LANDSCAPE);
         } else if (isW && isH) {
             EffectItem vidInfo = arrayList.get(0);
-            if (vidInfo.maxValue > vidInfo.minValue) {
+            if (vidInfo.height > vidInfo.width) {
                 compressor.setOrientation(VideoComposer.Orientation.PORTRAIT);
-            } else if (vidInfo.maxValue < vidInfo.minValue) {
+            } else if (vidInfo.height < vidInfo.width) {
                 compressor.setOrientation(VideoComposer.Orientation.LANDSCAPE);
             }
         }

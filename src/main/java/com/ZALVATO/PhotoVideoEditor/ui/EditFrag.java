@@ -190,7 +190,7 @@ public class EditFrag extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            // The player position is relative to the current clip. The iconId of every earlier
+            // The player position is relative to the current clip. The duration of every earlier
             // clip is added so the seek bar spans the whole timeline. If currentIndex has run past
             // the list, it is pulled back to the last clip.
             int absolutePos = videoView.getCurrentPosition();
@@ -201,7 +201,7 @@ public class EditFrag extends Fragment {
                     break;
                 }
                 if (i < clips.size()) {
-                    absolutePos += clips.get(i).iconId;
+                    absolutePos += clips.get(i).duration;
                 }
             }
 
@@ -256,8 +256,8 @@ public class EditFrag extends Fragment {
             // The bar spans the whole timeline: find the clip under the thumb and seek inside it.
             int position = seekBar.getProgress();
             int index = 0;
-            while (index < clips.size() - 1 && position >= clips.get(index).iconId) {
-                position -= clips.get(index).iconId;
+            while (index < clips.size() - 1 && position >= clips.get(index).duration) {
+                position -= clips.get(index).duration;
                 index++;
             }
             if (index != currentIndex) {
@@ -428,8 +428,8 @@ public class EditFrag extends Fragment {
         // loading dialog of the music step is closed.
         if (clips != null && clips.size() > 0) {
 
-            int minValue = clips.get(0).minValue;
-            int maxValue = clips.get(0).maxValue;
+            int minValue = clips.get(0).width;
+            int maxValue = clips.get(0).height;
 
             System.out.println(minValue + " X " + maxValue);
             getActivity().runOnUiThread(new Runnable() {
@@ -1250,15 +1250,15 @@ public class EditFrag extends Fragment {
 
         }
 
-        // maxValue above minValue counts as portrait, below as landscape, equal as square. With
+        // height above width counts as portrait, below as landscape, equal as square. With
         // clips of both kinds the first clip decides. If the first clip is square, the composer
         // orientation is left unchanged. With no clips, or only square ones, SQUARE is used.
         boolean hasPortrait = false;
         boolean hasLandscape = false;
         for (EffectItem clip : clips) {
-            if (clip.maxValue > clip.minValue) {
+            if (clip.height > clip.width) {
                 hasPortrait = true;
-            } else if (clip.maxValue < clip.minValue) {
+            } else if (clip.height < clip.width) {
                 hasLandscape = true;
             }
         }
@@ -1274,8 +1274,8 @@ public class EditFrag extends Fragment {
             orientation = VideoComposer.Orientation.LANDSCAPE;
         } else if (hasPortrait && hasLandscape) {
             if (clips != null && clips.size() > 0) {
-                int maxValue = clips.get(0).maxValue;
-                int minValue = clips.get(0).minValue;
+                int maxValue = clips.get(0).height;
+                int minValue = clips.get(0).width;
                 if (maxValue > minValue) {
                     orientation = VideoComposer.Orientation.PORTRAIT;
                 } else if (maxValue < minValue) {
@@ -1295,7 +1295,7 @@ public class EditFrag extends Fragment {
     private void loadCurrentClip() {
         try {
             if (currentIndex < clips.size()) {
-                videoView.setVideoPath(clips.get(currentIndex).name);
+                videoView.setVideoPath(clips.get(currentIndex).path);
             }
             if (preferences.isBlurBackground(getActivity())) {
                 if (currentIndex < clips.size())

@@ -512,8 +512,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(EditTextStickers.this,
                                             getResources().getString(R.string.add_audio_complete) + finalPath,
                                             Toast.LENGTH_SHORT).show();
-                                    if (effectItem.name != null) {
-                                        File file = new File(effectItem.name);
+                                    if (effectItem.path != null) {
+                                        File file = new File(effectItem.path);
                                         if (file.exists()) {
                                             file.delete();
                                         }

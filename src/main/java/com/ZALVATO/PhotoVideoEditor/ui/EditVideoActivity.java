@@ -932,8 +932,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                             // On success the video the item was built on is deleted, as in the other
                             // steps.
-                            if (item.name != null) {
-                                File inputFile = new File(item.name);
+                            if (item.path != null) {
+                                File inputFile = new File(item.path);
                                 if (inputFile.exists()) {
                                     inputFile.delete();
                                 }

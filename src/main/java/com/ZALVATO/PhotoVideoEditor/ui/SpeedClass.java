@@ -244,7 +244,7 @@ public class SpeedClass extends Fragment {
      */
     private void restartPlayback() {
         try {
-            videoView.setVideoPath(clips.get(0).name);
+            videoView.setVideoPath(clips.get(0).path);
             if(preferences.isBlurBackground(getActivity())){
                 ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
             }
@@ -577,9 +577,9 @@ public class SpeedClass extends Fragment {
         // isBisectorFound is set by any clip wider than tall, and isSquareVideoFound by any clip
         // taller than wide. Clips that are exactly square set neither flag.
         for (EffectItem item : clips) {
-            if (item.maxValue > item.minValue) {
+            if (item.height > item.width) {
                 isBisectorFound = true;
-            } else if (item.maxValue < item.minValue) {
+            } else if (item.height < item.width) {
                 isSquareVideoFound = true;
             }
         }
@@ -594,9 +594,9 @@ public class SpeedClass extends Fragment {
         } else if (isBisectorFound && isSquareVideoFound) {
             EffectItem effectItem = clips.get(0);
             // If the first clip is square, the orientation is left unchanged.
-            if (effectItem.maxValue > effectItem.minValue) {
+            if (effectItem.height > effectItem.width) {
                 mVideoExporter.setOrientation(Orientation.PORTRAIT);
-            } else if (effectItem.maxValue < effectItem.minValue) {
+            } else if (effectItem.height < effectItem.width) {
                 mVideoExporter.setOrientation(Orientation.LANDSCAPE);
             }
         }
