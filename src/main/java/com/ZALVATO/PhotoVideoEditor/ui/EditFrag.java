@@ -428,10 +428,10 @@ public class EditFrag extends Fragment {
         // loading dialog of the music step is closed.
         if (clips != null && clips.size() > 0) {
 
-            int minValue = clips.get(0).width;
-            int maxValue = clips.get(0).height;
+            int width = clips.get(0).width;
+            int height = clips.get(0).height;
 
-            System.out.println(minValue + " X " + maxValue);
+            System.out.println(width + " X " + height);
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (!((BaseActivity) getActivity()).isLoadingShowing()) {
@@ -563,22 +563,20 @@ public class EditFrag extends Fragment {
             e.printStackTrace();
         }
 
-        int minValue;
-        int maxValue;
-        int iconId;
+        int displayWidth;
+        int displayHeight;
 
 
-        // Same width/height swap as in loadClips: rotation 90 or 270 makes minValue the displayed
-        // width and maxValue the displayed height.
+        // Same width/height swap as in loadClips: rotation 90 or 270 swaps the displayed width and
+        // height.
         if (rotation != 90 && rotation != 270) {
-            minValue = width;
-            maxValue = height;
+            displayWidth = width;
+            displayHeight = height;
         } else {
-            minValue = height;
-            maxValue = width;
+            displayWidth = height;
+            displayHeight = width;
         }
-        iconId = rotation;
-        EffectItem clip = new EffectItem(outputPath, duration, minValue, maxValue, iconId, null);
+        EffectItem clip = new EffectItem(outputPath, duration, displayWidth, displayHeight, rotation, null);
         composer.mixAudio(getActivity(), clip, audioPath, resultMergePath, musicVolume, videoVolume, new ExportCallback(this, resultMergePath));
     }
 
@@ -1207,21 +1205,18 @@ public class EditFrag extends Fragment {
             int rotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
 
-            int minValue;
-            int maxValue;
-            int iconId;
+            int displayWidth;
+            int displayHeight;
 
-            // Rotation 90 or 270 swaps width and height so minValue and maxValue are the displayed
-            // width and height. For example, 1920x1080 stored with rotation 90 gives minValue 1080
-            // and maxValue 1920.
+            // Rotation 90 or 270 swaps width and height for the displayed size. For example, 1920x1080
+            // stored with rotation 90 gives displayWidth 1080 and displayHeight 1920.
             if (rotation != 90 && rotation != 270) {
-                minValue = width;
-                maxValue = height;
+                displayWidth = width;
+                displayHeight = height;
             } else {
-                minValue = height;
-                maxValue = width;
+                displayWidth = height;
+                displayHeight = width;
             }
-            iconId = rotation;
 
             Bitmap thumbnail;
             // Clips shorter than one second use the earlier frame time (in microseconds).
@@ -1237,7 +1232,7 @@ public class EditFrag extends Fragment {
                 thumbnail = BitmapBlur.blur(getActivity(), frameScaled, 8);
 
 
-                clips.add(new EffectItem(path, duration, minValue, maxValue, iconId, thumbnail));
+                clips.add(new EffectItem(path, duration, displayWidth, displayHeight, rotation, thumbnail));
                 totalDuration += duration;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1274,11 +1269,11 @@ public class EditFrag extends Fragment {
             orientation = VideoComposer.Orientation.LANDSCAPE;
         } else if (hasPortrait && hasLandscape) {
             if (clips != null && clips.size() > 0) {
-                int maxValue = clips.get(0).height;
-                int minValue = clips.get(0).width;
-                if (maxValue > minValue) {
+                int height = clips.get(0).height;
+                int width = clips.get(0).width;
+                if (height > width) {
                     orientation = VideoComposer.Orientation.PORTRAIT;
-                } else if (maxValue < minValue) {
+                } else if (height < width) {
                     orientation = VideoComposer.Orientation.LANDSCAPE;
                 } else return;
                 composer.setOrientation(orientation);

@@ -541,15 +541,13 @@ public class SpeedClass extends Fragment {
                 rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).trim());
 
 
-            // maxValue holds the display width and minValue the display height, not the larger and
-            // smaller side.
-            int maxValue, minValue;
+            int displayWidth, displayHeight;
             if (rotation == 90 || rotation == 270) {
-                maxValue = height;
-                minValue = width;
+                displayWidth = height;
+                displayHeight = width;
             } else {
-                maxValue = width;
-                minValue = height;
+                displayWidth = width;
+                displayHeight = height;
             }
 
             // getFrameAtTime takes microseconds, so the times are 900 ms or 100 ms. The nearest
@@ -567,7 +565,7 @@ public class SpeedClass extends Fragment {
             // background.
             thumbnail = BitmapBlur.blur(getActivity(), thumbnail, 8);
 
-            EffectItem item = new EffectItem(url, duration, maxValue, minValue, rotation, thumbnail);
+            EffectItem item = new EffectItem(url, duration, displayWidth, displayHeight, rotation, thumbnail);
             clips.add(item);
 
             totalDuration += duration;
