@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.media.MediaExtractor;
 import android.util.Log;
 
-import com.ZALVATO.PhotoVideoEditor.model.BlurUtil;
+import com.ZALVATO.PhotoVideoEditor.model.FfmpegCommand;
 import com.ZALVATO.PhotoVideoEditor.model.EditSession;
 import com.ZALVATO.PhotoVideoEditor.model.EffectItem;
 import com.ZALVATO.PhotoVideoEditor.model.FfmpegExecutor;
@@ -193,7 +193,7 @@ public class VideoComposer {
             throw new RuntimeException("No Video Found");
         }
 
-        BlurUtil cmd = new BlurUtil();
+        FfmpegCommand cmd = new FfmpegCommand();
         cmd.append("-y");
 
         for (EffectItem videoClip : clips) {

@@ -7,7 +7,7 @@ import java.util.List;
  * The FFmpeg argument list VideoComposer builds; toString() gives it space-separated, as
  * FfmpegExecutor.execute takes it.
  */
-public class BlurUtil {
+public class FfmpegCommand {
     private final List<String> args = new ArrayList<>();
 
     public void append(Object arg) {
