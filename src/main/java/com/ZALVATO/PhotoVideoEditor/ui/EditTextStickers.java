@@ -787,12 +787,12 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (loops > 1 && loopMusic) {
             final String out = fileManager.createVideoFile(".mp3").getPath();
 
-            // The video duration is passed as the expected length for progress. ExportCallback
+            // The video duration is passed as the expected length for progress. MusicLoopCallback
             // points musicPath at out in its onStart.
             FfmpegExecutor.execute(
                     buildConcatCommand(musicPath, loops, out),
                     (long) videoDuration * 1000,
-                    new ExportCallback(EditTextStickers.this, out));
+                    new MusicLoopCallback(EditTextStickers.this, out));
         } else {
             dismissLoadingDialog();
         }

@@ -7,12 +7,12 @@ import com.ZALVATO.PhotoVideoEditor.R;
 import com.ZALVATO.PhotoVideoEditor.model.ProgressListener;
 
 // Receives the result of looping the music track to the length of the video.
-class ExportCallback implements ProgressListener {
+class MusicLoopCallback implements ProgressListener {
 
     final EditTextStickers editor;
     final String path;
 
-    ExportCallback(EditTextStickers editor, String path) {
+    MusicLoopCallback(EditTextStickers editor, String path) {
         this.editor = editor;
         this.path = path;
     }
