@@ -735,7 +735,7 @@ public class EditFrag extends Fragment {
                     if (currentIndex < 0) currentIndex = 0;
                     path = paths.get(currentIndex);
                 }
-                ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.newInstance(path, false, false), 2001);
+                ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.createArgs(path, false, false), 2001);
                 break;
             case R.id.sticker:
 
@@ -1066,7 +1066,7 @@ public class EditFrag extends Fragment {
                 }
                 String path = pathList.get(currentIndex);
                 ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(),
-                        VideoTrimFrag.newInstance(path, false, false), 2001);
+                        VideoTrimFrag.createArgs(path, false, false), 2001);
             }
         });
         videolayout.setAdapter(adapter);

@@ -149,31 +149,30 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
     }
 
     // Builds the argument bundle for this fragment.
-    public static Bundle newInstance(String str, boolean z, boolean z2) {
-        // Keys must match those read in onCreate: str becomes videoPath and z2 turns on slideshow
-        // mode.
+    public static Bundle createArgs(String videoPath, boolean deleteVideo, boolean slideShowMode) {
+        // Keys must match those read in onCreate.
         Bundle bundle = new Bundle();
-        bundle.putString("url", str);
-        bundle.putBoolean("deleteVideo", z);
-        bundle.putBoolean("Instance", z2);
+        bundle.putString("url", videoPath);
+        bundle.putBoolean("deleteVideo", deleteVideo);
+        bundle.putBoolean("Instance", slideShowMode);
         return bundle;
     }
 
-    private int getVideoDurationMs(String str) {
+    private int getVideoDurationMs(String path) {
         // A null or empty path gives 0. Otherwise the metadata duration string is parsed as
         // milliseconds, and a missing value makes parseInt throw.
-        if (str == null || str.equals("")) {
+        if (path == null || path.equals("")) {
             return 0;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(str);
-        int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        mediaMetadataRetriever.setDataSource(path);
+        int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             mediaMetadataRetriever.release();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return parseInt;
+        return duration;
     }
 
     public void handleBackPress() {

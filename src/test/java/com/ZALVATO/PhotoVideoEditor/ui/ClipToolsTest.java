@@ -62,7 +62,7 @@ public class ClipToolsTest {
 
     @Test
     public void trimCutsTheChosenRange() {
-        open(VideoTrimFrag.class, VideoTrimFrag.newInstance(clip(20).getPath(), false, false));
+        open(VideoTrimFrag.class, VideoTrimFrag.createArgs(clip(20).getPath(), false, false));
         range(1).setProgress(2000);
         range(2).setProgress(8000);
         shadowOf(activity).clickMenuItem(R.id.action_done);
@@ -74,7 +74,7 @@ public class ClipToolsTest {
 
     @Test
     public void trimmerWarnsOnShortOrMissingClipsAndAsksBeforeLeaving() {
-        open(VideoTrimFrag.class, VideoTrimFrag.newInstance(clip(10).getPath(), false, false));
+        open(VideoTrimFrag.class, VideoTrimFrag.createArgs(clip(10).getPath(), false, false));
         shadowOf(activity).clickMenuItem(R.id.action_done);
         idle();
         assertEquals(activity.getString(R.string.smallVideo_warning), ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class ClipToolsTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
-        open(VideoTrimFrag.class, VideoTrimFrag.newInstance(null, false, false));
+        open(VideoTrimFrag.class, VideoTrimFrag.createArgs(null, false, false));
         assertEquals(activity.getString(R.string.wrong_video), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
