@@ -421,25 +421,25 @@ public class CompressFrag extends Fragment {
             arrayList.add(new EffectItem(s, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, background));
             totalDuration += Integer.parseInt(durationS);
         }
-        // height greater than width sets isW, the reverse sets isH, and equal values set
-        // neither. An empty list therefore gives SQUARE.
-        boolean isW = false, isH = false;
+        // height greater than width sets hasPortrait, the reverse sets hasLandscape, and equal
+        // values set neither. An empty list therefore gives SQUARE.
+        boolean hasPortrait = false, hasLandscape = false;
         for (EffectItem v : arrayList) {
             if (v.height > v.width) {
-                isW = true;
+                hasPortrait = true;
             } else if (v.height < v.width) {
-                isH = true;
+                hasLandscape = true;
             }
         }
 
         // mixed orientations follow the first video
-        if (!isW && !isH) {
+        if (!hasPortrait && !hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.SQUARE);
-        } else if (isW && !isH) {
+        } else if (hasPortrait && !hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.PORTRAIT);
-        } else if (!isW && isH) {
+        } else if (!hasPortrait && hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.LANDSCAPE);
-        } else if (isW && isH) {
+        } else if (hasPortrait && hasLandscape) {
             EffectItem vidInfo = arrayList.get(0);
             if (vidInfo.height > vidInfo.width) {
                 compressor.setOrientation(VideoComposer.Orientation.PORTRAIT);

@@ -528,7 +528,7 @@ public class SpeedClass extends Fragment {
         totalDuration = 0;
 
 
-        boolean isBisectorFound = false, isSquareVideoFound = false;
+        boolean hasPortrait = false, hasLandscape = false;
         for (String url : clipUrls) {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(url);
@@ -572,24 +572,24 @@ public class SpeedClass extends Fragment {
         }
 
 
-        // isBisectorFound is set by any clip wider than tall, and isSquareVideoFound by any clip
-        // taller than wide. Clips that are exactly square set neither flag.
+        // hasPortrait is set by any clip taller than wide, and hasLandscape by any clip
+        // wider than tall. Clips that are exactly square set neither flag.
         for (EffectItem item : clips) {
             if (item.height > item.width) {
-                isBisectorFound = true;
+                hasPortrait = true;
             } else if (item.height < item.width) {
-                isSquareVideoFound = true;
+                hasLandscape = true;
             }
         }
 
         // Mixed clips take the orientation of the first clip.
-        if (!isBisectorFound && !isSquareVideoFound) {
+        if (!hasPortrait && !hasLandscape) {
             mVideoExporter.setOrientation(Orientation.SQUARE);
-        } else if (isBisectorFound && !isSquareVideoFound) {
+        } else if (hasPortrait && !hasLandscape) {
             mVideoExporter.setOrientation(Orientation.PORTRAIT);
-        } else if (!isBisectorFound && isSquareVideoFound) {
+        } else if (!hasPortrait && hasLandscape) {
             mVideoExporter.setOrientation(Orientation.LANDSCAPE);
-        } else if (isBisectorFound && isSquareVideoFound) {
+        } else if (hasPortrait && hasLandscape) {
             EffectItem effectItem = clips.get(0);
             // If the first clip is square, the orientation is left unchanged.
             if (effectItem.height > effectItem.width) {
