@@ -342,7 +342,7 @@ public class CompressFrag extends Fragment {
                     public void run() {
                         // A float-to-int cast saturates at Integer.MAX_VALUE, so infinite or very
                         // large progress values are dropped here.
-                        if ((int) (pt * 100) == (int) (Integer.MAX_VALUE)) return;
+                        if ((int) (pt * 100) == Integer.MAX_VALUE) return;
                         // Once progress reaches 1, later updates are ignored. Example: pt = 0.456
                         // shows "45%".
                         if (progress >= 1) {

@@ -16,6 +16,6 @@ class DelayedMergeRunnable implements Runnable {
     
     @Override
     public void run() {
-        new Handler().postDelayed((Runnable)new MusicMergeRunnable(this), 500L);
+        new Handler().postDelayed(new MusicMergeRunnable(this), 500L);
     }
 }

@@ -297,7 +297,7 @@ public class EditFrag extends Fragment {
 
             float timelineLength = 0;
             for (int i = 0; i < paths.size(); i++) {
-                timelineLength += (float) i < paths.size() ? getClipDuration(paths.get(i)) : 0;
+                timelineLength += i < paths.size() ? getClipDuration(paths.get(i)) : 0;
             }
             // Number of back-to-back copies of the track needed to cover the timeline, both
             // lengths in milliseconds. For example, a 25000 ms timeline with a 10000 ms track
@@ -471,7 +471,7 @@ public class EditFrag extends Fragment {
                                             ((BaseActivity) getActivity()).dismissLoadingDialog();
 
                                             BitmapUtil.getInstance().scanMediaFile(getActivity(), outputPath);
-                                            Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
+                                            Intent intent = new Intent(getActivity(), ShareActivity.class);
                                             // ShareActivity receives the output under "filenew".
                                             // "path" is left empty and the file is marked as a
                                             // video.
@@ -627,7 +627,7 @@ public class EditFrag extends Fragment {
 
 
                 BitmapUtil.getInstance().scanMediaFile(callback.frag.getActivity(), callback.path);
-                Intent intent = new Intent(((BaseActivity) callback.frag.getActivity()), ShareActivity.class);
+                Intent intent = new Intent(callback.frag.getActivity(), ShareActivity.class);
                 intent.putExtra("path", "");
                 intent.putExtra("filenew", callback.path);
                 intent.putExtra("hasAudio", false);

@@ -31,7 +31,7 @@ class MusicMergeListener implements ProgressListener {
                 owner.onVideoReady(outputPath);
             }
             else {
-                owner.runOnUiThread((Runnable)new DelayedMergeRunnable(this));
+                owner.runOnUiThread(new DelayedMergeRunnable(this));
             }
         }
         catch (Exception ex) {

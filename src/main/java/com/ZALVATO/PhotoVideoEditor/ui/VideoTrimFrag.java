@@ -114,7 +114,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                         // The output path is scanned, then handed to ShareActivity as "filenew",
                         // with "path" empty and "hasAudio" false.
                         BitmapUtil.getInstance().scanMediaFile(VideoTrimFrag.this.getActivity(), uri.getPath());
-                        Intent intent2 = new Intent((BaseActivity) VideoTrimFrag.this.getActivity(), ShareActivity.class);
+                        Intent intent2 = new Intent(VideoTrimFrag.this.getActivity(), ShareActivity.class);
                         intent2.putExtra("path", "");
                         intent2.putExtra("filenew", uri.getPath());
                         intent2.putExtra("hasAudio", false);
@@ -195,8 +195,8 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         builder.setCancelable(false);
         View inflate = View.inflate(getActivity(), R.layout.dialogexit_second, null);
         builder.setView(inflate);
-        CardView cardView = (CardView) inflate.findViewById(R.id.yes);
-        CardView cardView2 = (CardView) inflate.findViewById(R.id.cancel);
+        CardView cardView = inflate.findViewById(R.id.yes);
+        CardView cardView2 = inflate.findViewById(R.id.cancel);
         ((TextView) inflate.findViewById(R.id.tvBackDilaogTitle)).setText(getResources().getString(R.string.are_u_sure_exit));
         cardView.setOnClickListener(new ExitConfirmClickListener());
         cardView2.setOnClickListener(new ExitCancelClickListener());
