@@ -246,7 +246,7 @@ public class CompressFrag extends Fragment {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         mainView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

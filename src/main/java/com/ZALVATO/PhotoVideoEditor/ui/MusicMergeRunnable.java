@@ -17,7 +17,7 @@ class MusicMergeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ((Build.VERSION.SDK_INT < 17 || !parent.listener.owner.isDestroyed()) && !parent.listener.owner.isFinishing()
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !parent.listener.owner.isDestroyed()) && !parent.listener.owner.isFinishing()
                 && parent.listener.owner != null) {
             try {
                 Log.e("to", "run");

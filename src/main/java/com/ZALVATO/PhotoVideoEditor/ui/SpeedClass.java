@@ -385,7 +385,7 @@ public class SpeedClass extends Fragment {
                 @Override
                 public void onGlobalLayout() {
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         //noinspection deprecation

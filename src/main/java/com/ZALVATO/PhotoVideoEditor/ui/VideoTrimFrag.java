@@ -65,7 +65,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
             }
             Intent intent = new Intent();
             // A result code of 0 equals Activity.RESULT_CANCELED.
-            VideoTrimFrag.this.getActivity().setResult(0);
+            VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_CANCELED);
             // Outside slideshow mode the activity is finished; in slideshow mode the fragment
             // manager's back stack is popped instead.
             if (!VideoTrimFrag.this.slideShowMode) {
@@ -88,7 +88,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                     VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
                     // The literal "error" is replaced by trim_time_warning1; any other message is
                     // shown as given. 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, 0).show();
+                    Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -106,7 +106,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                             intent.setData(uri);
                             // -1 equals Activity.RESULT_OK; the trimmed file's URI travels as the
                             // intent data.
-                            VideoTrimFrag.this.getActivity().setResult(-1, intent);
+                            VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_OK, intent);
                             VideoTrimFrag.this.getActivity().supportFinishAfterTransition();
                             return;
                         }
@@ -185,7 +185,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         if (durationMs > 15000) {
             mVideoTrimmer.onSaveClicked();
         } else {
-            Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), 0).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -214,7 +214,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         // videoPath is null when the "url" argument was missing; the host activity is then
         // finished.
         if (this.videoPath == null) {
-            Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_video), 0).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_video), Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
         }
@@ -233,7 +233,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
             try {
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Photo_Video_SlideShow");
             } catch (Exception e) {
-                Toast.makeText(getActivity(), e.toString(), 0).show();
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             }
             if (!file.exists()) {
                 file.mkdirs();
