@@ -887,10 +887,8 @@ public class EditFrag extends Fragment {
         exporting = true;
 
         // pause playback when starting export
-        if (1 != 0) {
-            if (videoView.isPlaying()) {
-                togglePlayback();
-            }
+        if (videoView.isPlaying()) {
+            togglePlayback();
         }
 
         extractAudioTrack();
