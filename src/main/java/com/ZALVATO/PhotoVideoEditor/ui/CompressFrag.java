@@ -312,15 +312,13 @@ public class CompressFrag extends Fragment {
             @Override
             public void onStart() {
 
-                String kq = "" + Html.fromHtml("<b>100%</b> ");
-
-                final String finalKq = kq;
+                String percentText = "" + Html.fromHtml("<b>100%</b> ");
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (tv != null) {
-                            tv.setText(getString(R.string.compressing_video)+finalKq);
+                            tv.setText(getString(R.string.compressing_video)+percentText);
                         }
                         progress = 0;
                         ((BaseActivity) getActivity()).dismissLoadingDialog();
@@ -349,13 +347,11 @@ public class CompressFrag extends Fragment {
                             return;
                         }
                         progress = pt;
-                        String kq = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
-
-                        final String finalKq = kq;
+                        String percentText = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
 
 
                         if (tv != null) {
-                            tv.setText(getString(R.string.compressing_video)+finalKq);
+                            tv.setText(getString(R.string.compressing_video)+percentText);
                         }
                     }
                 });
