@@ -452,9 +452,9 @@ public class SpeedClass extends Fragment {
         // Rounds the speed to one decimal with US symbols, so the separator is always '.' and
         // Float.valueOf can parse it. Example: 0.87 becomes 0.9. DecimalFormat rounds half to
         // even, so 1.25 becomes 1.2.
-        float FPS = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
+        float roundedSpeed = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
 
-        mVideoExporter.changeSpeed(getActivity(), item, output.getPath(), FPS, new ProgressListener() {
+        mVideoExporter.changeSpeed(getActivity(), item, output.getPath(), roundedSpeed, new ProgressListener() {
             // The result path is set and the screen is closed when onStart fires.
             @Override
             public void onStart() {
@@ -609,8 +609,8 @@ public class SpeedClass extends Fragment {
      * exist before loadClips adds to it, and the source url is the only clip.
      */
     @Override
-    public void onCreate(Bundle p1) {
-        super.onCreate(p1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         videoUrl = getArguments().getString("url");
         getArguments().getBoolean("deleteVideo");
         musicPath = getArguments().getString("music");
@@ -629,14 +629,14 @@ public class SpeedClass extends Fragment {
 
     }
     @Override
-    public View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).updateAdVisibility(true);
         } else if (getActivity() instanceof SubActivity) {
             ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         // Every @BindView field stays null until bind runs here.
-        View view = p1.inflate(R.layout.speed, p2, false);
+        View view = inflater.inflate(R.layout.speed, container, false);
         ButterKnife.bind(this,view);
         return view;
     }
