@@ -274,7 +274,7 @@ public class EditFrag extends Fragment {
     /**
      * Repeats the selected music with FFMPEG until it covers the whole timeline, then exports the video
      */
-    private void extractAudioTrack() {
+    private void loopMusicAndExport() {
         if (audioPath == null) {
             exportVideo();
         } else {
@@ -891,7 +891,7 @@ public class EditFrag extends Fragment {
             togglePlayback();
         }
 
-        extractAudioTrack();
+        loopMusicAndExport();
     }
 
     public void openGalleryPicker(MediaType type, int max) {
