@@ -40,14 +40,14 @@ class MusicMergeListener implements ProgressListener {
     }
     
     @Override
-    public void onProgress(final float n) {
-        final int round = Math.round(100.0f * n);
+    public void onProgress(final float progress) {
+        final int round = Math.round(100.0f * progress);
         Log.e("progress1", round + "");
         if (round > 0 && round <= 100) {
             // The audio stage's share is added to the last shown value and kept below 100.
-            final int n2 = owner.thirdStageWeight * round / 100 + owner.progressOffset;
-            if (n2 > owner.progressOffset && n2 <= owner.firstStageWeight + owner.secondStageWeight + owner.thirdStageWeight && n2 < 100) {
-                owner.updateProgress(n2);
+            final int shownProgress = owner.thirdStageWeight * round / 100 + owner.progressOffset;
+            if (shownProgress > owner.progressOffset && shownProgress <= owner.firstStageWeight + owner.secondStageWeight + owner.thirdStageWeight && shownProgress < 100) {
+                owner.updateProgress(shownProgress);
             }
         }
     }
