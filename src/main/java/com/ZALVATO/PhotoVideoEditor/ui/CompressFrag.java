@@ -155,7 +155,7 @@ public class CompressFrag extends Fragment {
      */
     private void reloadVideo() {
         try {
-            videoView.setVideoPath(arrayList.get(0).name);
+            videoView.setVideoPath(arrayList.get(0).path);
             if (appSetting.isBlurBackground(getActivity())) {
                 ivBlurBg.setImageBitmap(arrayList.get(0).thumbnail);
             }
@@ -246,7 +246,7 @@ public class CompressFrag extends Fragment {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         mainView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -312,15 +312,13 @@ public class CompressFrag extends Fragment {
             @Override
             public void onStart() {
 
-                String kq = "" + Html.fromHtml("<b>100%</b> ");
-
-                final String finalKq = kq;
+                String percentText = "" + Html.fromHtml("<b>100%</b> ");
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (tv != null) {
-                            tv.setText(getString(R.string.compressing_video)+finalKq);
+                            tv.setText(getString(R.string.compressing_video)+percentText);
                         }
                         progress = 0;
                         ((BaseActivity) getActivity()).dismissLoadingDialog();
@@ -342,20 +340,18 @@ public class CompressFrag extends Fragment {
                     public void run() {
                         // A float-to-int cast saturates at Integer.MAX_VALUE, so infinite or very
                         // large progress values are dropped here.
-                        if ((int) (pt * 100) == (int) (Integer.MAX_VALUE)) return;
+                        if ((int) (pt * 100) == Integer.MAX_VALUE) return;
                         // Once progress reaches 1, later updates are ignored. Example: pt = 0.456
                         // shows "45%".
                         if (progress >= 1) {
                             return;
                         }
                         progress = pt;
-                        String kq = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
-
-                        final String finalKq = kq;
+                        String percentText = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
 
 
                         if (tv != null) {
-                            tv.setText(getString(R.string.compressing_video)+finalKq);
+                            tv.setText(getString(R.string.compressing_video)+percentText);
                         }
                     }
                 });
@@ -421,29 +417,29 @@ public class CompressFrag extends Fragment {
             arrayList.add(new EffectItem(s, Integer.parseInt(durationS), flipedWidth, flipedHeight, rotation, background));
             totalDuration += Integer.parseInt(durationS);
         }
-        // maxValue greater than minValue sets isW, the reverse sets isH, and equal values set
-        // neither. An empty list therefore gives SQUARE.
-        boolean isW = false, isH = false;
+        // height greater than width sets hasPortrait, the reverse sets hasLandscape, and equal
+        // values set neither. An empty list therefore gives SQUARE.
+        boolean hasPortrait = false, hasLandscape = false;
         for (EffectItem v : arrayList) {
-            if (v.maxValue > v.minValue) {
-                isW = true;
-            } else if (v.maxValue < v.minValue) {
-                isH = true;
+            if (v.height > v.width) {
+                hasPortrait = true;
+            } else if (v.height < v.width) {
+                hasLandscape = true;
             }
         }
 
         // mixed orientations follow the first video
-        if (!isW && !isH) {
+        if (!hasPortrait && !hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.SQUARE);
-        } else if (isW && !isH) {
+        } else if (hasPortrait && !hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.PORTRAIT);
-        } else if (!isW && isH) {
+        } else if (!hasPortrait && hasLandscape) {
             compressor.setOrientation(VideoComposer.Orientation.LANDSCAPE);
-        } else if (isW && isH) {
+        } else if (hasPortrait && hasLandscape) {
             EffectItem vidInfo = arrayList.get(0);
-            if (vidInfo.maxValue > vidInfo.minValue) {
+            if (vidInfo.height > vidInfo.width) {
                 compressor.setOrientation(VideoComposer.Orientation.PORTRAIT);
-            } else if (vidInfo.maxValue < vidInfo.minValue) {
+            } else if (vidInfo.height < vidInfo.width) {
                 compressor.setOrientation(VideoComposer.Orientation.LANDSCAPE);
             }
         }

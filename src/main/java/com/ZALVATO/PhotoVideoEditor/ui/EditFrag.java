@@ -190,7 +190,7 @@ public class EditFrag extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            // The player position is relative to the current clip. The iconId of every earlier
+            // The player position is relative to the current clip. The duration of every earlier
             // clip is added so the seek bar spans the whole timeline. If currentIndex has run past
             // the list, it is pulled back to the last clip.
             int absolutePos = videoView.getCurrentPosition();
@@ -201,7 +201,7 @@ public class EditFrag extends Fragment {
                     break;
                 }
                 if (i < clips.size()) {
-                    absolutePos += clips.get(i).iconId;
+                    absolutePos += clips.get(i).duration;
                 }
             }
 
@@ -256,8 +256,8 @@ public class EditFrag extends Fragment {
             // The bar spans the whole timeline: find the clip under the thumb and seek inside it.
             int position = seekBar.getProgress();
             int index = 0;
-            while (index < clips.size() - 1 && position >= clips.get(index).iconId) {
-                position -= clips.get(index).iconId;
+            while (index < clips.size() - 1 && position >= clips.get(index).duration) {
+                position -= clips.get(index).duration;
                 index++;
             }
             if (index != currentIndex) {
@@ -274,7 +274,7 @@ public class EditFrag extends Fragment {
     /**
      * Repeats the selected music with FFMPEG until it covers the whole timeline, then exports the video
      */
-    private void extractAudioTrack() {
+    private void loopMusicAndExport() {
         if (audioPath == null) {
             exportVideo();
         } else {
@@ -297,7 +297,7 @@ public class EditFrag extends Fragment {
 
             float timelineLength = 0;
             for (int i = 0; i < paths.size(); i++) {
-                timelineLength += (float) i < paths.size() ? getClipDuration(paths.get(i)) : 0;
+                timelineLength += i < paths.size() ? getClipDuration(paths.get(i)) : 0;
             }
             // Number of back-to-back copies of the track needed to cover the timeline, both
             // lengths in milliseconds. For example, a 25000 ms timeline with a 10000 ms track
@@ -428,10 +428,10 @@ public class EditFrag extends Fragment {
         // loading dialog of the music step is closed.
         if (clips != null && clips.size() > 0) {
 
-            int minValue = clips.get(0).minValue;
-            int maxValue = clips.get(0).maxValue;
+            int width = clips.get(0).width;
+            int height = clips.get(0).height;
 
-            System.out.println(minValue + " X " + maxValue);
+            System.out.println(width + " X " + height);
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (!((BaseActivity) getActivity()).isLoadingShowing()) {
@@ -471,7 +471,7 @@ public class EditFrag extends Fragment {
                                             ((BaseActivity) getActivity()).dismissLoadingDialog();
 
                                             BitmapUtil.getInstance().scanMediaFile(getActivity(), outputPath);
-                                            Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
+                                            Intent intent = new Intent(getActivity(), ShareActivity.class);
                                             // ShareActivity receives the output under "filenew".
                                             // "path" is left empty and the file is marked as a
                                             // video.
@@ -563,22 +563,20 @@ public class EditFrag extends Fragment {
             e.printStackTrace();
         }
 
-        int minValue;
-        int maxValue;
-        int iconId;
+        int displayWidth;
+        int displayHeight;
 
 
-        // Same width/height swap as in loadClips: rotation 90 or 270 makes minValue the displayed
-        // width and maxValue the displayed height.
+        // Same width/height swap as in loadClips: rotation 90 or 270 swaps the displayed width and
+        // height.
         if (rotation != 90 && rotation != 270) {
-            minValue = width;
-            maxValue = height;
+            displayWidth = width;
+            displayHeight = height;
         } else {
-            minValue = height;
-            maxValue = width;
+            displayWidth = height;
+            displayHeight = width;
         }
-        iconId = rotation;
-        EffectItem clip = new EffectItem(outputPath, duration, minValue, maxValue, iconId, null);
+        EffectItem clip = new EffectItem(outputPath, duration, displayWidth, displayHeight, rotation, null);
         composer.mixAudio(getActivity(), clip, audioPath, resultMergePath, musicVolume, videoVolume, new ExportCallback(this, resultMergePath));
     }
 
@@ -629,7 +627,7 @@ public class EditFrag extends Fragment {
 
 
                 BitmapUtil.getInstance().scanMediaFile(callback.frag.getActivity(), callback.path);
-                Intent intent = new Intent(((BaseActivity) callback.frag.getActivity()), ShareActivity.class);
+                Intent intent = new Intent(callback.frag.getActivity(), ShareActivity.class);
                 intent.putExtra("path", "");
                 intent.putExtra("filenew", callback.path);
                 intent.putExtra("hasAudio", false);
@@ -737,7 +735,7 @@ public class EditFrag extends Fragment {
                     if (currentIndex < 0) currentIndex = 0;
                     path = paths.get(currentIndex);
                 }
-                ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.newInstance(path, false, false), 2001);
+                ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(), VideoTrimFrag.createArgs(path, false, false), 2001);
                 break;
             case R.id.sticker:
 
@@ -889,13 +887,11 @@ public class EditFrag extends Fragment {
         exporting = true;
 
         // pause playback when starting export
-        if (1 != 0) {
-            if (videoView.isPlaying()) {
-                togglePlayback();
-            }
+        if (videoView.isPlaying()) {
+            togglePlayback();
         }
 
-        extractAudioTrack();
+        loopMusicAndExport();
     }
 
     public void openGalleryPicker(MediaType type, int max) {
@@ -1068,7 +1064,7 @@ public class EditFrag extends Fragment {
                 }
                 String path = pathList.get(currentIndex);
                 ((MainActivity) getActivity()).openFragmentForResult(VideoTrimFrag.class.getCanonicalName(),
-                        VideoTrimFrag.newInstance(path, false, false), 2001);
+                        VideoTrimFrag.createArgs(path, false, false), 2001);
             }
         });
         videolayout.setAdapter(adapter);
@@ -1207,21 +1203,18 @@ public class EditFrag extends Fragment {
             int rotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
 
-            int minValue;
-            int maxValue;
-            int iconId;
+            int displayWidth;
+            int displayHeight;
 
-            // Rotation 90 or 270 swaps width and height so minValue and maxValue are the displayed
-            // width and height. For example, 1920x1080 stored with rotation 90 gives minValue 1080
-            // and maxValue 1920.
+            // Rotation 90 or 270 swaps width and height for the displayed size. For example, 1920x1080
+            // stored with rotation 90 gives displayWidth 1080 and displayHeight 1920.
             if (rotation != 90 && rotation != 270) {
-                minValue = width;
-                maxValue = height;
+                displayWidth = width;
+                displayHeight = height;
             } else {
-                minValue = height;
-                maxValue = width;
+                displayWidth = height;
+                displayHeight = width;
             }
-            iconId = rotation;
 
             Bitmap thumbnail;
             // Clips shorter than one second use the earlier frame time (in microseconds).
@@ -1237,7 +1230,7 @@ public class EditFrag extends Fragment {
                 thumbnail = BitmapBlur.blur(getActivity(), frameScaled, 8);
 
 
-                clips.add(new EffectItem(path, duration, minValue, maxValue, iconId, thumbnail));
+                clips.add(new EffectItem(path, duration, displayWidth, displayHeight, rotation, thumbnail));
                 totalDuration += duration;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1250,15 +1243,15 @@ public class EditFrag extends Fragment {
 
         }
 
-        // maxValue above minValue counts as portrait, below as landscape, equal as square. With
+        // height above width counts as portrait, below as landscape, equal as square. With
         // clips of both kinds the first clip decides. If the first clip is square, the composer
         // orientation is left unchanged. With no clips, or only square ones, SQUARE is used.
         boolean hasPortrait = false;
         boolean hasLandscape = false;
         for (EffectItem clip : clips) {
-            if (clip.maxValue > clip.minValue) {
+            if (clip.height > clip.width) {
                 hasPortrait = true;
-            } else if (clip.maxValue < clip.minValue) {
+            } else if (clip.height < clip.width) {
                 hasLandscape = true;
             }
         }
@@ -1274,11 +1267,11 @@ public class EditFrag extends Fragment {
             orientation = VideoComposer.Orientation.LANDSCAPE;
         } else if (hasPortrait && hasLandscape) {
             if (clips != null && clips.size() > 0) {
-                int maxValue = clips.get(0).maxValue;
-                int minValue = clips.get(0).minValue;
-                if (maxValue > minValue) {
+                int height = clips.get(0).height;
+                int width = clips.get(0).width;
+                if (height > width) {
                     orientation = VideoComposer.Orientation.PORTRAIT;
-                } else if (maxValue < minValue) {
+                } else if (height < width) {
                     orientation = VideoComposer.Orientation.LANDSCAPE;
                 } else return;
                 composer.setOrientation(orientation);
@@ -1295,7 +1288,7 @@ public class EditFrag extends Fragment {
     private void loadCurrentClip() {
         try {
             if (currentIndex < clips.size()) {
-                videoView.setVideoPath(clips.get(currentIndex).name);
+                videoView.setVideoPath(clips.get(currentIndex).path);
             }
             if (preferences.isBlurBackground(getActivity())) {
                 if (currentIndex < clips.size())

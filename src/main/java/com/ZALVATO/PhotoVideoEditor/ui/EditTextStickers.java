@@ -512,8 +512,8 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(EditTextStickers.this,
                                             getResources().getString(R.string.add_audio_complete) + finalPath,
                                             Toast.LENGTH_SHORT).show();
-                                    if (effectItem.name != null) {
-                                        File file = new File(effectItem.name);
+                                    if (effectItem.path != null) {
+                                        File file = new File(effectItem.path);
                                         if (file.exists()) {
                                             file.delete();
                                         }
@@ -787,12 +787,12 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
         if (loops > 1 && loopMusic) {
             final String out = fileManager.createVideoFile(".mp3").getPath();
 
-            // The video duration is passed as the expected length for progress. ExportCallback
+            // The video duration is passed as the expected length for progress. MusicLoopCallback
             // points musicPath at out in its onStart.
             FfmpegExecutor.execute(
                     buildConcatCommand(musicPath, loops, out),
                     (long) videoDuration * 1000,
-                    new ExportCallback(EditTextStickers.this, out));
+                    new MusicLoopCallback(EditTextStickers.this, out));
         } else {
             dismissLoadingDialog();
         }

@@ -244,7 +244,7 @@ public class SpeedClass extends Fragment {
      */
     private void restartPlayback() {
         try {
-            videoView.setVideoPath(clips.get(0).name);
+            videoView.setVideoPath(clips.get(0).path);
             if(preferences.isBlurBackground(getActivity())){
                 ivBlurBg.setImageBitmap(clips.get(0).thumbnail);
             }
@@ -385,7 +385,7 @@ public class SpeedClass extends Fragment {
                 @Override
                 public void onGlobalLayout() {
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         //noinspection deprecation
@@ -452,9 +452,9 @@ public class SpeedClass extends Fragment {
         // Rounds the speed to one decimal with US symbols, so the separator is always '.' and
         // Float.valueOf can parse it. Example: 0.87 becomes 0.9. DecimalFormat rounds half to
         // even, so 1.25 becomes 1.2.
-        float FPS = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
+        float roundedSpeed = Float.valueOf(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(speed));
 
-        mVideoExporter.changeSpeed(getActivity(), item, output.getPath(), FPS, new ProgressListener() {
+        mVideoExporter.changeSpeed(getActivity(), item, output.getPath(), roundedSpeed, new ProgressListener() {
             // The result path is set and the screen is closed when onStart fires.
             @Override
             public void onStart() {
@@ -528,7 +528,7 @@ public class SpeedClass extends Fragment {
         totalDuration = 0;
 
 
-        boolean isBisectorFound = false, isSquareVideoFound = false;
+        boolean hasPortrait = false, hasLandscape = false;
         for (String url : clipUrls) {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(url);
@@ -541,15 +541,13 @@ public class SpeedClass extends Fragment {
                 rotation = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).trim());
 
 
-            // maxValue holds the display width and minValue the display height, not the larger and
-            // smaller side.
-            int maxValue, minValue;
+            int displayWidth, displayHeight;
             if (rotation == 90 || rotation == 270) {
-                maxValue = height;
-                minValue = width;
+                displayWidth = height;
+                displayHeight = width;
             } else {
-                maxValue = width;
-                minValue = height;
+                displayWidth = width;
+                displayHeight = height;
             }
 
             // getFrameAtTime takes microseconds, so the times are 900 ms or 100 ms. The nearest
@@ -567,36 +565,36 @@ public class SpeedClass extends Fragment {
             // background.
             thumbnail = BitmapBlur.blur(getActivity(), thumbnail, 8);
 
-            EffectItem item = new EffectItem(url, duration, maxValue, minValue, rotation, thumbnail);
+            EffectItem item = new EffectItem(url, duration, displayWidth, displayHeight, rotation, thumbnail);
             clips.add(item);
 
             totalDuration += duration;
         }
 
 
-        // isBisectorFound is set by any clip wider than tall, and isSquareVideoFound by any clip
-        // taller than wide. Clips that are exactly square set neither flag.
+        // hasPortrait is set by any clip taller than wide, and hasLandscape by any clip
+        // wider than tall. Clips that are exactly square set neither flag.
         for (EffectItem item : clips) {
-            if (item.maxValue > item.minValue) {
-                isBisectorFound = true;
-            } else if (item.maxValue < item.minValue) {
-                isSquareVideoFound = true;
+            if (item.height > item.width) {
+                hasPortrait = true;
+            } else if (item.height < item.width) {
+                hasLandscape = true;
             }
         }
 
         // Mixed clips take the orientation of the first clip.
-        if (!isBisectorFound && !isSquareVideoFound) {
+        if (!hasPortrait && !hasLandscape) {
             mVideoExporter.setOrientation(Orientation.SQUARE);
-        } else if (isBisectorFound && !isSquareVideoFound) {
+        } else if (hasPortrait && !hasLandscape) {
             mVideoExporter.setOrientation(Orientation.PORTRAIT);
-        } else if (!isBisectorFound && isSquareVideoFound) {
+        } else if (!hasPortrait && hasLandscape) {
             mVideoExporter.setOrientation(Orientation.LANDSCAPE);
-        } else if (isBisectorFound && isSquareVideoFound) {
+        } else if (hasPortrait && hasLandscape) {
             EffectItem effectItem = clips.get(0);
             // If the first clip is square, the orientation is left unchanged.
-            if (effectItem.maxValue > effectItem.minValue) {
+            if (effectItem.height > effectItem.width) {
                 mVideoExporter.setOrientation(Orientation.PORTRAIT);
-            } else if (effectItem.maxValue < effectItem.minValue) {
+            } else if (effectItem.height < effectItem.width) {
                 mVideoExporter.setOrientation(Orientation.LANDSCAPE);
             }
         }
@@ -611,8 +609,8 @@ public class SpeedClass extends Fragment {
      * exist before loadClips adds to it, and the source url is the only clip.
      */
     @Override
-    public void onCreate(Bundle p1) {
-        super.onCreate(p1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         videoUrl = getArguments().getString("url");
         getArguments().getBoolean("deleteVideo");
         musicPath = getArguments().getString("music");
@@ -631,14 +629,14 @@ public class SpeedClass extends Fragment {
 
     }
     @Override
-    public View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).updateAdVisibility(true);
         } else if (getActivity() instanceof SubActivity) {
             ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         // Every @BindView field stays null until bind runs here.
-        View view = p1.inflate(R.layout.speed, p2, false);
+        View view = inflater.inflate(R.layout.speed, container, false);
         ButterKnife.bind(this,view);
         return view;
     }

@@ -65,7 +65,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
             }
             Intent intent = new Intent();
             // A result code of 0 equals Activity.RESULT_CANCELED.
-            VideoTrimFrag.this.getActivity().setResult(0);
+            VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_CANCELED);
             // Outside slideshow mode the activity is finished; in slideshow mode the fragment
             // manager's back stack is popped instead.
             if (!VideoTrimFrag.this.slideShowMode) {
@@ -88,7 +88,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                     VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
                     // The literal "error" is replaced by trim_time_warning1; any other message is
                     // shown as given. 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, 0).show();
+                    Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -106,7 +106,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                             intent.setData(uri);
                             // -1 equals Activity.RESULT_OK; the trimmed file's URI travels as the
                             // intent data.
-                            VideoTrimFrag.this.getActivity().setResult(-1, intent);
+                            VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_OK, intent);
                             VideoTrimFrag.this.getActivity().supportFinishAfterTransition();
                             return;
                         }
@@ -114,7 +114,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                         // The output path is scanned, then handed to ShareActivity as "filenew",
                         // with "path" empty and "hasAudio" false.
                         BitmapUtil.getInstance().scanMediaFile(VideoTrimFrag.this.getActivity(), uri.getPath());
-                        Intent intent2 = new Intent((BaseActivity) VideoTrimFrag.this.getActivity(), ShareActivity.class);
+                        Intent intent2 = new Intent(VideoTrimFrag.this.getActivity(), ShareActivity.class);
                         intent2.putExtra("path", "");
                         intent2.putExtra("filenew", uri.getPath());
                         intent2.putExtra("hasAudio", false);
@@ -149,31 +149,30 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
     }
 
     // Builds the argument bundle for this fragment.
-    public static Bundle newInstance(String str, boolean z, boolean z2) {
-        // Keys must match those read in onCreate: str becomes videoPath and z2 turns on slideshow
-        // mode.
+    public static Bundle createArgs(String videoPath, boolean deleteVideo, boolean slideShowMode) {
+        // Keys must match those read in onCreate.
         Bundle bundle = new Bundle();
-        bundle.putString("url", str);
-        bundle.putBoolean("deleteVideo", z);
-        bundle.putBoolean("Instance", z2);
+        bundle.putString("url", videoPath);
+        bundle.putBoolean("deleteVideo", deleteVideo);
+        bundle.putBoolean("Instance", slideShowMode);
         return bundle;
     }
 
-    private int getVideoDurationMs(String str) {
+    private int getVideoDurationMs(String path) {
         // A null or empty path gives 0. Otherwise the metadata duration string is parsed as
         // milliseconds, and a missing value makes parseInt throw.
-        if (str == null || str.equals("")) {
+        if (path == null || path.equals("")) {
             return 0;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(str);
-        int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        mediaMetadataRetriever.setDataSource(path);
+        int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             mediaMetadataRetriever.release();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return parseInt;
+        return duration;
     }
 
     public void handleBackPress() {
@@ -186,7 +185,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         if (durationMs > 15000) {
             mVideoTrimmer.onSaveClicked();
         } else {
-            Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), 0).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.smallVideo_warning), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -196,8 +195,8 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         builder.setCancelable(false);
         View inflate = View.inflate(getActivity(), R.layout.dialogexit_second, null);
         builder.setView(inflate);
-        CardView cardView = (CardView) inflate.findViewById(R.id.yes);
-        CardView cardView2 = (CardView) inflate.findViewById(R.id.cancel);
+        CardView cardView = inflate.findViewById(R.id.yes);
+        CardView cardView2 = inflate.findViewById(R.id.cancel);
         ((TextView) inflate.findViewById(R.id.tvBackDilaogTitle)).setText(getResources().getString(R.string.are_u_sure_exit));
         cardView.setOnClickListener(new ExitConfirmClickListener());
         cardView2.setOnClickListener(new ExitCancelClickListener());
@@ -215,7 +214,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
         // videoPath is null when the "url" argument was missing; the host activity is then
         // finished.
         if (this.videoPath == null) {
-            Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_video), 0).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_video), Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
         }
@@ -234,7 +233,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
             try {
                 file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Photo_Video_SlideShow");
             } catch (Exception e) {
-                Toast.makeText(getActivity(), e.toString(), 0).show();
+                Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             }
             if (!file.exists()) {
                 file.mkdirs();
