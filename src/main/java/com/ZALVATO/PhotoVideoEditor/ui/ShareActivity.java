@@ -573,7 +573,7 @@ public class ShareActivity extends Activity {
                 videoPlayer.setVolume(0);
             }
             if (wasPlaying) {
-                videoPlayer.pausePlayback();
+                videoPlayer.startPlayback();
             }
         }
         // Reload the shared bottom ad if it is not ready yet

@@ -93,7 +93,7 @@ public class VideoPlayerManager {
         return false;
     }
 
-    public void pausePlayback() {
+    public void startPlayback() {
         if(player!=null) {
             player.setPlayWhenReady(true);
         }
