@@ -28,7 +28,7 @@ public class VideoPlayerManager {
     private SimpleExoPlayer player;
     private final DataSource.Factory dataSourceFactory;
     private final DataSource.Factory listeningDataSourceFactory;
-    private PlayerControlView playerView;
+    private PlayerControlView controlView;
     private long position;
 
     public VideoPlayerManager(Context context) {
@@ -59,15 +59,15 @@ public class VideoPlayerManager {
 
     /**
      * Each call builds a new player. The PlayerView passed in receives it; the view created here
-     * is only kept in playerView.
+     * is only kept in controlView.
      */
-    public void setupPlayer(Context context, PlayerView playerControlView, String url) {
+    public void setupPlayer(Context context, PlayerView playerView, String url) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory)).setBandwidthMeter(bandwidthMeter).build();
-        playerView = new PlayerControlView(context);
-        playerView.setShowMultiWindowTimeBar(false);
-        playerControlView.setPlayer(player);
+        controlView = new PlayerControlView(context);
+        controlView.setShowMultiWindowTimeBar(false);
+        playerView.setPlayer(player);
         // A plain file path is escaped whole (Uri.encode escapes everything except letters, digits
         // and _-!.~'()*, including '/' and ':'), and its parsed path is the path again; an address
         // with a scheme (file://, http://) is parsed as it is.
@@ -81,7 +81,7 @@ public class VideoPlayerManager {
         player.setPlayWhenReady(false);
         player.setVolume(1f);
         player.setRepeatMode(0);
-        playerControlView.setShowMultiWindowTimeBar(false);
+        playerView.setShowMultiWindowTimeBar(false);
     }
 
     /**
