@@ -40,7 +40,7 @@ import java.util.Locale;
  * the routes from the home buttons: each creating route picks media with GalleryNew first.
  */
 public class MainActivity extends BaseActivity {
-    static final int REQUEST_ALL_ANIMATIONS = 191;
+    public static final int REQUEST_ALL_ANIMATIONS = 191;
     static final int REQUEST_CLIPS = 3001;
     static final int REQUEST_VIDEO = 3002;
     static final int REQUEST_COLLAGE = 3003;

@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.showAll:
             case R.id.animatedslides:
-                ((BaseActivity) getActivity()).startSubActivityForResult(AllList.class.getName(),null,191);
+                ((BaseActivity) getActivity()).startSubActivityForResult(AllList.class.getName(),null,MainActivity.REQUEST_ALL_ANIMATIONS);
                 break;
         }
     }

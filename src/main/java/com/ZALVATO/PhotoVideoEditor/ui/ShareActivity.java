@@ -527,10 +527,10 @@ public class ShareActivity extends Activity {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return  manager.getNetworkInfo(0) != null
-                && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || manager.getNetworkInfo(1) != null
-                && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return  manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**

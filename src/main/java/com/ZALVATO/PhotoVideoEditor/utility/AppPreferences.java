@@ -2,6 +2,7 @@ package com.ZALVATO.PhotoVideoEditor.utility;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Singleton with no state of its own. Every call reads the private "SHARED_PREF" file through the
@@ -26,7 +27,7 @@ public class AppPreferences {
 
     public int getColor(Context context) {
         // -16777216 equals 0xFF000000, which is opaque black as an ARGB int.
-        return getPreferences(context).getInt("COLOR", -16777216);
+        return getPreferences(context).getInt("COLOR", Color.BLACK);
     }
 
     public String getSaveDirectoryPath(Context context) {

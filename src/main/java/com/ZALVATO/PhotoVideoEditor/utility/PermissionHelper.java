@@ -1,6 +1,7 @@
 package com.ZALVATO.PhotoVideoEditor.utility;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,7 +19,7 @@ public class PermissionHelper {
      * Below API 23, permissions are granted at install time, so this is always true there.
      */
     private  boolean hasPermission(final Context context, final String s) {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, s) == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static PermissionHelper getInstance() {

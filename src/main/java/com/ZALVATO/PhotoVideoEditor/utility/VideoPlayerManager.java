@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -80,7 +81,7 @@ public class VideoPlayerManager {
         player.prepare(mediaSource);
         player.setPlayWhenReady(false);
         player.setVolume(1f);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         playerView.setShowMultiWindowTimeBar(false);
     }
 
