@@ -53,10 +53,10 @@ public class AppHelper {
 		display.getMetrics(outMetrics);
 
 		float widthPixels = outMetrics.widthPixels;
-		float f = outMetrics.density;
+		float density = outMetrics.density;
 		// Screen width in dp. For example, 1080 px / 2.75 gives 392.
-		int i = (int) (widthPixels / f);
-		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, i);
+		int adWidthDp = (int) (widthPixels / density);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthDp);
 	}
 
 	public static AppHelper getInstance() {

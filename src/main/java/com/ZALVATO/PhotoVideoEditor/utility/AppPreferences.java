@@ -47,9 +47,9 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public void setColor(Context context, int i) {
+    public void setColor(Context context, int color) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
-        editor.putInt("COLOR", i);
+        editor.putInt("COLOR", color);
         editor.apply();
     }
 }

@@ -27,10 +27,10 @@ public class AppUtils {
 		ConnectivityManager cm = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo nwinfo = cm.getActiveNetworkInfo();
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		// getActiveNetworkInfo() returns null when no network is active, and that counts as
 		// disconnected.
-		return nwinfo != null && nwinfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static boolean hasActiveSubscription(Context context) {

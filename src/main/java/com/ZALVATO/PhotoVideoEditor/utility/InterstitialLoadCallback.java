@@ -24,9 +24,9 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd interstitialAdd) {
-        super.onAdLoaded(interstitialAdd);
-        manager.interstitialAd = interstitialAdd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
+        manager.interstitialAd = interstitialAd;
         // Every loaded ad gets FullScreenCallback, which handles clearing and reloading.
         manager.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
     }

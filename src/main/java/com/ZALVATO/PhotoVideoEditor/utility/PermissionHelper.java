@@ -18,8 +18,8 @@ public class PermissionHelper {
     /**
      * Below API 23, permissions are granted at install time, so this is always true there.
      */
-    private  boolean hasPermission(final Context context, final String s) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_GRANTED;
+    private  boolean hasPermission(final Context context, final String permission) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static PermissionHelper getInstance() {
