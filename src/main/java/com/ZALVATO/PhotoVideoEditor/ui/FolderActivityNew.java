@@ -154,9 +154,9 @@ public class FolderActivityNew extends AppCompatActivity {
         ArrayList<Uri> videos = new ArrayList<Uri>();
         Map<Long, Uri> newlist = new HashMap<Long, Uri>();
 
-        File internalstorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         // getVideosFromStorageDir scans this same directory, so only this one is listed.
-        final File outputDir = new File(internalstorage + "/Photo_Video_SlideShow");
+        final File outputDir = new File(moviesDir + "/Photo_Video_SlideShow");
         final File[] files = outputDir.listFiles();
 
         if (files != null && files.length > 0) {
@@ -417,13 +417,13 @@ public class FolderActivityNew extends AppCompatActivity {
         View dialogView = View.inflate(this, R.layout.dialog_delete, null);
         dialogBuilder.setView(dialogView);
 
-        final CardView btnSave = (CardView) dialogView.findViewById(R.id.yes);
+        final CardView btnYes = (CardView) dialogView.findViewById(R.id.yes);
         final CardView btnCancel = (CardView) dialogView.findViewById(R.id.cancel);
 
         TextView tvBackDilaogTitle = (TextView) dialogView.findViewById(R.id.tvBackDilaogTitle);
         tvBackDilaogTitle.setText(getResources().getString(R.string.do_you_want_to_delete));
 
-        btnSave.setOnClickListener(new View.OnClickListener() {
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listeners read the dialog field, which is assigned below before show().
@@ -468,13 +468,13 @@ public class FolderActivityNew extends AppCompatActivity {
     public class VideoGridAdapter extends BaseAdapter {
         ArrayList<Uri> items;
         Context context;
-        BitmapFactory.Options options1;
+        BitmapFactory.Options options;
 
         public VideoGridAdapter(Context context, ArrayList<Uri> items) {
             this.items = items;
             this.context = context;
-            options1 = new BitmapFactory.Options();
-            options1.inSampleSize = 5;
+            options = new BitmapFactory.Options();
+            options.inSampleSize = 5;
         }
 
         @Override
@@ -567,10 +567,10 @@ public class FolderActivityNew extends AppCompatActivity {
 
                 videoUris = getVideosFromAppDir();
 
-                ArrayList<Uri> videoUris1 = getVideosFromPublicDir();
-                if (videoUris1.size() > 0) {
-                    for (int i = 0; i < videoUris1.size(); i++)
-                        videoUris.add(videoUris1.get(i));
+                ArrayList<Uri> publicVideoUris = getVideosFromPublicDir();
+                if (publicVideoUris.size() > 0) {
+                    for (int i = 0; i < publicVideoUris.size(); i++)
+                        videoUris.add(publicVideoUris.get(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
