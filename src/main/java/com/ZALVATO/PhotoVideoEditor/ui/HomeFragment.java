@@ -70,11 +70,11 @@ public class HomeFragment extends Fragment {
                 break;
             case R.id.privacy:
                 Uri uri = Uri.parse(getActivity().getResources().getString(R.string.privacy_url));
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The privacy URL opens only if some app handles ACTION_VIEW; otherwise the tap is
                 // ignored.
-                if (i.resolveActivity(getActivity().getPackageManager()) != null) {
-                    startActivity(i);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
                 }
                 break;
             case R.id.camera:
@@ -121,12 +121,12 @@ public class HomeFragment extends Fragment {
             AppHelper.getInstance().loadAdBanner(getActivity(), adView);
         }
         // The font must exist at this asset path, or createFromAsset throws.
-        Typeface subtitle_white_sans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Baron Neue Black.otf");
+        Typeface titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Baron Neue Black.otf");
 
-        TextView t1Video = (TextView) view.findViewById(R.id.txt1);
-        t1Video.setTypeface(subtitle_white_sans);
-        TextView t2Video = (TextView) view.findViewById(R.id.txt2);
-        t2Video.setTypeface(subtitle_white_sans);
+        TextView title = (TextView) view.findViewById(R.id.txt1);
+        title.setTypeface(titleTypeface);
+        TextView subtitle = (TextView) view.findViewById(R.id.txt2);
+        subtitle.setTypeface(titleTypeface);
         updateAdVisibility();
         return view;
     }
@@ -209,8 +209,8 @@ public class HomeFragment extends Fragment {
      * Starts ExitActivity before finishing the host activity.
      */
     public void exitApp() {
-        Intent intent1 = new Intent(getActivity(), ExitActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(getActivity(), ExitActivity.class);
+        startActivity(intent);
         getActivity().supportFinishAfterTransition();
     }
 }

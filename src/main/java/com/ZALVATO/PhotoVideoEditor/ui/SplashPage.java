@@ -23,8 +23,8 @@ public class SplashPage extends BaseActivity {
     SharedPreferences sp;
 
     private void goToMain() {
-        Intent in = new Intent(SplashPage.this, MainActivity.class);
-        startActivity(in);
+        Intent intent = new Intent(SplashPage.this, MainActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         supportFinishAfterTransition();
 
@@ -42,11 +42,11 @@ public class SplashPage extends BaseActivity {
         // The asset name, including the space, must match the file exactly, or createFromAsset
         // throws.
         Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Baron Neue Black.otf");
-        TextView t1= (TextView) findViewById(R.id.txt1);
-        t1.setTypeface(face);
+        TextView title= (TextView) findViewById(R.id.txt1);
+        title.setTypeface(face);
 
-        TextView t2 = (TextView) findViewById(R.id.txt2);
-        t2.setTypeface(face);
+        TextView subtitle = (TextView) findViewById(R.id.txt2);
+        subtitle.setTypeface(face);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.getBoolean("locked", false);
