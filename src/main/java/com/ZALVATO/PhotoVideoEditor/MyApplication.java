@@ -128,9 +128,9 @@ public class MyApplication extends Application implements Application.ActivityLi
      * Exceptions are printed and swallowed so onCreate continues. A null directory makes
      * deleteDirectory return false.
      */
-    private void clearMoviesFolder(final Context contect) {
+    private void clearMoviesFolder(final Context context) {
         try {
-            deleteDirectory(contect.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
+            deleteDirectory(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -433,11 +433,11 @@ public class ShareActivity extends Activity {
         videoUri = Uri.parse(filePath);
         loadInterstitialAd();
         findViewById(R.id.btn_home).setOnClickListener(v -> {
-            Intent intent1 = new Intent(ShareActivity.this, MainActivity.class);
+            Intent homeIntent = new Intent(ShareActivity.this, MainActivity.class);
             // CLEAR_TOP returns to an existing MainActivity in the task and drops the activities
             // above it.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
             finish();
         });
         findViewById(R.id.btn_share).setOnClickListener(v -> {
@@ -537,8 +537,8 @@ public class ShareActivity extends Activity {
      * The banner container is shown only when the caller passes true, a network is up and there is
      * no active subscription.
      */
-    public void setAdContainerVisible(boolean z) {
-        if (!z || !isNetworkAvailable() || AppUtils.hasActiveSubscription(this)) {
+    public void setAdContainerVisible(boolean visible) {
+        if (!visible || !isNetworkAvailable() || AppUtils.hasActiveSubscription(this)) {
             adContainerView.setVisibility(View.GONE);
         } else {
             adContainerView.setVisibility(View.VISIBLE);
