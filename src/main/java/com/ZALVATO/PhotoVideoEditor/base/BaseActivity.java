@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
     protected MenuItem resetItem = null;
     protected MenuItem deleteItem = null;
     protected MenuItem settingItem = null;
-    InterstitialAdManager billingManager;
+    InterstitialAdManager interstitialAdManager;
     /**
      * Static and rebuilt in every onCreate, so the most recently created activity's client
      * replaces any earlier one.
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         // The ad manager exists only for users without a subscription; queryBilling() checks for
         // null for this reason.
         if (!AppUtils.hasActiveSubscription(this)) {
-            billingManager = InterstitialAdManager.getInstance(this);
+            interstitialAdManager = InterstitialAdManager.getInstance(this);
         }
 
         refreshBilling();
@@ -244,8 +244,8 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      */
     public  void queryBilling(){
         if(!AppUtils.hasActiveSubscription(this)){
-            if(billingManager!=null) {
-                billingManager.showInterstitialAd(this);
+            if(interstitialAdManager!=null) {
+                interstitialAdManager.showInterstitialAd(this);
             }
         }
     }
