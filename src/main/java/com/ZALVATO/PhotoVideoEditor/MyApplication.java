@@ -144,7 +144,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         return instance;
     }
 
-    Runnable clearGlideMemoryTask = new Runnable() {
+    Runnable clearGlideDiskCacheTask = new Runnable() {
         @Override
         public void run() {
             Glide.get(MyApplication.this).clearDiskCache();
@@ -276,7 +276,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
         photoFolderPath = mediaStorageDir.getPath();
         // Runs on its own thread; onCreate does not wait for it to finish.
-        new Thread(clearGlideMemoryTask).start();
+        new Thread(clearGlideDiskCacheTask).start();
 
         // Activity callbacks maintain currentActivity, which onStart uses as the window for the
         // ad.
