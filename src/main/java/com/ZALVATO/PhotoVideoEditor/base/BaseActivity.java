@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         setAppList.setSubscriptions(subsList);
         setAppList.start();
         Log.e("billing", AppUtils.hasActiveSubscription(this) + "");
-        // The ad manager exists only for users without a subscription; queryBilling() checks for
+        // The ad manager exists only for users without a subscription; showInterstitialAd() checks for
         // null for this reason.
         if (!AppUtils.hasActiveSubscription(this)) {
             interstitialAdManager = InterstitialAdManager.getInstance(this);
@@ -242,7 +242,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      * Shows an interstitial only without a subscription and only if the ad manager was created in
      * onCreate.
      */
-    public  void queryBilling(){
+    public  void showInterstitialAd(){
         if(!AppUtils.hasActiveSubscription(this)){
             if(interstitialAdManager!=null) {
                 interstitialAdManager.showInterstitialAd(this);

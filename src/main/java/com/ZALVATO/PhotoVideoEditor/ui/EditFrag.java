@@ -480,7 +480,7 @@ public class EditFrag extends Fragment {
                                             intent.putExtra("hasAudio", false);
                                             intent.putExtra("video", true);
                                             startActivity(intent);
-                                            ((BaseActivity) getActivity()).queryBilling();
+                                            ((BaseActivity) getActivity()).showInterstitialAd();
                                         }
                                     }
                                 }
@@ -635,7 +635,7 @@ public class EditFrag extends Fragment {
                 intent.putExtra("hasAudio", false);
                 intent.putExtra("video", true);
                 callback.frag.startActivity(intent);
-                ((BaseActivity) callback.frag.getActivity()).queryBilling();
+                ((BaseActivity) callback.frag.getActivity()).showInterstitialAd();
             }
         }
     }

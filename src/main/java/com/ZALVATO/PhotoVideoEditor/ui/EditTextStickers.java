@@ -301,7 +301,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                 i.putExtra("hasAudio", false);
                                 i.putExtra("video", true);
                                 startActivity(i);
-                                queryBilling();
+                                showInterstitialAd();
                             }
                         }
                     }
@@ -437,7 +437,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                             i.putExtra("hasAudio", false);
                             i.putExtra("video", true);
                             startActivity(i);
-                            queryBilling();
+                            showInterstitialAd();
                         }
                     }
                 });
@@ -524,7 +524,7 @@ public class EditTextStickers extends BaseActivity implements View.OnClickListen
                                     i.putExtra("hasAudio", false);
                                     i.putExtra("video", true);
                                     startActivity(i);
-                                    queryBilling();
+                                    showInterstitialAd();
                                 }
                             }
                         });

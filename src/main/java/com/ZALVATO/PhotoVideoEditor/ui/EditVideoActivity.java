@@ -608,7 +608,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("hasAudio", false);
                                 intent.putExtra("video", true);
                                 startActivity(intent);
-                                queryBilling();
+                                showInterstitialAd();
                             }
                         }
                     }
@@ -756,7 +756,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("video", true);
 
                                 startActivity(intent);
-                                queryBilling();
+                                showInterstitialAd();
                             }
                         }
                     }
@@ -860,7 +860,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra("hasAudio", false);
                             intent.putExtra("video", true);
                             startActivity(intent);
-                            queryBilling();
+                            showInterstitialAd();
                         }
                     }
                 });
@@ -945,7 +945,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra("hasAudio", false);
                             intent.putExtra("video", true);
                             startActivity(intent);
-                            queryBilling();
+                            showInterstitialAd();
                         }
                     }
                 });

@@ -1080,7 +1080,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                     iPicturePost.putExtra("video", true);
 
                                     startActivity(iPicturePost);
-                                    ((BaseActivity) getActivity()).queryBilling();
+                                    ((BaseActivity) getActivity()).showInterstitialAd();
 
                                 }
                             }, 200);
@@ -1561,7 +1561,7 @@ public class SlideshowFragment extends Fragment implements View.OnClickListener
                                     iPicturePost.putExtra("video", true);
 
                                     startActivity(iPicturePost);
-                                    ((BaseActivity) getActivity()).queryBilling();
+                                    ((BaseActivity) getActivity()).showInterstitialAd();
 
 
                                 }

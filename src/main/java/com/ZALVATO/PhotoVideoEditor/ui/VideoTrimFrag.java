@@ -120,7 +120,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                         intent2.putExtra("hasAudio", false);
                         intent2.putExtra("video", true);
                         VideoTrimFrag.this.startActivity(intent2);
-                        ((BaseActivity) VideoTrimFrag.this.getActivity()).queryBilling();
+                        ((BaseActivity) VideoTrimFrag.this.getActivity()).showInterstitialAd();
                     }
                 });
             }
