@@ -105,14 +105,14 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
-    public void startSubActivityForResult(String action, Bundle extras, int resultCode) {
+    public void startSubActivityForResult(String action, Bundle extras, int requestCode) {
         Intent intent = new Intent(this, SubActivity.class);
         intent.setAction(action);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        // resultCode is used as the request code, so onActivityResult receives it as requestCode.
-        startActivityForResult(intent, resultCode);
+        // onActivityResult receives it as requestCode.
+        startActivityForResult(intent, requestCode);
 
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
