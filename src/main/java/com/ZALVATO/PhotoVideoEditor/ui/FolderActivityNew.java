@@ -334,15 +334,15 @@ public class FolderActivityNew extends AppCompatActivity {
             updateAdVisibility(true);
         }
 
-        gridView = (GridView) findViewById(R.id.gridView1);
-        LinearLayout linearParent = (LinearLayout) findViewById(R.id.parent);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        subLayout = (RelativeLayout) findViewById(R.id.subLayout);
+        gridView = findViewById(R.id.gridView1);
+        LinearLayout linearParent = findViewById(R.id.parent);
+        mainLayout = findViewById(R.id.mainLayout);
+        subLayout = findViewById(R.id.subLayout);
         // adView now points to a new, unattached instance. Later updateAdVisibility calls act on
         // this one, not the displayed banner.
         adView = new AdView(this);
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class FolderActivityNew extends AppCompatActivity {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -417,10 +417,10 @@ public class FolderActivityNew extends AppCompatActivity {
         View dialogView = View.inflate(this, R.layout.dialog_delete, null);
         dialogBuilder.setView(dialogView);
 
-        final CardView btnYes = (CardView) dialogView.findViewById(R.id.yes);
-        final CardView btnCancel = (CardView) dialogView.findViewById(R.id.cancel);
+        final CardView btnYes = dialogView.findViewById(R.id.yes);
+        final CardView btnCancel = dialogView.findViewById(R.id.cancel);
 
-        TextView tvBackDilaogTitle = (TextView) dialogView.findViewById(R.id.tvBackDilaogTitle);
+        TextView tvBackDilaogTitle = dialogView.findViewById(R.id.tvBackDilaogTitle);
         tvBackDilaogTitle.setText(getResources().getString(R.string.do_you_want_to_delete));
 
         btnYes.setOnClickListener(new View.OnClickListener() {
@@ -500,8 +500,8 @@ public class FolderActivityNew extends AppCompatActivity {
                 row = LayoutInflater.from(context).inflate(R.layout.inflate, parent, false);
             }
 
-            final ImageView icon = (ImageView) row.findViewById(R.id.slide);
-            TextView titleView = (TextView) row.findViewById(R.id.tvTitle);
+            final ImageView icon = row.findViewById(R.id.slide);
+            TextView titleView = row.findViewById(R.id.tvTitle);
 
             final TextView finalById = titleView;
             // Runs after the icon is laid out, using the position captured when this row was
@@ -532,8 +532,8 @@ public class FolderActivityNew extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout itemLayout = (RelativeLayout) row.findViewById(R.id.layout_item);
-            ImageView delete = (ImageView) row.findViewById(R.id.delete);
+            RelativeLayout itemLayout = row.findViewById(R.id.layout_item);
+            ImageView delete = row.findViewById(R.id.delete);
 
             // A tap on itemLayout reaches itemClickListener, which resolves the position from
             // itemLayout's parent.

@@ -123,9 +123,9 @@ public class HomeFragment extends Fragment {
         // The font must exist at this asset path, or createFromAsset throws.
         Typeface titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Baron Neue Black.otf");
 
-        TextView title = (TextView) view.findViewById(R.id.txt1);
+        TextView title = view.findViewById(R.id.txt1);
         title.setTypeface(titleTypeface);
-        TextView subtitle = (TextView) view.findViewById(R.id.txt2);
+        TextView subtitle = view.findViewById(R.id.txt2);
         subtitle.setTypeface(titleTypeface);
         updateAdVisibility();
         return view;

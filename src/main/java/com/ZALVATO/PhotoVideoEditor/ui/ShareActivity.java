@@ -391,7 +391,7 @@ public class ShareActivity extends Activity {
             moreAppsLayout.addView(nativeAd.a());
         }
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -400,7 +400,7 @@ public class ShareActivity extends Activity {
 
         playerView = findViewById(R.id.video_view);
         videoPlayer = new VideoPlayerManager(this);
-        muteButton = (Button) findViewById(R.id.mute);
+        muteButton = findViewById(R.id.mute);
         muteButton.setBackgroundResource(R.drawable.ic_unmute);
         muteButton.setOnClickListener(muteListener);
         Intent intent = getIntent();

@@ -42,10 +42,10 @@ public class SplashPage extends BaseActivity {
         // The asset name, including the space, must match the file exactly, or createFromAsset
         // throws.
         Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Baron Neue Black.otf");
-        TextView title= (TextView) findViewById(R.id.txt1);
+        TextView title= findViewById(R.id.txt1);
         title.setTypeface(face);
 
-        TextView subtitle = (TextView) findViewById(R.id.txt2);
+        TextView subtitle = findViewById(R.id.txt2);
         subtitle.setTypeface(face);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
