@@ -503,28 +503,26 @@ public class FolderActivityNew extends AppCompatActivity {
             final ImageView icon = row.findViewById(R.id.slide);
             TextView titleView = row.findViewById(R.id.tvTitle);
 
-            final TextView finalById = titleView;
             // Runs after the icon is laid out, using the position captured when this row was
             // bound.
             icon.post(new Runnable() {
                 @Override
                 public void run() {
-                    int val2 = 300;
-                    float dens = dpToPx(context, val2);
+                    float dens = dpToPx(context, 300);
 
                     // The title comes from the first substring found in the path, checked in this
                     // order. A path with none of them hides the title; a reused row shows it again.
-                    finalById.setVisibility(View.VISIBLE);
+                    titleView.setVisibility(View.VISIBLE);
                     if (items.get(position).getPath().contains("TrimVideo")) {
-                        finalById.setText(getString(R.string.trim));
+                        titleView.setText(getString(R.string.trim));
                     }else if (items.get(position).getPath().contains("Slide_Show")) {
-                        finalById.setText(getString(R.string.slide_show));
+                        titleView.setText(getString(R.string.slide_show));
                     }else if (items.get(position).getPath().contains("Anim_Story")) {
-                        finalById.setText(getString(R.string.anim_story));
+                        titleView.setText(getString(R.string.anim_story));
                     }else if (items.get(position).getPath().contains("Merge_")) {
-                        finalById.setText(getString(R.string.merge));
+                        titleView.setText(getString(R.string.merge));
                     }else {
-                        finalById.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                     }
                     // Loads a 200 dp square thumbnail, showing a placeholder while loading and an
                     // error drawable if loading fails.

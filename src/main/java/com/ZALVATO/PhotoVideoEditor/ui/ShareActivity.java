@@ -334,8 +334,7 @@ public class ShareActivity extends Activity {
             return;
         }
         // Lower ratings send feedback by e-mail, the top rating opens the store listing
-        int i = rating;
-        if (i == 0) {
+        if (rating == 0) {
             // RateCheck is written before leaving, so updateBottomViews already sees it on return.
             // apply() updates the in-memory preferences immediately even though the disk write
             // happens later.
@@ -348,7 +347,7 @@ public class ShareActivity extends Activity {
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_help),
                     2299);
-        } else if (i == 1) {
+        } else if (rating == 1) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
             adManager.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
@@ -356,7 +355,7 @@ public class ShareActivity extends Activity {
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_suggestion),
                     2299);
-        } else if (i == 2) {
+        } else if (rating == 2) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
             adManager.openPlayStoreListing(this, getPackageName(), 2299);
