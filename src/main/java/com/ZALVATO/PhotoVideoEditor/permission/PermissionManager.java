@@ -107,26 +107,24 @@ public class PermissionManager {
     }
 
     private List<String> filterUngranted(Activity activity, String[] permissions, PermissionCallback callback) {
-        String item;
         List<String> requestablePermissions = new ArrayList<>(permissions.length);
 
         PermissionStatus status;
         for (String permission : permissions) {
-            item = permission;
-            if (!knownPermissions.contains(item)) { // Permission not known
+            if (!knownPermissions.contains(permission)) { // Permission not known
                 if (callback != null) { // Check null to ensure no NullPointerException
                     status = PermissionStatus.NOT_FOUND;
-                    callback.notifyResult(item, status);
+                    callback.notifyResult(permission, status);
                 }
-            } else if (ContextCompat.checkSelfPermission(activity, item) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // Permission not previously granted and not pending
-                if (!pendingPermissions.contains(item)) {
-                    requestablePermissions.add(item);
+                if (!pendingPermissions.contains(permission)) {
+                    requestablePermissions.add(permission);
                 }
             } else { // Permission already granted
                 if (callback != null) { // Check null to ensure no NullPointerException
                     status = PermissionStatus.GRANTED;
-                    callback.notifyResult(item, status);
+                    callback.notifyResult(permission, status);
                 }
             }
         }
@@ -165,17 +163,15 @@ public class PermissionManager {
     }
 
     private void notifyLegacy(Activity activity, String[] permissions, PermissionCallback callback) {
-        String item;
         PermissionStatus status;
         for (String permission : permissions) {
-            item = permission;
             if (callback != null) { // Check null to avoid NullPointerException
-                if (!knownPermissions.contains(item)) {
+                if (!knownPermissions.contains(permission)) {
                     status = PermissionStatus.NOT_FOUND;
                 } else {
-                    status = ContextCompat.checkSelfPermission(activity, item) != PackageManager.PERMISSION_GRANTED ? PermissionStatus.DENIED : PermissionStatus.GRANTED;
+                    status = ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED ? PermissionStatus.DENIED : PermissionStatus.GRANTED;
                 }
-                callback.notifyResult(item, status);
+                callback.notifyResult(permission, status);
             }
         }
     }
