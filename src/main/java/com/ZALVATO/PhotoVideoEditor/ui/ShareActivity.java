@@ -103,7 +103,7 @@ public class ShareActivity extends Activity {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    private AppHelper adManager;
+    private AppHelper appHelper;
     /**
      * Ranges over 0, 1 and 2. It starts at 0, but rateClick stays hidden until one of the three
      * choices sets it.
@@ -342,7 +342,7 @@ public class ShareActivity extends Activity {
             prefsEditor.apply();
             // 2299 matches the request code checked in onActivityResult. Changing one without the
             // other stops the bottom area from refreshing after feedback.
-            adManager.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
+            appHelper.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
                     getResources().getString(R.string.txt_give_suggation),
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_help),
@@ -350,7 +350,7 @@ public class ShareActivity extends Activity {
         } else if (rating == 1) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
-            adManager.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
+            appHelper.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
                     getResources().getString(R.string.txt_feedback),
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_suggestion),
@@ -358,7 +358,7 @@ public class ShareActivity extends Activity {
         } else if (rating == 2) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
-            adManager.openPlayStoreListing(this, getPackageName(), 2299);
+            appHelper.openPlayStoreListing(this, getPackageName(), 2299);
         }
     }
 
@@ -368,7 +368,7 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         ButterKnife.bind(this);
-        adManager = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -380,7 +380,7 @@ public class ShareActivity extends Activity {
         adView.setAdUnitId(getString(R.string.add_id));
         if (!AppUtils.hasActiveSubscription(this)) {
             adContainerView.addView(adView);
-            adManager.loadAdBanner(this, adView);
+            appHelper.loadAdBanner(this, adView);
         }
 
         // AdStore.nativeAd is static and shared across screens. Its view is added here and removed
