@@ -212,11 +212,11 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      * registered under fragmentName again, and tag is used only when it is non-null.
      */
     public void showFragment(String fragmentName, String tag, Bundle extras) {
-        Fragment fragment_old = getSupportFragmentManager().findFragmentByTag(fragmentName);
+        Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         FragmentTransaction ft;
-        if (fragment_old != null) {
+        if (oldFragment != null) {
             ft = getSupportFragmentManager().beginTransaction();
-            ft.remove(fragment_old);
+            ft.remove(oldFragment);
             ft.commit();
         }
 
