@@ -479,7 +479,7 @@ public class ShareActivity extends Activity {
                 grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             // Called right after the chooser starts. It has no effect when no interstitial has
             // loaded.
             showInterstitialAd(this);
