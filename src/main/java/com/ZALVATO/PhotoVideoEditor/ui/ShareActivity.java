@@ -469,16 +469,16 @@ public class ShareActivity extends Activity {
             }
             // The authority must equal the provider authority declared in the manifest, which is
             // the package name followed by ".fileProvider".
-            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", mediaFile);
+            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", mediaFile);
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // Every activity that can handle the send intent gets read and write access to the
             // content URI before the chooser opens. Without this, the chosen app could not open
             // the file.
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             // Called right after the chooser starts. It has no effect when no interstitial has
             // loaded.
