@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
     protected MenuItem resetItem = null;
     protected MenuItem deleteItem = null;
     protected MenuItem settingItem = null;
-    InterstitialAdManager billingManager;
+    InterstitialAdManager interstitialAdManager;
     /**
      * Static and rebuilt in every onCreate, so the most recently created activity's client
      * replaces any earlier one.
@@ -105,14 +105,14 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
-    public void startSubActivityForResult(String action, Bundle extras, int resultCode) {
+    public void startSubActivityForResult(String action, Bundle extras, int requestCode) {
         Intent intent = new Intent(this, SubActivity.class);
         intent.setAction(action);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        // resultCode is used as the request code, so onActivityResult receives it as requestCode.
-        startActivityForResult(intent, resultCode);
+        // onActivityResult receives it as requestCode.
+        startActivityForResult(intent, requestCode);
 
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
@@ -136,10 +136,10 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
         setAppList.setSubscriptions(subsList);
         setAppList.start();
         Log.e("billing", AppUtils.hasActiveSubscription(this) + "");
-        // The ad manager exists only for users without a subscription; queryBilling() checks for
+        // The ad manager exists only for users without a subscription; showInterstitialAd() checks for
         // null for this reason.
         if (!AppUtils.hasActiveSubscription(this)) {
-            billingManager = InterstitialAdManager.getInstance(this);
+            interstitialAdManager = InterstitialAdManager.getInstance(this);
         }
 
         refreshBilling();
@@ -212,11 +212,11 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      * registered under fragmentName again, and tag is used only when it is non-null.
      */
     public void showFragment(String fragmentName, String tag, Bundle extras) {
-        Fragment fragment_old = getSupportFragmentManager().findFragmentByTag(fragmentName);
+        Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         FragmentTransaction ft;
-        if (fragment_old != null) {
+        if (oldFragment != null) {
             ft = getSupportFragmentManager().beginTransaction();
-            ft.remove(fragment_old);
+            ft.remove(oldFragment);
             ft.commit();
         }
 
@@ -242,10 +242,10 @@ public class BaseActivity extends AppCompatActivity implements BillingConnection
      * Shows an interstitial only without a subscription and only if the ad manager was created in
      * onCreate.
      */
-    public  void queryBilling(){
+    public  void showInterstitialAd(){
         if(!AppUtils.hasActiveSubscription(this)){
-            if(billingManager!=null) {
-                billingManager.showInterstitialAd(this);
+            if(interstitialAdManager!=null) {
+                interstitialAdManager.showInterstitialAd(this);
             }
         }
     }

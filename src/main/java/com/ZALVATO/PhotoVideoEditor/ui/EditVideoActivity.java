@@ -607,7 +607,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("hasAudio", false);
                                 intent.putExtra("video", true);
                                 startActivity(intent);
-                                queryBilling();
+                                showInterstitialAd();
                             }
                         }
                     }
@@ -755,7 +755,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("video", true);
 
                                 startActivity(intent);
-                                queryBilling();
+                                showInterstitialAd();
                             }
                         }
                     }
@@ -859,7 +859,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra("hasAudio", false);
                             intent.putExtra("video", true);
                             startActivity(intent);
-                            queryBilling();
+                            showInterstitialAd();
                         }
                     }
                 });
@@ -944,7 +944,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                             intent.putExtra("hasAudio", false);
                             intent.putExtra("video", true);
                             startActivity(intent);
-                            queryBilling();
+                            showInterstitialAd();
                         }
                     }
                 });

@@ -154,9 +154,9 @@ public class FolderActivityNew extends AppCompatActivity {
         ArrayList<Uri> videos = new ArrayList<Uri>();
         Map<Long, Uri> newlist = new HashMap<Long, Uri>();
 
-        File internalstorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         // getVideosFromStorageDir scans this same directory, so only this one is listed.
-        final File outputDir = new File(internalstorage + "/Photo_Video_SlideShow");
+        final File outputDir = new File(moviesDir + "/Photo_Video_SlideShow");
         final File[] files = outputDir.listFiles();
 
         if (files != null && files.length > 0) {
@@ -334,15 +334,15 @@ public class FolderActivityNew extends AppCompatActivity {
             updateAdVisibility(true);
         }
 
-        gridView = (GridView) findViewById(R.id.gridView1);
-        LinearLayout linearParent = (LinearLayout) findViewById(R.id.parent);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        subLayout = (RelativeLayout) findViewById(R.id.subLayout);
+        gridView = findViewById(R.id.gridView1);
+        LinearLayout linearParent = findViewById(R.id.parent);
+        mainLayout = findViewById(R.id.mainLayout);
+        subLayout = findViewById(R.id.subLayout);
         // adView now points to a new, unattached instance. Later updateAdVisibility calls act on
         // this one, not the displayed banner.
         adView = new AdView(this);
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class FolderActivityNew extends AppCompatActivity {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -417,13 +417,13 @@ public class FolderActivityNew extends AppCompatActivity {
         View dialogView = View.inflate(this, R.layout.dialog_delete, null);
         dialogBuilder.setView(dialogView);
 
-        final CardView btnSave = (CardView) dialogView.findViewById(R.id.yes);
-        final CardView btnCancel = (CardView) dialogView.findViewById(R.id.cancel);
+        final CardView btnYes = dialogView.findViewById(R.id.yes);
+        final CardView btnCancel = dialogView.findViewById(R.id.cancel);
 
-        TextView tvBackDilaogTitle = (TextView) dialogView.findViewById(R.id.tvBackDilaogTitle);
+        TextView tvBackDilaogTitle = dialogView.findViewById(R.id.tvBackDilaogTitle);
         tvBackDilaogTitle.setText(getResources().getString(R.string.do_you_want_to_delete));
 
-        btnSave.setOnClickListener(new View.OnClickListener() {
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listeners read the dialog field, which is assigned below before show().
@@ -468,13 +468,13 @@ public class FolderActivityNew extends AppCompatActivity {
     public class VideoGridAdapter extends BaseAdapter {
         ArrayList<Uri> items;
         Context context;
-        BitmapFactory.Options options1;
+        BitmapFactory.Options options;
 
         public VideoGridAdapter(Context context, ArrayList<Uri> items) {
             this.items = items;
             this.context = context;
-            options1 = new BitmapFactory.Options();
-            options1.inSampleSize = 5;
+            options = new BitmapFactory.Options();
+            options.inSampleSize = 5;
         }
 
         @Override
@@ -500,31 +500,29 @@ public class FolderActivityNew extends AppCompatActivity {
                 row = LayoutInflater.from(context).inflate(R.layout.inflate, parent, false);
             }
 
-            final ImageView icon = (ImageView) row.findViewById(R.id.slide);
-            TextView titleView = (TextView) row.findViewById(R.id.tvTitle);
+            final ImageView icon = row.findViewById(R.id.slide);
+            TextView titleView = row.findViewById(R.id.tvTitle);
 
-            final TextView finalById = titleView;
             // Runs after the icon is laid out, using the position captured when this row was
             // bound.
             icon.post(new Runnable() {
                 @Override
                 public void run() {
-                    int val2 = 300;
-                    float dens = dpToPx(context, val2);
+                    float dens = dpToPx(context, 300);
 
                     // The title comes from the first substring found in the path, checked in this
                     // order. A path with none of them hides the title; a reused row shows it again.
-                    finalById.setVisibility(View.VISIBLE);
+                    titleView.setVisibility(View.VISIBLE);
                     if (items.get(position).getPath().contains("TrimVideo")) {
-                        finalById.setText(getString(R.string.trim));
+                        titleView.setText(getString(R.string.trim));
                     }else if (items.get(position).getPath().contains("Slide_Show")) {
-                        finalById.setText(getString(R.string.slide_show));
+                        titleView.setText(getString(R.string.slide_show));
                     }else if (items.get(position).getPath().contains("Anim_Story")) {
-                        finalById.setText(getString(R.string.anim_story));
+                        titleView.setText(getString(R.string.anim_story));
                     }else if (items.get(position).getPath().contains("Merge_")) {
-                        finalById.setText(getString(R.string.merge));
+                        titleView.setText(getString(R.string.merge));
                     }else {
-                        finalById.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                     }
                     // Loads a 200 dp square thumbnail, showing a placeholder while loading and an
                     // error drawable if loading fails.
@@ -532,8 +530,8 @@ public class FolderActivityNew extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout itemLayout = (RelativeLayout) row.findViewById(R.id.layout_item);
-            ImageView delete = (ImageView) row.findViewById(R.id.delete);
+            RelativeLayout itemLayout = row.findViewById(R.id.layout_item);
+            ImageView delete = row.findViewById(R.id.delete);
 
             // A tap on itemLayout reaches itemClickListener, which resolves the position from
             // itemLayout's parent.
@@ -567,10 +565,10 @@ public class FolderActivityNew extends AppCompatActivity {
 
                 videoUris = getVideosFromAppDir();
 
-                ArrayList<Uri> videoUris1 = getVideosFromPublicDir();
-                if (videoUris1.size() > 0) {
-                    for (int i = 0; i < videoUris1.size(); i++)
-                        videoUris.add(videoUris1.get(i));
+                ArrayList<Uri> publicVideoUris = getVideosFromPublicDir();
+                if (publicVideoUris.size() > 0) {
+                    for (int i = 0; i < publicVideoUris.size(); i++)
+                        videoUris.add(publicVideoUris.get(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -103,7 +103,7 @@ public class ShareActivity extends Activity {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    private AppHelper adManager;
+    private AppHelper appHelper;
     /**
      * Ranges over 0, 1 and 2. It starts at 0, but rateClick stays hidden until one of the three
      * choices sets it.
@@ -334,8 +334,7 @@ public class ShareActivity extends Activity {
             return;
         }
         // Lower ratings send feedback by e-mail, the top rating opens the store listing
-        int i = rating;
-        if (i == 0) {
+        if (rating == 0) {
             // RateCheck is written before leaving, so updateBottomViews already sees it on return.
             // apply() updates the in-memory preferences immediately even though the disk write
             // happens later.
@@ -343,23 +342,23 @@ public class ShareActivity extends Activity {
             prefsEditor.apply();
             // 2299 matches the request code checked in onActivityResult. Changing one without the
             // other stops the bottom area from refreshing after feedback.
-            adManager.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
+            appHelper.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
                     getResources().getString(R.string.txt_give_suggation),
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_help),
                     2299);
-        } else if (i == 1) {
+        } else if (rating == 1) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
-            adManager.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
+            appHelper.sendFeedbackEmail(this, getString(R.string.app_name) + " 3.2",
                     getResources().getString(R.string.txt_feedback),
                     getResources().getString(R.string.emailSupport),
                     getResources().getString(R.string.txt_suggestion),
                     2299);
-        } else if (i == 2) {
+        } else if (rating == 2) {
             prefsEditor.putBoolean("RateCheck", true);
             prefsEditor.apply();
-            adManager.openPlayStoreListing(this, getPackageName(), 2299);
+            appHelper.openPlayStoreListing(this, getPackageName(), 2299);
         }
     }
 
@@ -369,7 +368,7 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         ButterKnife.bind(this);
-        adManager = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -381,7 +380,7 @@ public class ShareActivity extends Activity {
         adView.setAdUnitId(getString(R.string.add_id));
         if (!AppUtils.hasActiveSubscription(this)) {
             adContainerView.addView(adView);
-            adManager.loadAdBanner(this, adView);
+            appHelper.loadAdBanner(this, adView);
         }
 
         // AdStore.nativeAd is static and shared across screens. Its view is added here and removed
@@ -391,7 +390,7 @@ public class ShareActivity extends Activity {
             moreAppsLayout.addView(nativeAd.a());
         }
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -400,7 +399,7 @@ public class ShareActivity extends Activity {
 
         playerView = findViewById(R.id.video_view);
         videoPlayer = new VideoPlayerManager(this);
-        muteButton = (Button) findViewById(R.id.mute);
+        muteButton = findViewById(R.id.mute);
         muteButton.setBackgroundResource(R.drawable.ic_unmute);
         muteButton.setOnClickListener(muteListener);
         Intent intent = getIntent();
@@ -433,11 +432,11 @@ public class ShareActivity extends Activity {
         videoUri = Uri.parse(filePath);
         loadInterstitialAd();
         findViewById(R.id.btn_home).setOnClickListener(v -> {
-            Intent intent1 = new Intent(ShareActivity.this, MainActivity.class);
+            Intent homeIntent = new Intent(ShareActivity.this, MainActivity.class);
             // CLEAR_TOP returns to an existing MainActivity in the task and drops the activities
             // above it.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
             finish();
         });
         findViewById(R.id.btn_share).setOnClickListener(v -> {
@@ -470,17 +469,17 @@ public class ShareActivity extends Activity {
             }
             // The authority must equal the provider authority declared in the manifest, which is
             // the package name followed by ".fileProvider".
-            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", mediaFile);
+            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileProvider", mediaFile);
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // Every activity that can handle the send intent gets read and write access to the
             // content URI before the chooser opens. Without this, the chosen app could not open
             // the file.
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             // Called right after the chooser starts. It has no effect when no interstitial has
             // loaded.
             showInterstitialAd(this);
@@ -527,18 +526,18 @@ public class ShareActivity extends Activity {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return  manager.getNetworkInfo(0) != null
-                && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || manager.getNetworkInfo(1) != null
-                && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return  manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
      * The banner container is shown only when the caller passes true, a network is up and there is
      * no active subscription.
      */
-    public void setAdContainerVisible(boolean z) {
-        if (!z || !isNetworkAvailable() || AppUtils.hasActiveSubscription(this)) {
+    public void setAdContainerVisible(boolean visible) {
+        if (!visible || !isNetworkAvailable() || AppUtils.hasActiveSubscription(this)) {
             adContainerView.setVisibility(View.GONE);
         } else {
             adContainerView.setVisibility(View.VISIBLE);
@@ -573,7 +572,7 @@ public class ShareActivity extends Activity {
                 videoPlayer.setVolume(0);
             }
             if (wasPlaying) {
-                videoPlayer.pausePlayback();
+                videoPlayer.startPlayback();
             }
         }
         // Reload the shared bottom ad if it is not ready yet

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ZALVATO.PhotoVideoEditor.R;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -28,7 +29,7 @@ public class VideoPlayerManager {
     private SimpleExoPlayer player;
     private final DataSource.Factory dataSourceFactory;
     private final DataSource.Factory listeningDataSourceFactory;
-    private PlayerControlView playerView;
+    private PlayerControlView controlView;
     private long position;
 
     public VideoPlayerManager(Context context) {
@@ -59,15 +60,15 @@ public class VideoPlayerManager {
 
     /**
      * Each call builds a new player. The PlayerView passed in receives it; the view created here
-     * is only kept in playerView.
+     * is only kept in controlView.
      */
-    public void setupPlayer(Context context, PlayerView playerControlView, String url) {
+    public void setupPlayer(Context context, PlayerView playerView, String url) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory)).setBandwidthMeter(bandwidthMeter).build();
-        playerView = new PlayerControlView(context);
-        playerView.setShowMultiWindowTimeBar(false);
-        playerControlView.setPlayer(player);
+        controlView = new PlayerControlView(context);
+        controlView.setShowMultiWindowTimeBar(false);
+        playerView.setPlayer(player);
         // A plain file path is escaped whole (Uri.encode escapes everything except letters, digits
         // and _-!.~'()*, including '/' and ':'), and its parsed path is the path again; an address
         // with a scheme (file://, http://) is parsed as it is.
@@ -80,8 +81,8 @@ public class VideoPlayerManager {
         player.prepare(mediaSource);
         player.setPlayWhenReady(false);
         player.setVolume(1f);
-        player.setRepeatMode(0);
-        playerControlView.setShowMultiWindowTimeBar(false);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
+        playerView.setShowMultiWindowTimeBar(false);
     }
 
     /**
@@ -93,7 +94,7 @@ public class VideoPlayerManager {
         return false;
     }
 
-    public void pausePlayback() {
+    public void startPlayback() {
         if(player!=null) {
             player.setPlayWhenReady(true);
         }
