@@ -64,7 +64,6 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                 return;
             }
             Intent intent = new Intent();
-            // A result code of 0 equals Activity.RESULT_CANCELED.
             VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_CANCELED);
             // Outside slideshow mode the activity is finished; in slideshow mode the fragment
             // manager's back stack is popped instead.
@@ -87,7 +86,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                 public void run() {
                     VideoTrimFrag.this.progressBar.setVisibility(View.GONE);
                     // The literal "error" is replaced by trim_time_warning1; any other message is
-                    // shown as given. 0 is Toast.LENGTH_SHORT.
+                    // shown as given.
                     Toast.makeText(VideoTrimFrag.this.getActivity(), message.equals("error") ? VideoTrimFrag.this.getActivity().getString(R.string.trim_time_warning1) : message, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -104,8 +103,7 @@ public class VideoTrimFrag extends Fragment implements OnK4LVideoListener {
                         if (!VideoTrimFrag.this.slideShowMode) {
                             Intent intent = new Intent();
                             intent.setData(uri);
-                            // -1 equals Activity.RESULT_OK; the trimmed file's URI travels as the
-                            // intent data.
+                            // The trimmed file's URI travels as the intent data.
                             VideoTrimFrag.this.getActivity().setResult(Activity.RESULT_OK, intent);
                             VideoTrimFrag.this.getActivity().supportFinishAfterTransition();
                             return;
