@@ -1351,7 +1351,7 @@ public class EditFrag extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        i.a.a.a.a.h_2.a(edithorizontal);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(edithorizontal);
 
         // setup timeline video thumbnails
 
