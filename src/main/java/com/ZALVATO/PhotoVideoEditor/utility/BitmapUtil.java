@@ -338,26 +338,26 @@ public class BitmapUtil {
         Bitmap sampledSize = null;
         try {
             final ExifInterface exifInterface = new ExifInterface(pic);
-            final int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+            final int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = -1;
             switch (attributeInt) {
-                case 3: {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
-                case 1: {
+                case ExifInterface.ORIENTATION_NORMAL: {
                     angle = 0;
                     break;
                 }
-                case 0: {
+                case ExifInterface.ORIENTATION_UNDEFINED: {
                     angle = 0;
                     break;
                 }
