@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -635,13 +636,13 @@ public class BitmapUtil {
         final int n4 = (int)(n3 * 0.2f);
         final Rect bounds = new Rect(0, 0, n3 - n4, n4);
         final String string = activity.getResources().getString(R.string.app_name);
-        final TextPaint paint = new TextPaint(1);
+        final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = activity.getResources().getDisplayMetrics().density;
         // The text rectangle starts at the origin, as doesTextFit requires. Sizes 10 to 999 are
         // tried.
         paint.setTextSize((float)this.fitTextSize(10, 1000, string, new RectF((float)bounds.left, (float)bounds.top, (float)bounds.width(), (float)bounds.height()), paint));
-        paint.setColor(-1);
-        paint.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
+        paint.setColor(Color.WHITE);
+        paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         final StaticLayout staticLayout = new StaticLayout(string, paint, bounds.width(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         final StaticLayout staticLayout2 = staticLayout;
@@ -662,7 +663,7 @@ public class BitmapUtil {
             paint2.setAntiAlias(true);
             canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight()), (float)round2, (float)round2, paint2);
             paint2.setStyle(Paint.Style.STROKE);
-            paint2.setColor(-1);
+            paint2.setColor(Color.WHITE);
             paint2.setStrokeWidth((float)round3);
             final RectF rectF = new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight());
             final Paint paint3 = paint2;
