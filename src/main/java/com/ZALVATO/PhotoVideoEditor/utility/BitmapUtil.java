@@ -645,8 +645,6 @@ public class BitmapUtil {
         paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         final StaticLayout staticLayout = new StaticLayout(string, paint, bounds.width(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-        final StaticLayout staticLayout2 = staticLayout;
-        final StaticLayout staticLayout3 = staticLayout;
         final int round = Math.round(activity.getResources().getDimension(R.dimen.margin5dp) * n2);
         final int round2 = Math.round(activity.getResources().getDimension(R.dimen.margin3dp) * n2);
         final int round3 = Math.round(activity.getResources().getDimension(R.dimen.margin1dp) * n2);
@@ -666,15 +664,11 @@ public class BitmapUtil {
             paint2.setColor(Color.WHITE);
             paint2.setStrokeWidth((float)round3);
             final RectF rectF = new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight());
-            final Paint paint3 = paint2;
-            final Canvas canvas2 = canvas;
-            final RectF rectF2 = rectF;
-            final float n6 = (float)round2;
-            canvas2.drawRoundRect(rectF2, n6, n6, paint3);
+            canvas.drawRoundRect(rectF, (float)round2, (float)round2, paint2);
             canvas.save();
             // The text is shifted right past the icon slot and centred vertically in the badge.
             canvas.translate((float)(bounds.left + n4), (float)((bounds.height() - staticLayout.getHeight()) / 2));
-            staticLayout3.draw(canvas);
+            staticLayout.draw(canvas);
             canvas.restore();
             canvas.drawBitmap(scaledBitmap, (float)(round / 2), (float)(round / 2), (Paint)null);
             scaledBitmap.recycle();
