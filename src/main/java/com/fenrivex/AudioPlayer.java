@@ -120,14 +120,13 @@ public class AudioPlayer {
         stop();
         // Milliseconds become frames: 500 ms at 44100 Hz gives 22050. Values past the end clamp to
         // frameCount.
-        int value2 = startFrame = (int) (value * (sampleRate / 1000.0));
-        int i = this.frameCount;
-        if (value2 > i) {
-            startFrame = i;
+        startFrame = (int) (value * (sampleRate / 1000.0));
+        if (startFrame > frameCount) {
+            startFrame = frameCount;
         }
         // The marker moves back by startFrame. With frameCount 1000 and startFrame 400, it becomes
         // 599.
-        this.track.setNotificationMarkerPosition((i - 1) - startFrame);
+        this.track.setNotificationMarkerPosition((frameCount - 1) - startFrame);
         if (playing) {
             play();
         }
@@ -143,8 +142,7 @@ public class AudioPlayer {
         if (Build.VERSION.SDK_INT >= 21) {
             this.track.setVolume(volume);
         } else {
-            float v = volume;
-            this.track.setStereoVolume(v, v);
+            this.track.setStereoVolume(volume, volume);
         }
     }
 
