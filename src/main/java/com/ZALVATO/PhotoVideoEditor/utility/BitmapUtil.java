@@ -44,7 +44,7 @@ public class BitmapUtil {
     }
 
     // Binary search for the largest text size that still fits into rectF
-    private int findFittingTextSize(int start, int end, final String str, final RectF rectF, final TextPaint textPaint) {
+    private int findFittingTextSize(int start, int end, final String text, final RectF rectF, final TextPaint textPaint) {
         int lastBest = start;
         int lo = start;
         int hi = end - 1;
@@ -52,7 +52,7 @@ public class BitmapUtil {
         while (lo <= hi) {
             // The unsigned shift keeps the midpoint non-negative even if lo + hi overflows int.
             int mid = (lo + hi) >>> 1;
-            int fit = doesTextFit(mid, str, rectF, textPaint);
+            int fit = doesTextFit(mid, text, rectF, textPaint);
             // A negative result means the text fits at mid, so the search moves to larger sizes.
             if (fit < 0) {
                 lastBest = lo;
@@ -79,8 +79,8 @@ public class BitmapUtil {
         return instance;
     }
 
-    private int fitTextSize(final int n, final int n2, final String s, final RectF rectF, final TextPaint textPaint) {
-        return this.findFittingTextSize(n, n2, s, rectF, textPaint);
+    private int fitTextSize(final int start, final int end, final String text, final RectF rectF, final TextPaint textPaint) {
+        return this.findFittingTextSize(start, end, text, rectF, textPaint);
     }
 
     /**
@@ -91,21 +91,21 @@ public class BitmapUtil {
     }
     /**
      * Returns -1 when the wrapped text fits inside rectF and 1 otherwise. It leaves textPaint set
-     * to size n as a side effect.
+     * to textSize as a side effect.
      */
-    private int doesTextFit(final int n, final String s, final RectF rectF, final TextPaint textPaint) {
-        textPaint.setTextSize((float)n);
-        final RectF rectF2 = new RectF();
+    private int doesTextFit(final int textSize, final String text, final RectF rectF, final TextPaint textPaint) {
+        textPaint.setTextSize((float)textSize);
+        final RectF textBounds = new RectF();
         // Text wraps at rectF's width, with line spacing multiplier 1, no extra spacing, and
         // padding included in the height.
-        final StaticLayout staticLayout = new StaticLayout(s, textPaint, (int)rectF.width(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
-        rectF2.bottom = staticLayout.getHeight();
+        final StaticLayout staticLayout = new StaticLayout(text, textPaint, (int)rectF.width(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+        textBounds.bottom = staticLayout.getHeight();
         int maxLineWidth = -1;
         for (int lineCount = staticLayout.getLineCount(), i = 0; i < lineCount; ++i) {
             final int lineEnd = staticLayout.getLineEnd(i);
             // A wrap that splits a word on any line but the last counts as not fitting, so sizes
             // that break words are rejected. The lineEnd > 0 guard protects charAt(lineEnd - 1).
-            if (i < lineCount - 1 && lineEnd > 0 && !this.isWordBreak(s.charAt(lineEnd - 1), s.charAt(lineEnd))) {
+            if (i < lineCount - 1 && lineEnd > 0 && !this.isWordBreak(text.charAt(lineEnd - 1), text.charAt(lineEnd))) {
                 return 1;
             }
             final float lineRight = staticLayout.getLineRight(i);
@@ -114,11 +114,11 @@ public class BitmapUtil {
                 maxLineWidth = (int) staticLayout.getLineRight(i) - (int) staticLayout.getLineLeft(i);
             }
         }
-        rectF2.right = maxLineWidth;
+        textBounds.right = maxLineWidth;
         // The measured box sits at the origin, so rectF must also start at (0,0) for contains() to
         // compare sizes alone.
-        rectF2.offsetTo(0.0f, 0.0f);
-        if (rectF.contains(rectF2)) {
+        textBounds.offsetTo(0.0f, 0.0f);
+        if (rectF.contains(textBounds)) {
             return -1;
         }
         return 1;
