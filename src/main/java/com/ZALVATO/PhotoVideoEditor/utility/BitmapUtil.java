@@ -178,27 +178,27 @@ public class BitmapUtil {
         return dest;
     }
     /**
-     * Fits the source to width n and centres it vertically in an n x n2 canvas. Example: 1000x500
+     * Fits the source to targetWidth and centres it vertically in the target canvas. Example: 1000x500
      * into 500x500 scales by 0.5 to 250 high, with a 125 px offset. The input bitmap is recycled,
      * so callers must not use it afterwards.
      */
-    public Bitmap letterboxBitmap(final Bitmap bitmap, final int n, final int n2) {
+    public Bitmap letterboxBitmap(final Bitmap bitmap, final int targetWidth, final int targetHeight) {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
-        final Bitmap bitmap2 = Bitmap.createBitmap(n, n2, Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap2);
-        final float n3 = n / (float)width;
-        final float n4 = (n2 - height * n3) / 2.0f;
+        final Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(result);
+        final float scale = targetWidth / (float)width;
+        final float offsetY = (targetHeight - height * scale) / 2.0f;
         final Matrix matrix = new Matrix();
-        // Because preScale is applied before the translation, the offset n4 is in destination
-        // pixels. A scaled height above n2 gives a negative offset and crops the top and bottom.
-        matrix.postTranslate(0.0f, n4);
-        matrix.preScale(n3, n3);
+        // Because preScale is applied before the translation, offsetY is in destination pixels. A
+        // scaled height above targetHeight gives a negative offset and crops the top and bottom.
+        matrix.postTranslate(0.0f, offsetY);
+        matrix.preScale(scale, scale);
         final Paint paint = new Paint();
         paint.setFilterBitmap(true);
         canvas.drawBitmap(bitmap, matrix, paint);
         bitmap.recycle();
-        return bitmap2;
+        return result;
     }
 
 
@@ -591,24 +591,24 @@ public class BitmapUtil {
     }
 
     /**
-     * Fits an i x i2 source into an i3 x i4 box. Examples: 1920x1080 into 1000x1000 gives
+     * Fits the source (srcWidth x srcHeight) into the box. Examples: 1920x1080 into 1000x1000 gives
      * [1000,562]; 1080x1920 gives [562,1000]. If neither option fits, the box size is returned
      * unchanged.
      */
-    public int[] computeFitSize(final int i, final int i2, final int i3, final int i4) {
-        final int[] array = { i3, i4 };
-        final float n = i / (float)i2;
-        final float n2 = i3;
-        final float n3 = n2 / n;
-        final float n5 = i4;
-        final float n4 = n * n5;
-        if (n2 <= i3 && n3 <= i4) {
-            array[0] = (int)n2;
-            array[1] = (int)n3;
+    public int[] computeFitSize(final int srcWidth, final int srcHeight, final int boxWidth, final int boxHeight) {
+        final int[] array = { boxWidth, boxHeight };
+        final float aspect = srcWidth / (float)srcHeight;
+        final float fullWidth = boxWidth;
+        final float heightAtFullWidth = fullWidth / aspect;
+        final float fullHeight = boxHeight;
+        final float widthAtFullHeight = aspect * fullHeight;
+        if (fullWidth <= boxWidth && heightAtFullWidth <= boxHeight) {
+            array[0] = (int)fullWidth;
+            array[1] = (int)heightAtFullWidth;
         }
-        else if (n4 <= i3 && n5 <= i4) {
-            array[0] = (int)n4;
-            array[1] = (int)n5;
+        else if (widthAtFullHeight <= boxWidth && fullHeight <= boxHeight) {
+            array[0] = (int)widthAtFullHeight;
+            array[1] = (int)fullHeight;
         }
         return array;
     }
@@ -701,22 +701,22 @@ public class BitmapUtil {
         }
     }
 
-    public Bitmap cropCenter(final Bitmap bitmap, final int n, final int n2) {
+    public Bitmap cropCenter(final Bitmap bitmap, final int targetWidth, final int targetHeight) {
         if (bitmap != null && !bitmap.isRecycled()) {
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             // The larger scale makes the image cover the whole box, and the centred overflow is
             // cropped. Example: 400x200 into 200x200 uses scale 1, drawn at (-100,0). Returns null
             // for a null or recycled input.
-            final float max = Math.max(n / (float)width, n2 / (float)height);
-            final float n3 = max * width;
-            final float n4 = max * height;
-            final float n5 = (n - n3) / 2.0f;
-            final float n6 = (n2 - n4) / 2.0f;
-            final RectF dst = new RectF(n5, n6, n3 + n5, n4 + n6);
-            final Bitmap bitmap2 = Bitmap.createBitmap(n, n2, bitmap.getConfig());
-            new Canvas(bitmap2).drawBitmap(bitmap, (Rect)null, dst, (Paint)null);
-            return bitmap2;
+            final float scale = Math.max(targetWidth / (float)width, targetHeight / (float)height);
+            final float scaledWidth = scale * width;
+            final float scaledHeight = scale * height;
+            final float left = (targetWidth - scaledWidth) / 2.0f;
+            final float top = (targetHeight - scaledHeight) / 2.0f;
+            final RectF dst = new RectF(left, top, scaledWidth + left, scaledHeight + top);
+            final Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
+            new Canvas(result).drawBitmap(bitmap, (Rect)null, dst, (Paint)null);
+            return result;
         }
         return null;
     }
