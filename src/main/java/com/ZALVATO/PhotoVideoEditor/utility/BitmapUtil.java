@@ -127,8 +127,8 @@ public class BitmapUtil {
      * Decodes at full resolution and rotates by angle degrees. Returns a mutable ARGB_8888 copy,
      * or null if decoding fails.
      */
-    private Bitmap loadRotatedBitmap(String str, int angle) throws IOException {
-        File f = new File(str);
+    private Bitmap loadRotatedBitmap(String path, int angle) throws IOException {
+        File f = new File(path);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         opts.inPurgeable = true;
@@ -336,12 +336,12 @@ public class BitmapUtil {
      */
     public Bitmap decodeOrientedSampled(final String pic, final int reqWidth, final int reqHeight) {
         final long length = new File(pic).length();
-        Bitmap sampledSize = null;
+        Bitmap bitmap = null;
         try {
             final ExifInterface exifInterface = new ExifInterface(pic);
-            final int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            final int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = -1;
-            switch (attributeInt) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
@@ -364,13 +364,13 @@ public class BitmapUtil {
                 }
             }
             if (angle != -1) {
-                sampledSize = this.decodeSampledBitmap(pic, reqWidth, reqHeight, angle);
+                bitmap = this.decodeSampledBitmap(pic, reqWidth, reqHeight, angle);
             }
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return sampledSize;
+        return bitmap;
     }
     /**
      * Two passes: the first reads only the size, and the second decodes pixels downsampled by
@@ -575,18 +575,19 @@ public class BitmapUtil {
 
 
     /**
-     * n and n2 are the sampling bounds, and n3 picks the frame file name. The image is oriented
-     * from EXIF before saving. A file that can't be decoded that way is returned as s itself.
+     * reqWidth and reqHeight are the sampling bounds, and index picks the frame file name. The
+     * image is oriented from EXIF before saving. A file that can't be decoded that way is returned
+     * as path itself.
      */
-    public String saveResizedBitmap(final String s, final int n, final int n2, final int n3) {
-        final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(n3));
-        final Bitmap decodeSampledBitmap = decodeOrientedSampled(s, n, n2);
-        if (decodeSampledBitmap == null) {
-            return s;
+    public String saveResizedBitmap(final String path, final int reqWidth, final int reqHeight, final int index) {
+        final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(index));
+        final Bitmap bitmap = decodeOrientedSampled(path, reqWidth, reqHeight);
+        if (bitmap == null) {
+            return path;
         }
-        saveBitmap(decodeSampledBitmap.copy(decodeSampledBitmap.getConfig(), true), file.getAbsolutePath());
+        saveBitmap(bitmap.copy(bitmap.getConfig(), true), file.getAbsolutePath());
         final String absolutePath = file.getAbsolutePath();
-        decodeSampledBitmap.recycle();
+        bitmap.recycle();
         return absolutePath;
     }
 
