@@ -479,8 +479,7 @@ public class BitmapUtil {
     public File createMergeFile(final Context context, final String s) {
         final File file = new File(AppPreferences.getInstance().getSaveDirectoryPath(context));
         final String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        final File file2 = new File(file.getPath() + File.separator + "Merge_" + format + s);
-        return file2;
+        return new File(file.getPath() + File.separator + "Merge_" + format + s);
     }
     /**
      * Returns a File that has not been created yet, or null if the folder cannot be made. Without
@@ -569,8 +568,7 @@ public class BitmapUtil {
     public File createVideoFile(final String s) {
         final File file5 = getTempDirectory();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date());
-        File file4=new File(file5.getPath() + File.separator + "Vid" + timeStamp + s);
-        return file4;
+        return new File(file5.getPath() + File.separator + "Vid" + timeStamp + s);
     }
 
 
