@@ -473,13 +473,13 @@ public class BitmapUtil {
         return  null;
     }
     /**
-     * Only builds the path: Merge_ + yyyyMMdd_HHmmss + s. Neither the file nor the folder from
-     * AppPreferences is created here.
+     * Only builds the path: Merge_ + yyyyMMdd_HHmmss + fileExtension. Neither the file nor the
+     * folder from AppPreferences is created here.
      */
-    public File createMergeFile(final Context context, final String s) {
-        final File file = new File(AppPreferences.getInstance().getSaveDirectoryPath(context));
+    public File createMergeFile(final Context context, final String fileExtension) {
+        final File saveDir = new File(AppPreferences.getInstance().getSaveDirectoryPath(context));
         final String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        return new File(file.getPath() + File.separator + "Merge_" + format + s);
+        return new File(saveDir.getPath() + File.separator + "Merge_" + format + fileExtension);
     }
     /**
      * Returns a File that has not been created yet, or null if the folder cannot be made. Without
@@ -565,10 +565,10 @@ public class BitmapUtil {
         }
         return  newDirectory.toString()+"/";
     }
-    public File createVideoFile(final String s) {
-        final File file5 = getTempDirectory();
+    public File createVideoFile(final String fileExtension) {
+        final File tempDir = getTempDirectory();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date());
-        return new File(file5.getPath() + File.separator + "Vid" + timeStamp + s);
+        return new File(tempDir.getPath() + File.separator + "Vid" + timeStamp + fileExtension);
     }
 
 
