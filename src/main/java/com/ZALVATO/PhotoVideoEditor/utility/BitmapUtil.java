@@ -627,13 +627,13 @@ public class BitmapUtil {
 
 
     /**
-     * n is the target width: the badge is n/3 wide and 20% of that high, and n2 scales the
-     * margins. Example: n 900 gives a 300 x 60 badge with 240 x 60 for the text.
+     * frameWidth is the target width: the badge is frameWidth/3 wide and 20% of that high, and scale
+     * multiplies the margins. Example: frameWidth 900 gives a 300 x 60 badge, 240 x 60 for the text.
      */
-    public Bitmap createAppIconBitmap(Context activity,final int n, final float n2) {
-        final int n3 = n / 3;
-        final int n4 = (int)(n3 * 0.2f);
-        final Rect bounds = new Rect(0, 0, n3 - n4, n4);
+    public Bitmap createAppIconBitmap(Context activity,final int frameWidth, final float scale) {
+        final int badgeWidth = frameWidth / 3;
+        final int badgeHeight = (int)(badgeWidth * 0.2f);
+        final Rect bounds = new Rect(0, 0, badgeWidth - badgeHeight, badgeHeight);
         final String string = activity.getResources().getString(R.string.app_name);
         final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = activity.getResources().getDisplayMetrics().density;
@@ -644,32 +644,32 @@ public class BitmapUtil {
         paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         final StaticLayout staticLayout = new StaticLayout(string, paint, bounds.width(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-        final int round = Math.round(activity.getResources().getDimension(R.dimen.margin5dp) * n2);
-        final int round2 = Math.round(activity.getResources().getDimension(R.dimen.margin3dp) * n2);
-        final int round3 = Math.round(activity.getResources().getDimension(R.dimen.margin1dp) * n2);
+        final int iconMargin = Math.round(activity.getResources().getDimension(R.dimen.margin5dp) * scale);
+        final int cornerRadius = Math.round(activity.getResources().getDimension(R.dimen.margin3dp) * scale);
+        final int borderWidth = Math.round(activity.getResources().getDimension(R.dimen.margin1dp) * scale);
         final Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-        // The square icon sits inside the n4-wide left slot with a margin of round/2 on each side.
-        // Example: n4 60 and round 10 give a 50 px icon at (5,5).
-        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeResource, n4 - round, n4 - round, true);
+        // The square icon sits inside the badgeHeight-wide left slot with a margin of iconMargin/2 on
+        // each side. Example: badgeHeight 60 and iconMargin 10 give a 50 px icon at (5,5).
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeResource, badgeHeight - iconMargin, badgeHeight - iconMargin, true);
         try {
-            final Bitmap bitmap = Bitmap.createBitmap(round3 + n3, round3 + bounds.height(), Bitmap.Config.ARGB_8888);
+            final Bitmap bitmap = Bitmap.createBitmap(borderWidth + badgeWidth, borderWidth + bounds.height(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             final Paint paint2 = new Paint();
             paint2.setStyle(Paint.Style.FILL);
             paint2.setColor(ContextCompat.getColor(activity, R.color.colorAccent));
             paint2.setAntiAlias(true);
-            canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight()), (float)round2, (float)round2, paint2);
+            canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight()), (float)cornerRadius, (float)cornerRadius, paint2);
             paint2.setStyle(Paint.Style.STROKE);
             paint2.setColor(Color.WHITE);
-            paint2.setStrokeWidth((float)round3);
+            paint2.setStrokeWidth((float)borderWidth);
             final RectF rectF = new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight());
-            canvas.drawRoundRect(rectF, (float)round2, (float)round2, paint2);
+            canvas.drawRoundRect(rectF, (float)cornerRadius, (float)cornerRadius, paint2);
             canvas.save();
             // The text is shifted right past the icon slot and centred vertically in the badge.
-            canvas.translate((float)(bounds.left + n4), (float)((bounds.height() - staticLayout.getHeight()) / 2));
+            canvas.translate((float)(bounds.left + badgeHeight), (float)((bounds.height() - staticLayout.getHeight()) / 2));
             staticLayout.draw(canvas);
             canvas.restore();
-            canvas.drawBitmap(scaledBitmap, (float)(round / 2), (float)(round / 2), (Paint)null);
+            canvas.drawBitmap(scaledBitmap, (float)(iconMargin / 2), (float)(iconMargin / 2), (Paint)null);
             scaledBitmap.recycle();
             return bitmap;
         }
