@@ -94,7 +94,7 @@ public class BitmapUtil {
      * to textSize as a side effect.
      */
     private int doesTextFit(final int textSize, final String text, final RectF rectF, final TextPaint textPaint) {
-        textPaint.setTextSize((float)textSize);
+        textPaint.setTextSize(textSize);
         final RectF textBounds = new RectF();
         // Text wraps at rectF's width, with line spacing multiplier 1, no extra spacing, and
         // padding included in the height.
@@ -639,7 +639,7 @@ public class BitmapUtil {
         paint.density = activity.getResources().getDisplayMetrics().density;
         // The text rectangle starts at the origin, as doesTextFit requires. Sizes 10 to 999 are
         // tried.
-        paint.setTextSize((float)this.fitTextSize(10, 1000, string, new RectF((float)bounds.left, (float)bounds.top, (float)bounds.width(), (float)bounds.height()), paint));
+        paint.setTextSize(this.fitTextSize(10, 1000, string, new RectF(bounds.left, bounds.top, bounds.width(), bounds.height()), paint));
         paint.setColor(Color.WHITE);
         paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         final StaticLayout staticLayout = new StaticLayout(string, paint, bounds.width(),
@@ -658,18 +658,18 @@ public class BitmapUtil {
             paint2.setStyle(Paint.Style.FILL);
             paint2.setColor(ContextCompat.getColor(activity, R.color.colorAccent));
             paint2.setAntiAlias(true);
-            canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight()), (float)cornerRadius, (float)cornerRadius, paint2);
+            canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), cornerRadius, cornerRadius, paint2);
             paint2.setStyle(Paint.Style.STROKE);
             paint2.setColor(Color.WHITE);
-            paint2.setStrokeWidth((float)borderWidth);
-            final RectF rectF = new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight());
-            canvas.drawRoundRect(rectF, (float)cornerRadius, (float)cornerRadius, paint2);
+            paint2.setStrokeWidth(borderWidth);
+            final RectF rectF = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint2);
             canvas.save();
             // The text is shifted right past the icon slot and centred vertically in the badge.
-            canvas.translate((float)(bounds.left + badgeHeight), (float)((bounds.height() - staticLayout.getHeight()) / 2));
+            canvas.translate(bounds.left + badgeHeight, (bounds.height() - staticLayout.getHeight()) / 2);
             staticLayout.draw(canvas);
             canvas.restore();
-            canvas.drawBitmap(scaledBitmap, (float)(iconMargin / 2), (float)(iconMargin / 2), (Paint)null);
+            canvas.drawBitmap(scaledBitmap, iconMargin / 2, iconMargin / 2, null);
             scaledBitmap.recycle();
             return bitmap;
         }
@@ -714,7 +714,7 @@ public class BitmapUtil {
             final float top = (targetHeight - scaledHeight) / 2.0f;
             final RectF dst = new RectF(left, top, scaledWidth + left, scaledHeight + top);
             final Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
-            new Canvas(result).drawBitmap(bitmap, (Rect)null, dst, (Paint)null);
+            new Canvas(result).drawBitmap(bitmap, null, dst, null);
             return result;
         }
         return null;
