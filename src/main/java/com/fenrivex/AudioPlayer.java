@@ -113,14 +113,14 @@ public class AudioPlayer {
         track.release();
     }
 
-    public void seekTo(int value) {
+    public void seekTo(int positionMs) {
         // The play state is read before stop clears it, so playback resumes only if it was
         // running.
         boolean playing = isPlaying();
         stop();
         // Milliseconds become frames: 500 ms at 44100 Hz gives 22050. Values past the end clamp to
         // frameCount.
-        startFrame = (int) (value * (sampleRate / 1000.0));
+        startFrame = (int) (positionMs * (sampleRate / 1000.0));
         if (startFrame > frameCount) {
             startFrame = frameCount;
         }
