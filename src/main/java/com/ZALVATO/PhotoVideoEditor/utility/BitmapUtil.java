@@ -86,8 +86,8 @@ public class BitmapUtil {
     /**
      * A line may end only after a space or a hyphen. The second character is not consulted.
      */
-    private boolean isWordBreak(final char c, final char c2) {
-        return c == ' ' || c == '-';
+    private boolean isWordBreak(final char before, final char after) {
+        return before == ' ' || before == '-';
     }
     /**
      * Returns -1 when the wrapped text fits inside rectF and 1 otherwise. It leaves textPaint set
