@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -43,7 +44,7 @@ public class BitmapUtil {
     }
 
     // Binary search for the largest text size that still fits into rectF
-    private int findFittingTextSize(int start, int end, final String str, final RectF rectF, final TextPaint textPaint) {
+    private int findFittingTextSize(int start, int end, final String text, final RectF rectF, final TextPaint textPaint) {
         int lastBest = start;
         int lo = start;
         int hi = end - 1;
@@ -51,7 +52,7 @@ public class BitmapUtil {
         while (lo <= hi) {
             // The unsigned shift keeps the midpoint non-negative even if lo + hi overflows int.
             int mid = (lo + hi) >>> 1;
-            int fit = doesTextFit(mid, str, rectF, textPaint);
+            int fit = doesTextFit(mid, text, rectF, textPaint);
             // A negative result means the text fits at mid, so the search moves to larger sizes.
             if (fit < 0) {
                 lastBest = lo;
@@ -78,33 +79,33 @@ public class BitmapUtil {
         return instance;
     }
 
-    private int fitTextSize(final int n, final int n2, final String s, final RectF rectF, final TextPaint textPaint) {
-        return this.findFittingTextSize(n, n2, s, rectF, textPaint);
+    private int fitTextSize(final int start, final int end, final String text, final RectF rectF, final TextPaint textPaint) {
+        return this.findFittingTextSize(start, end, text, rectF, textPaint);
     }
 
     /**
      * A line may end only after a space or a hyphen. The second character is not consulted.
      */
-    private boolean isWordBreak(final char c, final char c2) {
-        return c == ' ' || c == '-';
+    private boolean isWordBreak(final char before, final char after) {
+        return before == ' ' || before == '-';
     }
     /**
      * Returns -1 when the wrapped text fits inside rectF and 1 otherwise. It leaves textPaint set
-     * to size n as a side effect.
+     * to textSize as a side effect.
      */
-    private int doesTextFit(final int n, final String s, final RectF rectF, final TextPaint textPaint) {
-        textPaint.setTextSize((float)n);
-        final RectF rectF2 = new RectF();
+    private int doesTextFit(final int textSize, final String text, final RectF rectF, final TextPaint textPaint) {
+        textPaint.setTextSize(textSize);
+        final RectF textBounds = new RectF();
         // Text wraps at rectF's width, with line spacing multiplier 1, no extra spacing, and
         // padding included in the height.
-        final StaticLayout staticLayout = new StaticLayout(s, textPaint, (int)rectF.width(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
-        rectF2.bottom = staticLayout.getHeight();
+        final StaticLayout staticLayout = new StaticLayout(text, textPaint, (int)rectF.width(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+        textBounds.bottom = staticLayout.getHeight();
         int maxLineWidth = -1;
         for (int lineCount = staticLayout.getLineCount(), i = 0; i < lineCount; ++i) {
             final int lineEnd = staticLayout.getLineEnd(i);
             // A wrap that splits a word on any line but the last counts as not fitting, so sizes
             // that break words are rejected. The lineEnd > 0 guard protects charAt(lineEnd - 1).
-            if (i < lineCount - 1 && lineEnd > 0 && !this.isWordBreak(s.charAt(lineEnd - 1), s.charAt(lineEnd))) {
+            if (i < lineCount - 1 && lineEnd > 0 && !this.isWordBreak(text.charAt(lineEnd - 1), text.charAt(lineEnd))) {
                 return 1;
             }
             final float lineRight = staticLayout.getLineRight(i);
@@ -113,11 +114,11 @@ public class BitmapUtil {
                 maxLineWidth = (int) staticLayout.getLineRight(i) - (int) staticLayout.getLineLeft(i);
             }
         }
-        rectF2.right = maxLineWidth;
+        textBounds.right = maxLineWidth;
         // The measured box sits at the origin, so rectF must also start at (0,0) for contains() to
         // compare sizes alone.
-        rectF2.offsetTo(0.0f, 0.0f);
-        if (rectF.contains(rectF2)) {
+        textBounds.offsetTo(0.0f, 0.0f);
+        if (rectF.contains(textBounds)) {
             return -1;
         }
         return 1;
@@ -126,8 +127,8 @@ public class BitmapUtil {
      * Decodes at full resolution and rotates by angle degrees. Returns a mutable ARGB_8888 copy,
      * or null if decoding fails.
      */
-    private Bitmap loadRotatedBitmap(String str, int angle) throws IOException {
-        File f = new File(str);
+    private Bitmap loadRotatedBitmap(String path, int angle) throws IOException {
+        File f = new File(path);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         opts.inPurgeable = true;
@@ -177,27 +178,27 @@ public class BitmapUtil {
         return dest;
     }
     /**
-     * Fits the source to width n and centres it vertically in an n x n2 canvas. Example: 1000x500
+     * Fits the source to targetWidth and centres it vertically in the target canvas. Example: 1000x500
      * into 500x500 scales by 0.5 to 250 high, with a 125 px offset. The input bitmap is recycled,
      * so callers must not use it afterwards.
      */
-    public Bitmap letterboxBitmap(final Bitmap bitmap, final int n, final int n2) {
+    public Bitmap letterboxBitmap(final Bitmap bitmap, final int targetWidth, final int targetHeight) {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
-        final Bitmap bitmap2 = Bitmap.createBitmap(n, n2, Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap2);
-        final float n3 = n / (float)width;
-        final float n4 = (n2 - height * n3) / 2.0f;
+        final Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(result);
+        final float scale = targetWidth / (float)width;
+        final float offsetY = (targetHeight - height * scale) / 2.0f;
         final Matrix matrix = new Matrix();
-        // Because preScale is applied before the translation, the offset n4 is in destination
-        // pixels. A scaled height above n2 gives a negative offset and crops the top and bottom.
-        matrix.postTranslate(0.0f, n4);
-        matrix.preScale(n3, n3);
+        // Because preScale is applied before the translation, offsetY is in destination pixels. A
+        // scaled height above targetHeight gives a negative offset and crops the top and bottom.
+        matrix.postTranslate(0.0f, offsetY);
+        matrix.preScale(scale, scale);
         final Paint paint = new Paint();
         paint.setFilterBitmap(true);
         canvas.drawBitmap(bitmap, matrix, paint);
         bitmap.recycle();
-        return bitmap2;
+        return result;
     }
 
 
@@ -335,41 +336,41 @@ public class BitmapUtil {
      */
     public Bitmap decodeOrientedSampled(final String pic, final int reqWidth, final int reqHeight) {
         final long length = new File(pic).length();
-        Bitmap sampledSize = null;
+        Bitmap bitmap = null;
         try {
             final ExifInterface exifInterface = new ExifInterface(pic);
-            final int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+            final int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int angle = -1;
-            switch (attributeInt) {
-                case 3: {
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_180: {
                     angle = 180;
                     break;
                 }
-                case 6: {
+                case ExifInterface.ORIENTATION_ROTATE_90: {
                     angle = 90;
                     break;
                 }
-                case 8: {
+                case ExifInterface.ORIENTATION_ROTATE_270: {
                     angle = 270;
                     break;
                 }
-                case 1: {
+                case ExifInterface.ORIENTATION_NORMAL: {
                     angle = 0;
                     break;
                 }
-                case 0: {
+                case ExifInterface.ORIENTATION_UNDEFINED: {
                     angle = 0;
                     break;
                 }
             }
             if (angle != -1) {
-                sampledSize = this.decodeSampledBitmap(pic, reqWidth, reqHeight, angle);
+                bitmap = this.decodeSampledBitmap(pic, reqWidth, reqHeight, angle);
             }
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return sampledSize;
+        return bitmap;
     }
     /**
      * Two passes: the first reads only the size, and the second decodes pixels downsampled by
@@ -472,14 +473,13 @@ public class BitmapUtil {
         return  null;
     }
     /**
-     * Only builds the path: Merge_ + yyyyMMdd_HHmmss + s. Neither the file nor the folder from
-     * AppPreferences is created here.
+     * Only builds the path: Merge_ + yyyyMMdd_HHmmss + fileExtension. Neither the file nor the
+     * folder from AppPreferences is created here.
      */
-    public File createMergeFile(final Context context, final String s) {
-        final File file = new File(AppPreferences.getInstance().getSaveDirectoryPath(context));
+    public File createMergeFile(final Context context, final String fileExtension) {
+        final File saveDir = new File(AppPreferences.getInstance().getSaveDirectoryPath(context));
         final String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        final File file2 = new File(file.getPath() + File.separator + "Merge_" + format + s);
-        return file2;
+        return new File(saveDir.getPath() + File.separator + "Merge_" + format + fileExtension);
     }
     /**
      * Returns a File that has not been created yet, or null if the folder cannot be made. Without
@@ -565,49 +565,49 @@ public class BitmapUtil {
         }
         return  newDirectory.toString()+"/";
     }
-    public File createVideoFile(final String s) {
-        final File file5 = getTempDirectory();
+    public File createVideoFile(final String fileExtension) {
+        final File tempDir = getTempDirectory();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date());
-        File file4=new File(file5.getPath() + File.separator + "Vid" + timeStamp + s);
-        return file4;
+        return new File(tempDir.getPath() + File.separator + "Vid" + timeStamp + fileExtension);
     }
 
 
     /**
-     * n and n2 are the sampling bounds, and n3 picks the frame file name. The image is oriented
-     * from EXIF before saving. A file that can't be decoded that way is returned as s itself.
+     * reqWidth and reqHeight are the sampling bounds, and index picks the frame file name. The
+     * image is oriented from EXIF before saving. A file that can't be decoded that way is returned
+     * as path itself.
      */
-    public String saveResizedBitmap(final String s, final int n, final int n2, final int n3) {
-        final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(n3));
-        final Bitmap decodeSampledBitmap = decodeOrientedSampled(s, n, n2);
-        if (decodeSampledBitmap == null) {
-            return s;
+    public String saveResizedBitmap(final String path, final int reqWidth, final int reqHeight, final int index) {
+        final File file = new File(FileHelper.getWorkDirectory(), FileHelper.getFrameName(index));
+        final Bitmap bitmap = decodeOrientedSampled(path, reqWidth, reqHeight);
+        if (bitmap == null) {
+            return path;
         }
-        saveBitmap(decodeSampledBitmap.copy(decodeSampledBitmap.getConfig(), true), file.getAbsolutePath());
+        saveBitmap(bitmap.copy(bitmap.getConfig(), true), file.getAbsolutePath());
         final String absolutePath = file.getAbsolutePath();
-        decodeSampledBitmap.recycle();
+        bitmap.recycle();
         return absolutePath;
     }
 
     /**
-     * Fits an i x i2 source into an i3 x i4 box. Examples: 1920x1080 into 1000x1000 gives
+     * Fits the source (srcWidth x srcHeight) into the box. Examples: 1920x1080 into 1000x1000 gives
      * [1000,562]; 1080x1920 gives [562,1000]. If neither option fits, the box size is returned
      * unchanged.
      */
-    public int[] computeFitSize(final int i, final int i2, final int i3, final int i4) {
-        final int[] array = { i3, i4 };
-        final float n = i / (float)i2;
-        final float n2 = i3;
-        final float n3 = n2 / n;
-        final float n5 = i4;
-        final float n4 = n * n5;
-        if (n2 <= i3 && n3 <= i4) {
-            array[0] = (int)n2;
-            array[1] = (int)n3;
+    public int[] computeFitSize(final int srcWidth, final int srcHeight, final int boxWidth, final int boxHeight) {
+        final int[] array = { boxWidth, boxHeight };
+        final float aspect = srcWidth / (float)srcHeight;
+        final float fullWidth = boxWidth;
+        final float heightAtFullWidth = fullWidth / aspect;
+        final float fullHeight = boxHeight;
+        final float widthAtFullHeight = aspect * fullHeight;
+        if (fullWidth <= boxWidth && heightAtFullWidth <= boxHeight) {
+            array[0] = (int)fullWidth;
+            array[1] = (int)heightAtFullWidth;
         }
-        else if (n4 <= i3 && n5 <= i4) {
-            array[0] = (int)n4;
-            array[1] = (int)n5;
+        else if (widthAtFullHeight <= boxWidth && fullHeight <= boxHeight) {
+            array[0] = (int)widthAtFullHeight;
+            array[1] = (int)fullHeight;
         }
         return array;
     }
@@ -627,55 +627,49 @@ public class BitmapUtil {
 
 
     /**
-     * n is the target width: the badge is n/3 wide and 20% of that high, and n2 scales the
-     * margins. Example: n 900 gives a 300 x 60 badge with 240 x 60 for the text.
+     * frameWidth is the target width: the badge is frameWidth/3 wide and 20% of that high, and scale
+     * multiplies the margins. Example: frameWidth 900 gives a 300 x 60 badge, 240 x 60 for the text.
      */
-    public Bitmap createAppIconBitmap(Context activity,final int n, final float n2) {
-        final int n3 = n / 3;
-        final int n4 = (int)(n3 * 0.2f);
-        final Rect bounds = new Rect(0, 0, n3 - n4, n4);
+    public Bitmap createAppIconBitmap(Context activity,final int frameWidth, final float scale) {
+        final int badgeWidth = frameWidth / 3;
+        final int badgeHeight = (int)(badgeWidth * 0.2f);
+        final Rect bounds = new Rect(0, 0, badgeWidth - badgeHeight, badgeHeight);
         final String string = activity.getResources().getString(R.string.app_name);
-        final TextPaint paint = new TextPaint(1);
+        final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = activity.getResources().getDisplayMetrics().density;
         // The text rectangle starts at the origin, as doesTextFit requires. Sizes 10 to 999 are
         // tried.
-        paint.setTextSize((float)this.fitTextSize(10, 1000, string, new RectF((float)bounds.left, (float)bounds.top, (float)bounds.width(), (float)bounds.height()), paint));
-        paint.setColor(-1);
-        paint.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
+        paint.setTextSize(this.fitTextSize(10, 1000, string, new RectF(bounds.left, bounds.top, bounds.width(), bounds.height()), paint));
+        paint.setColor(Color.WHITE);
+        paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         final StaticLayout staticLayout = new StaticLayout(string, paint, bounds.width(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-        final StaticLayout staticLayout2 = staticLayout;
-        final StaticLayout staticLayout3 = staticLayout;
-        final int round = Math.round(activity.getResources().getDimension(R.dimen.margin5dp) * n2);
-        final int round2 = Math.round(activity.getResources().getDimension(R.dimen.margin3dp) * n2);
-        final int round3 = Math.round(activity.getResources().getDimension(R.dimen.margin1dp) * n2);
+        final int iconMargin = Math.round(activity.getResources().getDimension(R.dimen.margin5dp) * scale);
+        final int cornerRadius = Math.round(activity.getResources().getDimension(R.dimen.margin3dp) * scale);
+        final int borderWidth = Math.round(activity.getResources().getDimension(R.dimen.margin1dp) * scale);
         final Bitmap decodeResource = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-        // The square icon sits inside the n4-wide left slot with a margin of round/2 on each side.
-        // Example: n4 60 and round 10 give a 50 px icon at (5,5).
-        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeResource, n4 - round, n4 - round, true);
+        // The square icon sits inside the badgeHeight-wide left slot with a margin of iconMargin/2 on
+        // each side. Example: badgeHeight 60 and iconMargin 10 give a 50 px icon at (5,5).
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodeResource, badgeHeight - iconMargin, badgeHeight - iconMargin, true);
         try {
-            final Bitmap bitmap = Bitmap.createBitmap(round3 + n3, round3 + bounds.height(), Bitmap.Config.ARGB_8888);
+            final Bitmap bitmap = Bitmap.createBitmap(borderWidth + badgeWidth, borderWidth + bounds.height(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             final Paint paint2 = new Paint();
             paint2.setStyle(Paint.Style.FILL);
             paint2.setColor(ContextCompat.getColor(activity, R.color.colorAccent));
             paint2.setAntiAlias(true);
-            canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight()), (float)round2, (float)round2, paint2);
+            canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), cornerRadius, cornerRadius, paint2);
             paint2.setStyle(Paint.Style.STROKE);
-            paint2.setColor(-1);
-            paint2.setStrokeWidth((float)round3);
-            final RectF rectF = new RectF(0.0f, 0.0f, (float)bitmap.getWidth(), (float)bitmap.getHeight());
-            final Paint paint3 = paint2;
-            final Canvas canvas2 = canvas;
-            final RectF rectF2 = rectF;
-            final float n6 = (float)round2;
-            canvas2.drawRoundRect(rectF2, n6, n6, paint3);
+            paint2.setColor(Color.WHITE);
+            paint2.setStrokeWidth(borderWidth);
+            final RectF rectF = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint2);
             canvas.save();
             // The text is shifted right past the icon slot and centred vertically in the badge.
-            canvas.translate((float)(bounds.left + n4), (float)((bounds.height() - staticLayout.getHeight()) / 2));
-            staticLayout3.draw(canvas);
+            canvas.translate(bounds.left + badgeHeight, (bounds.height() - staticLayout.getHeight()) / 2);
+            staticLayout.draw(canvas);
             canvas.restore();
-            canvas.drawBitmap(scaledBitmap, (float)(round / 2), (float)(round / 2), (Paint)null);
+            canvas.drawBitmap(scaledBitmap, iconMargin / 2, iconMargin / 2, null);
             scaledBitmap.recycle();
             return bitmap;
         }
@@ -706,22 +700,22 @@ public class BitmapUtil {
         }
     }
 
-    public Bitmap cropCenter(final Bitmap bitmap, final int n, final int n2) {
+    public Bitmap cropCenter(final Bitmap bitmap, final int targetWidth, final int targetHeight) {
         if (bitmap != null && !bitmap.isRecycled()) {
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             // The larger scale makes the image cover the whole box, and the centred overflow is
             // cropped. Example: 400x200 into 200x200 uses scale 1, drawn at (-100,0). Returns null
             // for a null or recycled input.
-            final float max = Math.max(n / (float)width, n2 / (float)height);
-            final float n3 = max * width;
-            final float n4 = max * height;
-            final float n5 = (n - n3) / 2.0f;
-            final float n6 = (n2 - n4) / 2.0f;
-            final RectF dst = new RectF(n5, n6, n3 + n5, n4 + n6);
-            final Bitmap bitmap2 = Bitmap.createBitmap(n, n2, bitmap.getConfig());
-            new Canvas(bitmap2).drawBitmap(bitmap, (Rect)null, dst, (Paint)null);
-            return bitmap2;
+            final float scale = Math.max(targetWidth / (float)width, targetHeight / (float)height);
+            final float scaledWidth = scale * width;
+            final float scaledHeight = scale * height;
+            final float left = (targetWidth - scaledWidth) / 2.0f;
+            final float top = (targetHeight - scaledHeight) / 2.0f;
+            final RectF dst = new RectF(left, top, scaledWidth + left, scaledHeight + top);
+            final Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
+            new Canvas(result).drawBitmap(bitmap, null, dst, null);
+            return result;
         }
         return null;
     }
