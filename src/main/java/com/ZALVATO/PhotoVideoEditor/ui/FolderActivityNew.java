@@ -126,12 +126,8 @@ public class FolderActivityNew extends AppCompatActivity {
                     continue;
                 // The two extensions exclude each other, so each file is put at most once.
                 for (int j = 0; j < videoExtensions.length; j++) {
-                    if (file.getAbsolutePath().endsWith(videoExtensions[j])) {
-                        long key = file.lastModified();
-                        while (newlist.containsKey(key))
-                            key++;
-                        newlist.put(key, Uri.fromFile(file));
-                    }
+                    if (file.getAbsolutePath().endsWith(videoExtensions[j]))
+                        putByModifiedTime(newlist, file);
                 }
             }
         }
@@ -145,6 +141,16 @@ public class FolderActivityNew extends AppCompatActivity {
             videos.add(newlist.get(keysList.get(i)));
 
         return videos;
+    }
+
+    /**
+     * Keys the file by its last-modified time, or by the next free key when that time is taken.
+     */
+    private static void putByModifiedTime(Map<Long, Uri> list, File file) {
+        long key = file.lastModified();
+        while (list.containsKey(key))
+            key++;
+        list.put(key, Uri.fromFile(file));
     }
 
     /**
@@ -164,12 +170,8 @@ public class FolderActivityNew extends AppCompatActivity {
                 if (file.isDirectory())
                     continue;
                 for (int j = 0; j < videoExtensions.length; j++) {
-                    if (file.getAbsolutePath().endsWith(videoExtensions[j])) {
-                        long key = file.lastModified();
-                        while (newlist.containsKey(key))
-                            key++;
-                        newlist.put(key, Uri.fromFile(file));
-                    }
+                    if (file.getAbsolutePath().endsWith(videoExtensions[j]))
+                        putByModifiedTime(newlist, file);
                 }
             }
         }
@@ -294,12 +296,8 @@ public class FolderActivityNew extends AppCompatActivity {
                     if (singleFile.isDirectory())
                         continue;
                     for (int j = 0; j < videoExtensions.length; j++) {
-                        if (singleFile.getAbsolutePath().endsWith(videoExtensions[j])) {
-                            long key = singleFile.lastModified();
-                            while (newlist.containsKey(key))
-                                key++;
-                            newlist.put(key, Uri.fromFile(singleFile));
-                        }
+                        if (singleFile.getAbsolutePath().endsWith(videoExtensions[j]))
+                            putByModifiedTime(newlist, singleFile);
                     }
                 }
             }
