@@ -548,7 +548,6 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                         renderFramesToVideo();
                     } else if (framesCaptured == framesSaved) {
                         showProcessFailed();
-                        FileHelper.clearDirectory(imagesDir.getAbsolutePath());
                     } else {
                         waitForFramesThenRender(20);
                         return;
@@ -761,12 +760,10 @@ public class PhotoToVideoActivity extends AppCompatActivity {
                             showProcessFailed();
                         }
                     });
-                    FileHelper.clearDirectory(imagesDir.getAbsolutePath());
                 }
             });
         } else {
             showProcessFailed();
-            FileHelper.clearDirectory(imagesDir.getAbsolutePath());
         }
     }
 
@@ -1468,10 +1465,12 @@ public class PhotoToVideoActivity extends AppCompatActivity {
 
     /**
      * Shows the failure text on the loader for 1.5 s, then hides it unless the activity is gone.
-     * The failed save's frame paths and record flags are cleared, so the next save starts clean.
+     * The failed save's frame paths, frame files and record flags are cleared, so the next save
+     * starts clean.
      */
     public void showProcessFailed() {
         savedFramePaths.clear();
+        FileHelper.clearDirectory(imagesDir.getAbsolutePath());
         recordingEnded = false;
         recordingStarted = false;
         try {
